@@ -1,0 +1,15 @@
+package com.quanolin.android.cuimi.activity;
+
+import android.os.Bundle;
+
+import com.quanolin.android.cuimi.R;
+
+public class MyOrdersDetailToassesActivity extends CommonActivity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Only shows the assessment layout; it loads no data.
+		setContentView(R.layout.activity_my_orders_detail_toassess);
+	}
+}

@@ -1,0 +1,4 @@
+package com.quanolin.android.cuimi.model;
+
+public class CommonKeyValue {
+}
