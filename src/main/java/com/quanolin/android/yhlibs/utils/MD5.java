@@ -1,0 +1,22 @@
+package com.quanolin.android.yhlibs.utils;
+
+import java.security.MessageDigest;
+
+/**
+ * 密码加密：MD5，32 位小写十六进制
+ */
+public class MD5 {
+
+	public static String createPassword(String plain) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(plain.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : d) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
