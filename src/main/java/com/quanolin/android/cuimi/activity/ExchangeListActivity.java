@@ -63,8 +63,8 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 	private ChangeData cData;
 	
 	/**
-	 * Set only by refresh(); while true, a pull gesture just ends its animation instead of
-	 * starting another load.
+	 * Set by refresh() and by a pull that starts a load; while true, a pull gesture just ends its
+	 * animation instead of starting another load.
 	 */
 	private boolean isRefreshing = false;//是否刷新中
 	/**
@@ -240,8 +240,8 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 				// A pull with the header shown is a pull-down, which reloads from page 1; any
 				// other pull is a pull-up, which loads the next page.
 				if (isRefreshing == false) {//不是刷新中才调后台方法
-					isRefreshing = false;
-					if (ll.isHeaderShown()) {
+					isRefreshing = true;
+					if (ll.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 						refresh();
 					}else{
 						loadMore();

@@ -141,7 +141,7 @@ public class ExchangePublishActivity extends CommonActivity implements
                         et_product_deadline.getText().toString(),
                         et_product_comment.getText().toString(),
                         et_product_shape.getText().toString(),
-                        et_product_deadline.getText().toString(), faceImg,
+                        et_product_buydate.getText().toString(), faceImg,
                         imagePaths);
                 // "Y" means success. Any other reply is kept in returnmsg and shown as the error
                 // text.

@@ -252,7 +252,7 @@ public class ExchangeSwapActivity extends CommonActivity implements
 		LayoutParams params2 = vp_img2.getLayoutParams();
 		int size2 = ScreenUtils.getScreenWidth(this);
 		params2.width = params2.height = size2;
-		vp_img2.setLayoutParams(params);
+		vp_img2.setLayoutParams(params2);
 		vp_img2.setOnPageChangeListener(new OnViewPagerPageChangeListener2());
 
 		imageCircleView2 = (LinearLayout) findViewById(R.id.exchange_swap_detail_exchangeimg_switch2_ll);
@@ -476,6 +476,11 @@ public class ExchangeSwapActivity extends CommonActivity implements
 		if (this.pic_list2 == null || this.pic_list2.size() <= 0) {
 			return;
 		}
+		// A new pick replaces the previous pick's pictures and dots.
+		imgview_list2.clear();
+		fileimage_list2.clear();
+		imageCircleViews2.clear();
+		imageCircleView2.removeAllViews();
 
 		for (int i = 0; i < this.pic_list2.size(); i++) {
 			try {
@@ -669,7 +674,7 @@ public class ExchangeSwapActivity extends CommonActivity implements
 					// The pay path offers no product. It sends "0" in the product slot, an empty
 					// remark, and an amount built from the listing's two prices.
 					returnmsg = cData.addExchange(pkid, eInfo.getSuser_id(),
-							"0", eInfo.getNprice() + eInfo.getNenjoy_price(),
+							"0", String.valueOf(Float.parseFloat(eInfo.getNprice()) + Float.parseFloat(eInfo.getNenjoy_price())),
 							"");
 
 					// Uses its own codes (14016/14017) but the same "Y" test as exchangePro.

@@ -53,7 +53,7 @@ public class ExchangeSwapSelectProActivity extends CommonActivity {
 				// no new load.
 				if (!isRefreshing) {
 					isRefreshing = true;
-					if (lv.isHeaderShown()) {
+					if (lv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 						refresh();
 
 					} else {
@@ -126,12 +126,12 @@ public class ExchangeSwapSelectProActivity extends CommonActivity {
 						.isNetworkAvailable(getApplicationContext())) {
 					handler.sendEmptyMessage(1000);
 				} else {
-					subList = cData.getMyExchange(1,20);
+					subList = cData.getMyExchange(pageIndex,pageSize);
 					if (subList == null || subList.size() <= 0) {
 						handler.sendEmptyMessage(14009);
 					} else {
 						handler.sendEmptyMessage(14008);
-						if (adapter.getCount() < pageSize) {
+						if (subList.size() < pageSize) {
 							handler.sendEmptyMessage(1100);
 						} else {
 							pageIndex++;

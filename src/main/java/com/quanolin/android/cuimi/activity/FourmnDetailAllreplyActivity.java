@@ -168,7 +168,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,View.OnClickListener {
 		// Ignores a pull while a load is running and just closes its indicator.
 		if (!isRefreshing) {
 			isRefreshing = true;
-			if (lv_reply.isHeaderShown()) {
+			if (lv_reply.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				refresh();
 
 			} else {

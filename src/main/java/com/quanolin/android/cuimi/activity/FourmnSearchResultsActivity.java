@@ -65,7 +65,7 @@ public class FourmnSearchResultsActivity extends CommonActivity {
                 
                 if (isRefreshing == false) {
                     isRefreshing = true;
-                    if (lv_search.isHeaderShown()) {
+                    if (lv_search.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                         refresh();
                     } else {
                         loadMore();

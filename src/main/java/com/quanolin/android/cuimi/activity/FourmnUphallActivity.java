@@ -85,7 +85,7 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 							isRefreshing = true;
 							// A visible header means the user pulled from the top, so reload from
 							// page 1. Otherwise the footer is showing, so append the next page.
-							if (lv_fourmn_uphall.isHeaderShown()) {
+							if (lv_fourmn_uphall.getCurrentMode() == Mode.PULL_FROM_START) {
 								refresh();
 							} else {
 								loadMore();

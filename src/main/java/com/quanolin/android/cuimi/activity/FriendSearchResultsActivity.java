@@ -54,7 +54,7 @@ public class FriendSearchResultsActivity extends CommonActivity implements View.
 				// "Y" marks an existing friend: open the friend detail page with isfriend set,
 				// otherwise the nearby-user detail page.
 				if(f.getFriends().equals("Y")){
-					bundle.putBoolean("isfriend", true);
+					bundle.putString("isfriend", "1");
 					FriendSearchResultsActivity.this.openNewActivity(FriendDetailActivity.class,bundle);
 				}else{
 					FriendSearchResultsActivity.this.openNewActivity(NearbyDetailActivity.class,bundle);

@@ -126,10 +126,10 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
                 // 14030 and 14031.
                 if (!isRefreshing) {
                     isRefreshing = true;
-                    if (lv.isHeaderShown()) {
+                    if (lv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                         //刷新
                         refresh();
-                    } else if (lv.isFooterShown()) {
+                    } else if (lv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                         //加载更多
                         loadMore();
                     }

@@ -70,7 +70,7 @@ public class MyFavouritesActivity extends CommonActivity{
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 				if (!isRefreshing) {
 					isRefreshing = true;
-					if (gv_favourite.isHeaderShown()) {
+					if (gv_favourite.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 						refresh();
 					} else {
 						loadMore();

@@ -102,6 +102,7 @@ public class MyFindpswActivity extends CommonActivity implements
 				break;
 			case STATUS_GETCODE_FAILD:
 				et_code.setHint("获取失败！请再次获取验证码");
+				setRegetTrue();
 				break;
 			case STATUS_FINDPWD_SUCCESS:
 				Log.v("提示", "找回成功");

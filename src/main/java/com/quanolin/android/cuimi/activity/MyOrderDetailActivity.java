@@ -266,7 +266,7 @@ public class MyOrderDetailActivity extends CommonActivity implements OnClickList
 		ids=ids.substring(0,ids.length()-1);
 		names=names.substring(0,names.length()-1);
 		
-		p.pay(detailed.getSorder_number(),names, ids, "0.01",
+		p.pay(detailed.getSorder_number(),names, ids, detailed.getNtotal_product_price(),
 				"http://www.shop.example/notify/Alipay_Notify.aspx",false);
 		
 	}

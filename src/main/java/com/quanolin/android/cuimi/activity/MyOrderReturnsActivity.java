@@ -150,7 +150,7 @@ public class MyOrderReturnsActivity extends CommonActivity implements OnClickLis
 
             // Header shown means a pull-down: reload from page 1 and clear the adapter. Otherwise
             // append the next page.
-            if (lv_returns.isHeaderShown()) {
+            if (lv_returns.getCurrentMode() == Mode.PULL_FROM_START) {
                 Load_Status = true;
                 refresh();
             } else {

@@ -196,7 +196,7 @@ public class MyOrderReturnsApplyActivity extends CommonActivity implements OnRef
         if (!isRefreshing) {
             isRefreshing = true;
             // Header shown means a pull-down: reload and clear. Otherwise append the next page.
-            if (lv_apply.isHeaderShown()) {
+            if (lv_apply.getCurrentMode() == Mode.PULL_FROM_START) {
                 Load_Status = true;
                 refresh();
             } else {

@@ -92,7 +92,7 @@ public class MyShoppingCarActivity extends CommonActivity implements
 					String ids = data.getStringExtra("ids");
 					String price = data.getStringExtra("price");
 					
-					p.pay(number, names, ids, "0.01","http://shop.example/notify/Alipay_Notify.aspx", false);
+					p.pay(number, names, ids, price,"http://shop.example/notify/Alipay_Notify.aspx", false);
 					
 					break;
 				case REQUSET_DETAIL:

@@ -82,6 +82,11 @@ public class NearbyDetailActivity extends CommonActivity implements View.OnClick
 			case 6008:
 				Toast.makeText(NearbyDetailActivity.this, "删除好友失败", Toast.LENGTH_LONG).show();	                 
 				break;
+			// 关闭页面
+			case 6004:
+				setResult(RESULT_OK);
+				finish();
+				break;
 			}
 			super.handleMessage(msg);
 		}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,6 +120,16 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 		lv_swapappre_swapbe.setMode(PullToRefreshBase.Mode.BOTH);
 		lv_swapappre_swapbe.setAdapter(SwapbeAdapter);
 		lv_swapappre_swapbe.setOnRefreshListener(this);
+		lv_swapappre_swapbe.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Only a listing (待交换) opens its detail; the list's header row is position 0.
+				if (!isStatus) {
+					NearbyDetailSwapbe info = (NearbyDetailSwapbe) SwapbeAdapter.getItem(position - 1);
+					openDetail(info.getPkid(), ExchangeSwapActivity.class);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -160,6 +171,7 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 		// runs.
 		isStatus = true;
 		pageIndex = 1;
+		lv_swapappre_swapbe.setMode(PullToRefreshBase.Mode.BOTH);
 		SwapbeAdapter.clear();
 		SwapbeAdapter.notifyDataSetChanged();
 		new Thread(LoadData).start();
@@ -175,6 +187,7 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 		tv_swaping.setBackgroundResource(android.R.color.transparent);
 		isStatus = false;
 		pageIndex = 1;
+		lv_swapappre_swapbe.setMode(PullToRefreshBase.Mode.BOTH);
 		SwapingAdapter.clear();
 		SwapingAdapter.notifyDataSetChanged();
 		new Thread(LoadData).start();
@@ -259,7 +272,7 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 		if (!isRefreshing) {
 			isRefreshing = true;
 			// The header is shown only for pull-from-start, which means a refresh.
-			if (lv_swapappre_swapbe.isHeaderShown()) {
+			if (lv_swapappre_swapbe.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				refresh();
 			} else {
 				loadMore();

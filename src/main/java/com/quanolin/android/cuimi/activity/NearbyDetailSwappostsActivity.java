@@ -152,7 +152,7 @@ public class NearbyDetailSwappostsActivity extends CommonActivity implements
 		// requested twice.
 		if (!isRefreshing) {
 			isRefreshing = true;
-			if (lv_swapposts.isHeaderShown()) {
+			if (lv_swapposts.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				refresh();
 			} else {
 				loadMore();

@@ -244,8 +244,8 @@ public class ProductDetailActivity extends CommonActivity implements View.OnClic
 				break;
 			case R.id.product_detail_popup_prompt_determine_bt: //提醒弹窗确定键
 				// The user confirmed the prompt, so the existing row (Shopping_Pkid) is deleted
-				// before the product is added again. sumprice keeps whatever CalculateMethod last
-				// stored.
+				// before the product is added again, at the price of the current gift choice.
+				CalculateMethod();
 				DelChart_Status = true;
 				pu.DismissPopWindow(pw_prompt);
 				new Thread(AddShopcartData).start();

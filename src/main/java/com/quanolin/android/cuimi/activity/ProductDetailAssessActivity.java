@@ -161,7 +161,7 @@ public class ProductDetailAssessActivity extends CommonActivity implements
 			isRefreshing = true;
 			// A shown header means a pull from the top, which reloads from page 1; otherwise the
 			// next page is loaded.
-			if (lv_Nevaluation.isHeaderShown()) {
+			if (lv_Nevaluation.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				refresh();
 			} else {
 				loadMore();

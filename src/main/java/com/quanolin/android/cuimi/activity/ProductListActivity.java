@@ -283,8 +283,6 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 			break;
 		case R.id.product_list_reset_bt: //重置
 			spname = et_search.getText().toString().trim();
-			ORDERTYPE_Params=1;
-			SequenceStatus();
 			money1 = 0;
 			money2 = 0;
 			colorname = "";
@@ -301,7 +299,8 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 				StyleAdapter.notifyDataSetChanged();	
 			}
 			pu.DismissPopWindow(pw_screening);
-			refresh();
+			ORDERTYPE_Params=1;
+			SequenceStatus();
 			break;
 		case R.id.product_list_screening_colorlist_ll: //颜色列表
 			ColorListStatus();
@@ -341,7 +340,7 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 			isRefreshing = true;
 			// A pull from the top reloads from page 1, and a pull from the bottom fetches the next
 			// page.
-			if (gv_list.isHeaderShown()) {
+			if (gv_list.getCurrentMode() == Mode.PULL_FROM_START) {
 				refresh();
 			} else {
 				loadMore();

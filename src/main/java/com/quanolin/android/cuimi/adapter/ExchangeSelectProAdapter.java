@@ -88,7 +88,7 @@ public class ExchangeSelectProAdapter extends BaseAdapter implements ListAdapter
 		holder.tv_name.setText(el.getSproduct_name());
 		holder.tv_username.setText(el.getSnick_name());
 		holder.tv_price.setText(el.getNprice());
-		holder.tv_change_price.setText(el.getDexchange_date());
+		holder.tv_change_price.setText(el.getNenjoy_price());
 		
 		// Marks only the row at selectItem. Callers must call notifyDataSetChanged after
 		// setSelectItem for the change to show.

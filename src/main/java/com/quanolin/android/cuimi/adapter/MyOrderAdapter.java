@@ -398,7 +398,7 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 		// string, and substring(0, -1) throws.
 		productscode = productscode.substring(0, productscode.length() - 1);
 		productstitle = productstitle.substring(0, productstitle.length() - 1);
-		quickPay.pay(ol.getSorder_number(), productstitle, productscode, "0.01",
+		quickPay.pay(ol.getSorder_number(), productstitle, productscode, ol.getNtotal_product_price(),
 				"http://shop.example/notify/Alipay_Notify.aspx", false);
 	}
 

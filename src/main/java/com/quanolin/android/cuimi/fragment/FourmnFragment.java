@@ -23,6 +23,7 @@ import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.FourmnDetailActivity;
 import com.quanolin.android.cuimi.activity.FourmnPublishActivity;
 import com.quanolin.android.cuimi.activity.FourmnSearchActivity;
+import com.quanolin.android.cuimi.activity.FourmnUphallActivity;
 import com.quanolin.android.cuimi.adapter.FourmnListAdapter;
 import com.quanolin.android.cuimi.http.FourmnData;
 import com.quanolin.android.cuimi.listener.PopupWindowOnTouchCloseListener;
@@ -197,7 +198,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 				// load-more.
 				if (!isRefreshing) {
 					isRefreshing = true;
-					if (lv_fourmn.isHeaderShown()) {
+					if (lv_fourmn.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 						refresh();
 					} else {
 						loadMore();
@@ -242,6 +243,11 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 		tv_sign = (TextView) v.findViewById(R.id.fourmn_index_sign_tv);
 		iv_sign.setOnClickListener(this);
 		tv_sign.setOnClickListener(this);
+		// 排行
+		iv_uphall = (ImageView) v.findViewById(R.id.fourmn_index_uphall_iv);
+		tv_uphall = (TextView) v.findViewById(R.id.fourmn_index_uphall_tv);
+		iv_uphall.setOnClickListener(this);
+		tv_uphall.setOnClickListener(this);
 	}
 
 	// 打开帖子详情
@@ -276,6 +282,11 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 		case R.id.fourmn_index_sign_tv:
 			// 文字打开签到界面
 			getSignMsg();
+			break;
+		case R.id.fourmn_index_uphall_iv:
+		case R.id.fourmn_index_uphall_tv:
+			// 打开排行界面
+			openNewActivity(FourmnUphallActivity.class);
 			break;
 		case R.id.sign_btn:
 			// 关闭签到弹出框

@@ -208,7 +208,7 @@ public class NearbyFragment extends Fragment implements PullToRefreshBase.OnRefr
 		if(!isRefreshing){
 			isRefreshing = true;
 			// A pull from the top reloads page 1; a pull from the bottom loads the next page.
-			if (lv_nearby.isHeaderShown()) {
+			if (lv_nearby.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				refresh();	
 			} else {
 				loadMore();

@@ -52,7 +52,7 @@ public class ChangeData {
 	 * @param shape 形状
 	 * @param buydate 购买时间
 	 * @param face 封面图片
-	 * @param urls 其它图片路径列表(最后一项不上传)
+	 * @param urls 其它图片路径列表(占位项"add"不上传)
 	 * @return
 	 * Y表示成功.失败将返回失败原因
 	 */
@@ -87,7 +87,9 @@ public class ChangeData {
 					UploadUtil.uploadFile(new File(face), url);
 				}
 				//插入其它图片到表中
-				for (int a = 0; a <urls.size()-1; a++) {
+				for (int a = 0; a <urls.size(); a++) {
+					if (urls.get(a).equals("add"))
+						continue;
 					//上传图片
 					String url="http://www.app-server.example/cmcs/addexproductpic.ashx?token="+GlobalParams.TOKEN+"&pkid="+obj.getMsg();
 					Log.v("提示", "上传图片路径:"+urls.get(a));

@@ -24,7 +24,6 @@ import com.quanolin.android.cuimi.model.PresentRecordListItem;
 import com.quanolin.android.cuimi.model.RebateListItem;
 import com.quanolin.android.cuimi.model.VersionInfo;
 import com.quanolin.android.cuimi.util.UploadUtil;
-import com.quanolin.android.cuimi.util.UploadUtils;
 import com.quanolin.android.yhlibs.utils.NetWorkHelper;
 
 import java.io.File;
@@ -1020,7 +1019,7 @@ public class MyData {
                                 + "&norder="
                                 + (i + 1) + "&pkid=" + pkid;
                         File file = new File(imagelist.get(i));
-                        UploadUtils.uploadFile(file, uploadpath);
+                        UploadUtil.uploadFile(file, uploadpath);
                     }
 
                 }

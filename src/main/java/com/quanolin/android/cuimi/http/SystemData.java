@@ -10,7 +10,7 @@ import com.quanolin.android.cuimi.db.TParamsLargeDao;
 import com.quanolin.android.cuimi.model.CommonJsonResult;
 import com.quanolin.android.cuimi.model.MsgBoxInfo;
 import com.quanolin.android.cuimi.model.MsgTalkContent;
-import com.quanolin.android.cuimi.util.UploadUtils;
+import com.quanolin.android.cuimi.util.UploadUtil;
 import com.quanolin.android.yhlibs.utils.NetWorkHelper;
 
 import java.io.File;
@@ -123,7 +123,7 @@ public class SystemData {
 			Log.v("地址","http://www.jademall.example/cmcs/addtalkpic.ashx?uid="+uid);
 			// 上传文件  
             File file = new File(paths.get(i));  
-            sreturn = UploadUtils.uploadFile(file, Connurl);
+            sreturn = UploadUtil.uploadFile(file, Connurl);
 		}	
 		return sreturn;	
 	}

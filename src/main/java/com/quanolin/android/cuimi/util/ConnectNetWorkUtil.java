@@ -55,7 +55,7 @@ public class ConnectNetWorkUtil implements View.OnClickListener {
 	}
 
 	public void showUnConnect() {
-		pw_connect.showAtLocation(act.findViewById(mainId), Gravity.CENTER, 0,
+		pw_connect.showAtLocation((View) act.findViewById(mainId), Gravity.CENTER, 0,
 				0);
 	}
 
@@ -64,7 +64,7 @@ public class ConnectNetWorkUtil implements View.OnClickListener {
 	}
 
 	public void showConnecting() {
-		pw_connecting.showAtLocation(act.findViewById(mainId), Gravity.CENTER,
+		pw_connecting.showAtLocation((View) act.findViewById(mainId), Gravity.CENTER,
 				0, 0);
 	}
 

@@ -20,7 +20,7 @@ public class MsgSoundUtil {
 	Context context;
 	public MsgSoundUtil(Context context){
 		this.context = context;
-		
+		sData = new SystemData(context);
 	}
 	private SystemData sData;
 	/**

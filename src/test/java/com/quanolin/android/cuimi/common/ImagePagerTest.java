@@ -1,0 +1,46 @@
+package com.quanolin.android.cuimi.common;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.quanolin.android.cuimi.R;
+import com.quanolin.android.cuimi.photoview.ImagePagerActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The picture pager opens at the index its opener gives, and keeps an index past the end inside the list. */
+@RunWith(RobolectricTestRunner.class)
+public class ImagePagerTest {
+
+	@Test
+	public void opensAtTheGivenIndex() {
+		ImagePagerActivity act = open(1, "/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg");
+		assertEquals(1, ((ViewPager) act.findViewById(R.id.photoview_image_pager_vp)).getCurrentItem());
+		assertEquals("2/3", ((TextView) act.findViewById(R.id.photoview_image_pager_indicator_tv)).getText().toString());
+	}
+
+	@Test
+	public void indexPastTheEndShowsTheLastPicture() {
+		// the chat screen opens its single picture with index 1
+		ImagePagerActivity act = open(1, "/sdcard/a.jpg");
+		assertEquals(0, ((ViewPager) act.findViewById(R.id.photoview_image_pager_vp)).getCurrentItem());
+		assertEquals("1/1", ((TextView) act.findViewById(R.id.photoview_image_pager_indicator_tv)).getText().toString());
+	}
+
+	private ImagePagerActivity open(int index, String... paths) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class);
+		intent.putExtra("image_index", index);
+		intent.putStringArrayListExtra("image_urls", new ArrayList<String>(Arrays.asList(paths)));
+		return Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
+	}
+}

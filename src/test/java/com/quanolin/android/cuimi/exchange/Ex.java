@@ -1,0 +1,190 @@
+package com.quanolin.android.cuimi.exchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import com.quanolin.android.cuimi.GlobalParams;
+import com.quanolin.android.cuimi.R;
+import com.quanolin.android.cuimi.TestServer;
+import com.quanolin.android.cuimi.http.ChangeData;
+import com.quanolin.android.cuimi.model.ExchangeListInfo;
+import com.quanolin.android.cuimi.model.ExchangeListingInfo;
+import com.quanolin.android.cuimi.model.MsgBoxInfo;
+import com.quanolin.android.cuimi.http.MyData;
+import com.quanolin.android.cuimi.http.SystemData;
+import com.quanolin.android.yhlibs.utils.MD5;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Shared steps of the exchange tests: two seed users (Alice, Bob), logging in, waiting, setting up listings. */
+class Ex {
+
+	static final String ALICE = "13800000003", BOB = "13800000004";
+
+	static void start() {
+		TestServer.start();
+	}
+
+	/** logs in through the app's own MyData.login, so GlobalParams.TOKEN and UINFO are the user's */
+	static void login(String phone) {
+		assertTrue(new MyData(RuntimeEnvironment.getApplication()).login(phone, MD5.createPassword("abc123")));
+	}
+
+	static ChangeData data() {
+		return new ChangeData(RuntimeEnvironment.getApplication());
+	}
+
+	/** idles the main looper (worker threads post there) until the condition holds */
+	static void waitFor(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(cond.call())) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** the current user publishes a listing (through ChangeData) with these gallery pictures; returns its pkid */
+	static String publish(String name, String price, String enjoy, String... pictures) {
+		assertEquals("Y", data().publish(name, price, "冰种", "手镯", "有", enjoy, "2027-6-30", "备注" + name, "圆形", "2025-3-1", null,
+				new java.util.ArrayList<String>(java.util.Arrays.asList(pictures))));
+		for (ExchangeListInfo l : data().getMyExchange(1, 1000)) {
+			if (l.getSproduct_name().equals(name)) {
+				return l.getPkid();
+			}
+		}
+		throw new AssertionError("not listed: " + name);
+	}
+
+	/** a small picture file in the device's storage */
+	static String picture(String name) throws Exception {
+		java.io.File f = new java.io.File(GlobalParams.LOCAL_SAVE_PATH, "test/" + name);
+		f.getParentFile().mkdirs();
+		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+		android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f.getAbsolutePath();
+	}
+
+	static String unique(String name) {
+		return name + System.nanoTime() % 100000000;
+	}
+
+	/** the current user's newest message-box row of this type about an exchange of listing sendpid (side 1) and receivepid (side 2) */
+	static MsgBoxInfo message(String ctype, String sendpid, String receivepid) {
+		List<MsgBoxInfo> rows = new SystemData(RuntimeEnvironment.getApplication()).getMsgBox(1, 1000);
+		for (MsgBoxInfo m : rows) {
+			if (ctype.equals(m.getCtype()) && sendpid.equals(m.getSendpid()) && receivepid.equals(m.getNreceivepid())) {
+				return m;
+			}
+		}
+		throw new AssertionError("no " + ctype + " message about " + sendpid + "/" + receivepid);
+	}
+
+	/** the exchange screen as the message box opens it for a row (MySysmsgActivity's extras) */
+	static Intent opening(MsgBoxInfo m) {
+		Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.quanolin.android.cuimi.activity.ExchangeSwapingActivity");
+		i.putExtra("cmessage_code", m.getCmessage_code());
+		i.putExtra("cmessage_name", m.getCmessage_name());
+		i.putExtra("ctype", m.getCtype());
+		i.putExtra("dlast_date", m.getDlast_date());
+		i.putExtra("isclick", m.getIsclick());
+		i.putExtra("isread", m.getIsread());
+		i.putExtra("isstype", m.getIsstype());
+		i.putExtra("jiaohuan_id", m.getJiaohuan_id());
+		i.putExtra("send_pid", m.getSendpid());
+		i.putExtra("send_uid", m.getSenduid());
+		i.putExtra("receive_pid", m.getNreceivepid());
+		i.putExtra("receive_uid", m.getNreceiveuid());
+		i.putExtra("noreadcount", m.getNoreadcount());
+		i.putExtra("pkid", m.getPkid());
+		i.putExtra("nick_name", m.getSnick_name());
+		return i;
+	}
+
+	/** one of the current user's exchanges in progress */
+	static ExchangeListingInfo exchanging(String jiaohuanId) {
+		for (ExchangeListingInfo x : data().getMyExchanging(1, 1000)) {
+			if (x.getPkid().equals(jiaohuanId)) {
+				return x;
+			}
+		}
+		return null;
+	}
+
+	static boolean listed(String pkid) {
+		for (ExchangeListInfo l : data().getMyExchange(1, 1000)) {
+			if (l.getPkid().equals(pkid)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	/** a pull-up released on the list, as its touch handling does it: the footer refreshes and the listener runs */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static void pullUp(PullToRefreshBase<?> v) throws Exception {
+		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+		mode.setAccessible(true);
+		mode.set(v, PullToRefreshBase.Mode.PULL_FROM_END);
+		Method state = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
+		state.setAccessible(true);
+		state.invoke(v, PullToRefreshBase.State.REFRESHING, new boolean[] { true });
+		Field l = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		l.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener) l.get(v)).onRefresh(v);
+	}
+
+	/** the adapter behind a pull-to-refresh list (its ListView wraps it for the header and footer) */
+	static Object adapter(PullToRefreshListView lv) {
+		return ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
+	/** clicks the list's row of adapter index i (the list counts its header row as position 0) */
+	static void clickRow(PullToRefreshListView lv, int i) {
+		lv.getRefreshableView().performItemClick(null, i + 1, i + 1);
+	}
+
+	static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** types into the latest confirm popup's box (if given) and presses its complete button */
+	static void confirm(String text) {
+		View v = latestPopup().getContentView();
+		if (text != null) {
+			((EditText) v.findViewById(R.id.common_confirm_content_et)).setText(text);
+		}
+		v.findViewById(R.id.common_pw_complete_btn).performClick();
+	}
+}

@@ -1,0 +1,180 @@
+package com.quanolin.android.cuimi.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import com.quanolin.android.cuimi.R;
+import com.quanolin.android.cuimi.activity.MyOrderAssessordActivity;
+import com.quanolin.android.cuimi.activity.MyOrderDetailActivity;
+import com.quanolin.android.cuimi.activity.MyOrdersActivity;
+import com.quanolin.android.cuimi.adapter.LoadImageAdapter;
+import com.quanolin.android.cuimi.adapter.MyOrderAdapter;
+import com.quanolin.android.cuimi.http.MyData;
+import com.quanolin.android.cuimi.http.ProductData;
+import com.quanolin.android.cuimi.model.OrderListType;
+import com.quanolin.android.cuimi.model.ProductEvaluation;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 7-9 of the My tab: orders by status with their actions, the order detail, assessing an order (seed orders of 李小梅). */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+	@Before
+	public void setUp() {
+		My.start();
+		My.login("13800000002", "123456");
+	}
+
+	private static int index(MyOrderAdapter ad, String pkid) {
+		for (int i = 0; i < ad.list.size(); i++) {
+			if (ad.list.get(i).getPkid().equals(pkid)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static OrderListType order(int stype, String pkid) {
+		for (OrderListType o : new MyData(RuntimeEnvironment.getApplication()).getOrderListType(stype)) {
+			if (o.getPkid().equals(pkid)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void ordersByStatusCancelWithAReasonThenDelete() throws Exception {
+		MyOrdersActivity a = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.my_order_lv);
+		final MyOrderAdapter ad = (MyOrderAdapter) lv.getAdapter();
+		My.until(() -> index(ad, "101") >= 0);
+
+		a.findViewById(R.id.my_order_body_topmenu_bepay_ll).performClick();
+		My.until(() -> index(ad, "101") >= 0);
+		for (OrderListType o : ad.list) {
+			assertEquals("待付款", o.getNstatus_id());
+		}
+		My.row(lv, index(ad, "101")).findViewById(R.id.my_order_ordbepay_cancel_tv).performClick();
+		My.popup().getContentView().findViewById(R.id.my_order_pw_cancelord_groundsthree_cb).performClick();
+		My.until(() -> index(ad, "101") < 0); // the 待付款 tab is loaded again without it
+
+		a.findViewById(R.id.my_order_body_topmenu_alls_ll).performClick();
+		My.until(() -> index(ad, "101") >= 0);
+		View row = My.row(lv, index(ad, "101"));
+		assertEquals("已取消", ((TextView) row.findViewById(R.id.my_order_body_nstatus_tv)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.my_order_ordoff_ll).getVisibility());
+		row.findViewById(R.id.my_order_ordoff_delete_tv).performClick();
+		My.popup().getContentView().findViewById(R.id.shopcart_pw_editnums_determine_bt).performClick();
+		My.until(() -> index(ad, "101") < 0 && ad.getCount() > 0);
+		assertEquals(null, order(0, "101"));
+	}
+
+	@Test
+	public void rowActionsRemindPayAndConfirmReceipt() throws Exception {
+		MyOrdersActivity a = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.my_order_lv);
+		final MyOrderAdapter ad = (MyOrderAdapter) lv.getAdapter();
+		My.until(() -> index(ad, "103") >= 0);
+
+		My.row(lv, index(ad, "103")).findViewById(R.id.my_order_ordbedelivery_remind_tv).performClick();
+		My.until(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the payment stand-in answers unpaid: the order stays unpaid
+		My.row(lv, index(ad, "102")).findViewById(R.id.my_order_ordbepay_payment_tv).performClick();
+		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+		assertEquals("待付款", order(1, "102").getNstatus_id());
+		// an unpaid order cannot be deleted
+		assertFalse(new MyData(a).DelOrder("102"));
+
+		// a received order waits under "to assess" until it is assessed
+		My.row(lv, index(ad, "105")).findViewById(R.id.my_order_ordbereceive_income_tv).performClick();
+		My.until(() -> index(ad, "105") >= 0 && "待评价".equals(ad.list.get(index(ad, "105")).getNstatus_id()));
+		a.findViewById(R.id.my_order_body_topmenu_beassess_ll).performClick();
+		My.until(() -> index(ad, "105") >= 0);
+		assertEquals(View.VISIBLE, My.row(lv, index(ad, "105")).findViewById(R.id.my_order_ordbeassess_ll).getVisibility());
+	}
+
+	@Test
+	public void orderDetailShowsTheOrderAndConfirmsReceipt() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class).putExtra("pkid", "104");
+		final MyOrderDetailActivity a = Robolectric.buildActivity(MyOrderDetailActivity.class, in).setup().get();
+		My.until(() -> a.findViewById(R.id.my_order_detail_body_ll).getVisibility() == View.VISIBLE);
+		assertEquals(order(3, "104").getSorder_number(), ((TextView) a.findViewById(R.id.my_order_detail_number_tv)).getText().toString());
+		assertEquals("待收货", ((TextView) a.findViewById(R.id.my_order_detail_nstatus_tv)).getText().toString());
+		assertEquals("¥ 3600.00", ((TextView) a.findViewById(R.id.my_order_detail_realpay_tv)).getText().toString());
+		assertEquals(1, ((ListView) a.findViewById(R.id.my_order_detail_orders_lv)).getAdapter().getCount());
+
+		a.findViewById(R.id.my_order_detail_botlyt_bereceiveconfirm_tv).performClick();
+		My.until(() -> a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("待评价", order(4, "104").getNstatus_id());
+	}
+
+	@Test
+	public void assessAnOrderWithStarsTextAndAPicture() throws Exception {
+		OrderListType o = order(4, "106");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), MyOrderAssessordActivity.class)
+				.putExtra("orderid", "106").putParcelableArrayListExtra("order", new ArrayList<>(o.getOrders()));
+		final MyOrderAssessordActivity a = Robolectric.buildActivity(MyOrderAssessordActivity.class, in).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.my_order_assessord_body_lv);
+		String[] texts = { "玉质温润，很满意", "镯子很漂亮" };
+		for (int i = 0; i < 2; i++) {
+			View row = My.row(lv, i);
+			row.findViewById(i == 0 ? R.id.my_order_assessord_body_block_starfive_iv : R.id.my_order_assessord_body_block_starthree_iv).performClick();
+			row = My.row(lv, i);
+			EditText et = (EditText) row.findViewById(R.id.my_order_assessord_body_block_contents_et);
+			et.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			et.setText(texts[i]);
+		}
+		// a picture for the first product, from the gallery
+		GridView gv = (GridView) My.row(lv, 0).findViewById(R.id.my_order_assessord_body_block_image_gv);
+		gv.performItemClick(gv, 0, 0);
+		My.popup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		LoadImageAdapter.mSelectedImage.add(My.picture(new File(Environment.getExternalStorageDirectory(), "DCIM"), "jade.png").getAbsolutePath());
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+
+		for (int id : new int[] { R.id.my_order_assessord_body_packagefive_iv, R.id.my_order_assessord_body_speedfour_iv,
+				R.id.my_order_assessord_body_servicefive_iv, R.id.my_order_assessord_body_anonymous_cb }) {
+			a.findViewById(id).performClick();
+		}
+		a.findViewById(R.id.my_order_assessord_body_submit_bt).performClick();
+		My.until(() -> a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals(null, order(4, "106"));
+
+		// the evaluations show on the products
+		List<ProductEvaluation> ev = new ProductData(a).getNevaluation("1", 1, 10);
+		ProductEvaluation e = ev.get(0);
+		assertEquals(texts[0], e.getScontent());
+		assertEquals("5", e.getCevaluation());
+		assertEquals("Y", e.getCis_anonymous());
+		assertTrue(e.getSpic1().length() > 0);
+		assertEquals(texts[1], new ProductData(a).getNevaluation("2", 1, 10).get(0).getScontent());
+	}
+}

@@ -1,0 +1,80 @@
+package com.quanolin.android.cuimi.my;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.quanolin.android.cuimi.GlobalParams;
+import com.quanolin.android.cuimi.R;
+import com.quanolin.android.cuimi.activity.MyPerinfoActivity;
+
+/** Job 5 of the My tab: personal info is saved and shown again. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	@Before
+	public void setUp() {
+		My.start();
+	}
+
+	@Test
+	public void personalInfoIsSavedAndShownAgain() throws Exception {
+		String phone = My.newUser("pi1234");
+		MyPerinfoActivity a = Robolectric.buildActivity(MyPerinfoActivity.class).setup().get();
+		assertEquals("新用户", text(a, R.id.my_perinfo_nickname_et));
+
+		a.findViewById(R.id.my_perinfo_nickname_ll).performClick();
+		PopupWindow pw = My.popup();
+		((EditText) pw.getContentView().findViewById(R.id.my_perinfo_popup_nickname_et)).setText("小新");
+		pw.getContentView().findViewById(R.id.common_pw_complete_btn).performClick();
+
+		a.findViewById(R.id.my_perinfo_realname_ll).performClick();
+		pw = My.popup();
+		((EditText) pw.getContentView().findViewById(R.id.my_perinfo_popup_realname_et)).setText("王小新");
+		pw.getContentView().findViewById(R.id.common_pw_complete_btn).performClick();
+
+		a.findViewById(R.id.my_perinfo_sex_ll).performClick();
+		My.popup().getContentView().findViewById(R.id.my_perinfo_popup_sex_woman_ll).performClick();
+
+		a.findViewById(R.id.my_perinfo_brithday_ll).performClick();
+		pw = My.popup();
+		((DatePicker) pw.getContentView().findViewById(R.id.my_perinfo_popup_datePicker)).updateDate(1990, 2, 7);
+		pw.getContentView().findViewById(R.id.common_pw_complete_btn).performClick();
+
+		a.findViewById(R.id.my_perinfo_nickname_et).requestFocus();
+		a.findViewById(R.id.my_perinfo_area_ll).performClick();
+		My.popup().getContentView().findViewWithTag("ok").performClick();
+		String area = text(a, R.id.my_perinfo_area_et);
+
+		a.findViewById(R.id.my_perinfo_submit_btn).performClick();
+		My.until(() -> "修改成功".equals(My.alert()));
+		assertEquals("小新", GlobalParams.NICK_NAME);
+
+		My.login(phone, "pi1234");
+		assertEquals("小新", GlobalParams.UINFO.getSnick_name());
+		assertEquals("王小新", GlobalParams.UINFO.getSreal_name());
+		assertEquals("女", GlobalParams.UINFO.getSex());
+		assertEquals("1990-3-7", GlobalParams.UINFO.getSbrithday());
+		String[] p = area.split("-");
+		assertEquals(p[0], GlobalParams.UINFO.getSlive_province());
+		assertEquals(p[1], GlobalParams.UINFO.getSlive_city());
+
+		MyPerinfoActivity b = Robolectric.buildActivity(MyPerinfoActivity.class).setup().get();
+		assertEquals("小新", text(b, R.id.my_perinfo_nickname_et));
+		assertEquals("王小新", text(b, R.id.my_perinfo_realname_et));
+		assertEquals("1990-3-7", text(b, R.id.my_perinfo_brithday_et));
+		assertEquals("女", text(b, R.id.my_perinfo_sex_et));
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((EditText) a.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,130 @@
+package com.quanolin.android.cuimi.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.GlobalParams;
+import com.quanolin.android.cuimi.R;
+import com.quanolin.android.cuimi.activity.MyOrderReturnsActivity;
+import com.quanolin.android.cuimi.activity.MyOrderReturnsApplyActivity;
+import com.quanolin.android.cuimi.activity.MyOrderReturnsApplyDetailActivity;
+import com.quanolin.android.cuimi.activity.MyOrderReturnsDetailActivity;
+import com.quanolin.android.cuimi.adapter.LoadImageAdapter;
+import com.quanolin.android.cuimi.adapter.MyOrderReturnsAdapter;
+import com.quanolin.android.cuimi.adapter.MyOrderReturnsApplyAdapter;
+import com.quanolin.android.cuimi.http.MyData;
+import com.quanolin.android.cuimi.model.MyOrderReturnsApplyInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Job 10 of the My tab: apply for a return, then the returns list and a return's detail with its pictures (seed orders of 张三). */
+@RunWith(RobolectricTestRunner.class)
+public class ReturnsTest {
+
+	@Before
+	public void setUp() {
+		My.start();
+		My.login("13800000001", "123456");
+	}
+
+	private static Object adapter(Activity a, int id) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void applyForAReturnThenSeeItInTheListWithItsPictures() throws Exception {
+		final MyOrderReturnsApplyActivity ap = Robolectric.buildActivity(MyOrderReturnsApplyActivity.class).setup().get();
+		final MyOrderReturnsApplyAdapter aad = (MyOrderReturnsApplyAdapter) adapter(ap, R.id.my_order_returns_apply_list_lv);
+		My.until(() -> aad.getCount() > 0);
+		EditText search = (EditText) ap.findViewById(R.id.my_order_returns_apply_search_et);
+		search.requestFocus();
+		search.setText("南红");
+		ap.findViewById(R.id.my_order_returns_apply_search_bt).performClick();
+		My.until(() -> aad.getCount() == 1 && aad.list.get(0).getSproduct_name().equals("南红玛瑙手串"));
+		ListView lv = ((PullToRefreshListView) ap.findViewById(R.id.my_order_returns_apply_list_lv)).getRefreshableView();
+		lv.performItemClick(null, 1, 0); // the list's first row follows its header
+		ShadowActivity.IntentForResult open = shadowOf(ap).getNextStartedActivityForResult();
+		assertEquals(MyOrderReturnsApplyDetailActivity.class.getName(), open.intent.getComponent().getClassName());
+		assertEquals(1, open.requestCode);
+
+		final MyOrderReturnsApplyDetailActivity a = Robolectric.buildActivity(MyOrderReturnsApplyDetailActivity.class, open.intent).setup().get();
+		assertEquals("南红玛瑙手串", ((TextView) a.findViewById(R.id.my_order_returns_applys_block_sproduct_name_tv)).getText().toString());
+		((EditText) a.findViewById(R.id.my_order_returns_apply_detail_sreason_et)).setText("珠子有裂");
+		((EditText) a.findViewById(R.id.my_order_returns_apply_detail_sprice_et)).setText("500");
+		((EditText) a.findViewById(R.id.my_order_returns_apply_detail_remark_et)).setText("第三颗有裂纹");
+		GridView gv = (GridView) a.findViewById(R.id.my_order_returns_apply_detail_image_gv);
+		gv.performItemClick(gv, 0, 0);
+		My.popup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		LoadImageAdapter.mSelectedImage.addAll(Arrays.asList(My.picture(dir, "crack1.png").getAbsolutePath(), My.picture(dir, "crack2.png").getAbsolutePath()));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(3, gv.getAdapter().getCount()); // two pictures and the add cell
+		a.findViewById(R.id.my_order_returns_apply_detail_submit_bt).performClick();
+		My.until(() -> a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+		final MyOrderReturnsActivity rl = Robolectric.buildActivity(MyOrderReturnsActivity.class).setup().get();
+		final MyOrderReturnsAdapter rad = (MyOrderReturnsAdapter) adapter(rl, R.id.my_order_returns_list_lv);
+		My.until(() -> rad.getCount() > 0);
+		assertEquals("南红玛瑙手串", rad.list.get(0).getSproduct_name());
+		((PullToRefreshListView) rl.findViewById(R.id.my_order_returns_list_lv)).getRefreshableView().performItemClick(null, 1, 0);
+		Intent detail = shadowOf(rl).getNextStartedActivity();
+		assertEquals(rad.list.get(0).getPkid(), detail.getStringExtra("pkid"));
+
+		final MyOrderReturnsDetailActivity d = Robolectric.buildActivity(MyOrderReturnsDetailActivity.class, detail).setup().get();
+		My.until(() -> d.findViewById(R.id.my_order_returns_detail_loading_ll).getVisibility() == View.GONE);
+		assertEquals("珠子有裂", ((TextView) d.findViewById(R.id.my_order_returns_detail_sreason_tv)).getText().toString());
+		assertEquals("¥ 500", ((TextView) d.findViewById(R.id.my_order_returns_detail_sprice_tv)).getText().toString());
+		assertEquals("退货", ((TextView) d.findViewById(R.id.my_order_returns_detail_stype_tv)).getText().toString());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.my_order_returns_detail_pic1_iv).getVisibility());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.my_order_returns_detail_pic2_iv).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.my_order_returns_detail_pic3_iv).getVisibility());
+		d.findViewById(R.id.my_order_returns_detail_pic2_iv).performClick();
+		Intent pager = shadowOf(d).getNextStartedActivity();
+		assertEquals(1, pager.getIntExtra("image_index", -1));
+		ArrayList<String> urls = pager.getStringArrayListExtra("image_urls");
+		assertEquals(2, urls.size());
+		assertTrue(new File(urls.get(1)).isFile());
+	}
+
+	@Test
+	public void aReturnIsRefusedTwiceOrAboveTheItemsAmount() throws Exception {
+		MyData d = new MyData(org.robolectric.RuntimeEnvironment.getApplication());
+		MyOrderReturnsApplyInfo item = null;
+		for (MyOrderReturnsApplyInfo i : d.getReturnsApply(1, 10, "")) {
+			if (i.getSproduct_id().equals("2")) {
+				item = i; // 翡翠手镯 of the unreceived order 109
+			}
+		}
+		assertFalse(d.ReturnsApply(item.getPkid(), item.getSproduct_id(), "退货", "不喜欢", "3600.01", "", new ArrayList<String>()));
+		assertTrue(d.ReturnsApply(item.getPkid(), item.getSproduct_id(), "换货", "尺寸不合适", "3600", "", new ArrayList<String>(Arrays.asList("add"))));
+		assertFalse(d.ReturnsApply(item.getPkid(), item.getSproduct_id(), "退货", "不喜欢", "100", "", new ArrayList<String>()));
+		for (MyOrderReturnsApplyInfo i : d.getReturnsApply(1, 10, "")) {
+			assertFalse(i.getPkid().equals(item.getPkid()) && i.getSproduct_id().equals("2"));
+		}
+	}
+}
