@@ -61,7 +61,7 @@ public class MyBailTorechargePaywayActivity extends CommonActivity implements Vi
 		
 		// 确定
 		case R.id.my_bail_torecharge_payway_determine_bt:
-			p.pay(ordernum, GlobalParams.PHONE, "null", "0.01", "http://shop.example/cmcs/Alipay_fangli.aspx", true);
+			p.pay(ordernum, GlobalParams.PHONE, "null", money, "http://shop.example/cmcs/Alipay_fangli.aspx", true);
 			break;
 			
 		}
@@ -74,7 +74,7 @@ public class MyBailTorechargePaywayActivity extends CommonActivity implements Vi
 		
 			// 支付宝回调
 			case 1207:
-				float price = Float.valueOf("0.01");
+				float price = Float.valueOf(money);
 				price += Float.valueOf(GlobalParams.SEXT_FLOAT1);
 				GlobalParams.SEXT_FLOAT1 = new StringBuilder(String.valueOf(price)).toString();
 				

@@ -67,7 +67,7 @@ public class MyExtensionActivity extends CommonActivity implements View.OnClickL
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!isRefreshing) {
                     isRefreshing = true;
-                    if (lv_extension.isHeaderShown()) {
+                    if (lv_extension.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                         // 刷新
                         refresh();
                     } else {

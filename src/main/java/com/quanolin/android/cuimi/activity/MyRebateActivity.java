@@ -62,7 +62,7 @@ public class MyRebateActivity extends CommonActivity {
 					isRefreshing = true;
 					// Header shown means a pull from the top, so reload; otherwise the footer was
 					// pulled, so load more.
-					if (lv_rebate.isHeaderShown()) {
+					if (lv_rebate.getCurrentMode() == Mode.PULL_FROM_START) {
 						refresh();
 					} else {
 						loadMore();

@@ -139,7 +139,7 @@ public class MyRecordWithdrawalsActivity extends CommonActivity implements
 							isRefreshing = true;
 							// Header shown means a pull from the top (reload); otherwise the
 							// footer was pulled (next page).
-							if (lv_recardwithdrawals.isHeaderShown()) {
+							if (lv_recardwithdrawals.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 								refresh();
 							} else {
 								loadMore();

@@ -101,7 +101,7 @@ public class MySysmsgActivity extends CommonActivity implements View.OnClickList
 				if(!isRefreshing) {
 					isRefreshing = true;
 					// 下拉刷新
-					if(lv.isHeaderShown()){
+					if(lv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 						refresh();
 					}
 					// 加载更多

@@ -344,7 +344,7 @@ public class MySysmsgTalkingActivity extends CommonActivity implements
 						// is PULL_FROM_START.
 						if (!isRefreshing) {
 							isRefreshing = true;
-							if (lv_talking.isHeaderShown())
+							if (lv_talking.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
 								loadMore();
 						} else {
 							lv_talking.onRefreshComplete();

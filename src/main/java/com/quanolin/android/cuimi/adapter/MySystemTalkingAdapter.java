@@ -248,7 +248,7 @@ public class MySystemTalkingAdapter extends BaseAdapter implements ListAdapter,V
 			String str=list.get(position).getScontent().substring(list.get(position).getScontent().indexOf("=")+1,list.get(position).getScontent().indexOf("]"));
 			ilist.add(GlobalParams.LOCAL_SAVE_PATH+str);
 			Intent intent =new Intent(act, ImagePagerActivity.class);
-			 intent.putExtra("image_index", 1);
+			 intent.putExtra("image_index", 0);
 			 intent.putStringArrayListExtra("image_urls",ilist);
 	         act.startActivity(intent);
 			break;

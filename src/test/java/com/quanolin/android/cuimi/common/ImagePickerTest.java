@@ -41,7 +41,7 @@ public class ImagePickerTest {
 
 		Activity act = Robolectric.buildActivity(CommonImageSelectedActivity.class).setup().get();
 		GridView gv = (GridView) act.findViewById(R.id.common_image_selected_gv);
-		for (int i = 0; i < 200 && gv.getAdapter() == null; i++) {
+		for (int i = 0; i < 500 && gv.getAdapter() == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

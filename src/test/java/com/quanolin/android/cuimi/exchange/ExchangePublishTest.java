@@ -43,6 +43,7 @@ public class ExchangePublishTest {
 	@Test
 	public void publishedListingShowsInMineAndInTheHallForOthers() throws Exception {
 		Ex.login(Ex.BOB);
+		Ex.mediaScanner();
 		ExchangePublishActivity act = Robolectric.buildActivity(ExchangePublishActivity.class).setup().get();
 		ShadowActivity sa = shadowOf(act);
 		String name = Ex.unique("和田玉手镯");

@@ -1,6 +1,7 @@
 package com.quanolin.android.cuimi.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -49,7 +50,7 @@ public class ProfileTest {
 		((DatePicker) pw.getContentView().findViewById(R.id.my_perinfo_popup_datePicker)).updateDate(1990, 2, 7);
 		pw.getContentView().findViewById(R.id.common_pw_complete_btn).performClick();
 
-		a.findViewById(R.id.my_perinfo_nickname_et).requestFocus();
+		shadowOf(a).setCurrentFocus(a.findViewById(R.id.my_perinfo_nickname_et)); // the field the user is in
 		a.findViewById(R.id.my_perinfo_area_ll).performClick();
 		My.popup().getContentView().findViewWithTag("ok").performClick();
 		String area = text(a, R.id.my_perinfo_area_et);

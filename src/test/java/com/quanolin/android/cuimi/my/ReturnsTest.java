@@ -60,7 +60,7 @@ public class ReturnsTest {
 		final MyOrderReturnsApplyAdapter aad = (MyOrderReturnsApplyAdapter) adapter(ap, R.id.my_order_returns_apply_list_lv);
 		My.until(() -> aad.getCount() > 0);
 		EditText search = (EditText) ap.findViewById(R.id.my_order_returns_apply_search_et);
-		search.requestFocus();
+		shadowOf(ap).setCurrentFocus(search); // the user types in the search field
 		search.setText("南红");
 		ap.findViewById(R.id.my_order_returns_apply_search_bt).performClick();
 		My.until(() -> aad.getCount() == 1 && aad.list.get(0).getSproduct_name().equals("南红玛瑙手串"));
