@@ -31,6 +31,7 @@ import com.quanolin.android.cuimi.fragment.ProductFragment;
 import com.quanolin.android.cuimi.http.MyData;
 import com.quanolin.android.cuimi.model.VersionInfo;
 import com.quanolin.android.cuimi.util.BdLocationUtil;
+import com.quanolin.android.cuimi.util.MsgSoundUtil;
 import com.quanolin.android.cuimi.util.UpdateManager;
 
 import java.io.File;
@@ -88,6 +89,7 @@ public class MainTabActivity extends FragmentActivity  {
 	private BdLocationUtil bdUtil;
 	private MyData myData;
 	private TParamsSmallDao pdao=null;
+	private static MsgSoundUtil msgSound;
 	//handler
 	Handler mHandler = new Handler(){ 
 		@Override 
@@ -182,6 +184,11 @@ public class MainTabActivity extends FragmentActivity  {
 				
 				//自动版本检测
 				new  Thread(AutoUpdate).start();
+				//新消息提示
+				if(msgSound==null){
+					msgSound=new MsgSoundUtil(this.getApplicationContext());
+					msgSound.getmsg();
+				}
 		 }
 		 
 		
@@ -346,30 +353,19 @@ public class MainTabActivity extends FragmentActivity  {
 			   float arg2, float arg3) {
 			  Log.v("tishi", "FLing");
 			  //左右滑动函数     
-			  Fragment from ;
-			  Fragment to ;
-			  
 			  //如果向左滑,进入下一个界面
 			  try{
 			  
 			  if(arg0.getX()>arg1.getX()+distinct){
 			   if(current_index<5){
-				   from = getCurrentFragment(current_index);
-				   to = getCurrentFragment(current_index+1);
-				   switchFragment(from,to);
-				   setCurrentStyle(current_index+1);
-
+				   new OnBottomMenuClick(current_index+1).onClick(null);
 			   }
 			   
 			  }
 			  //向右滑
 			  else if(arg1.getX()>arg0.getX()+distinct){
 			   if(current_index>1){
-				   from = getCurrentFragment(current_index);
-				   to = getCurrentFragment(current_index-1);
-				   switchFragment(from,to);
-				   setCurrentStyle(current_index-1);
-				   
+				   new OnBottomMenuClick(current_index-1).onClick(null);
 			   }
 			  }
 			  }catch(Exception e){}
