@@ -20,6 +20,7 @@ public class Server {
 	static final Area[] AREAS = {
 		new AccountApi(),
 		new MyApi(),
+		new MyMoreApi(),
 		new ExchangeApi(),
 		new ForumApi(),
 		new SocialApi(),

@@ -177,6 +177,11 @@ class Ex {
 		return ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
 	}
 
+	/** the list has been told of its adapter's rows (the screens add rows on their worker threads, then notify) */
+	static boolean shown(PullToRefreshListView lv) {
+		return lv.getRefreshableView().getCount() == lv.getRefreshableView().getAdapter().getCount();
+	}
+
 	/** clicks the list's row of adapter index i (the list counts its header row as position 0) */
 	static void clickRow(PullToRefreshListView lv, int i) {
 		lv.getRefreshableView().performItemClick(null, i + 1, i + 1);

@@ -126,7 +126,7 @@ public class OrdersTest {
 		My.until(() -> a.findViewById(R.id.my_order_detail_body_ll).getVisibility() == View.VISIBLE);
 		assertEquals(order(3, "104").getSorder_number(), ((TextView) a.findViewById(R.id.my_order_detail_number_tv)).getText().toString());
 		assertEquals("待收货", ((TextView) a.findViewById(R.id.my_order_detail_nstatus_tv)).getText().toString());
-		assertEquals("¥ 3600.00", ((TextView) a.findViewById(R.id.my_order_detail_realpay_tv)).getText().toString());
+		assertEquals("¥ 3640.00", ((TextView) a.findViewById(R.id.my_order_detail_realpay_tv)).getText().toString());
 		assertEquals(1, ((ListView) a.findViewById(R.id.my_order_detail_orders_lv)).getAdapter().getCount());
 
 		a.findViewById(R.id.my_order_detail_botlyt_bereceiveconfirm_tv).performClick();
@@ -169,12 +169,12 @@ public class OrdersTest {
 		assertEquals(null, order(4, "106"));
 
 		// the evaluations show on the products
-		List<ProductEvaluation> ev = new ProductData(a).getNevaluation("1", 1, 10);
+		List<ProductEvaluation> ev = new ProductData(a).getNevaluation("114", 1, 10);
 		ProductEvaluation e = ev.get(0);
 		assertEquals(texts[0], e.getScontent());
 		assertEquals("5", e.getCevaluation());
 		assertEquals("Y", e.getCis_anonymous());
 		assertTrue(e.getSpic1().length() > 0);
-		assertEquals(texts[1], new ProductData(a).getNevaluation("2", 1, 10).get(0).getScontent());
+		assertEquals(texts[1], new ProductData(a).getNevaluation("116", 1, 10).get(0).getScontent());
 	}
 }

@@ -116,15 +116,15 @@ public class ReturnsTest {
 		MyData d = new MyData(org.robolectric.RuntimeEnvironment.getApplication());
 		MyOrderReturnsApplyInfo item = null;
 		for (MyOrderReturnsApplyInfo i : d.getReturnsApply(1, 10, "")) {
-			if (i.getSproduct_id().equals("2")) {
-				item = i; // 翡翠手镯 of the unreceived order 109
+			if (i.getSproduct_id().equals("116")) {
+				item = i; // 翡翠蛋面戒指 of the unreceived order 109
 			}
 		}
 		assertFalse(d.ReturnsApply(item.getPkid(), item.getSproduct_id(), "退货", "不喜欢", "3600.01", "", new ArrayList<String>()));
 		assertTrue(d.ReturnsApply(item.getPkid(), item.getSproduct_id(), "换货", "尺寸不合适", "3600", "", new ArrayList<String>(Arrays.asList("add"))));
 		assertFalse(d.ReturnsApply(item.getPkid(), item.getSproduct_id(), "退货", "不喜欢", "100", "", new ArrayList<String>()));
 		for (MyOrderReturnsApplyInfo i : d.getReturnsApply(1, 10, "")) {
-			assertFalse(i.getPkid().equals(item.getPkid()) && i.getSproduct_id().equals("2"));
+			assertFalse(i.getPkid().equals(item.getPkid()) && i.getSproduct_id().equals("116"));
 		}
 	}
 }

@@ -1,0 +1,88 @@
+package com.quanolin.android.cuimi.exchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.R;
+import com.quanolin.android.cuimi.activity.ExchangeListActivity;
+import com.quanolin.android.cuimi.adapter.ExchangeListAdapter;
+import com.quanolin.android.cuimi.model.ExchangeListInfo;
+import com.quanolin.android.cuimi.model.ExchangeListingInfo;
+
+/** Job 1: the hall lists other users' listings with keyword, price range, sort and paging, and the exchanges in progress. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeHallTest {
+
+	@Before
+	public void setUp() {
+		Ex.start();
+	}
+
+	@Test
+	public void hallFiltersSortsPagesAndShowsExchangesInProgress() throws Exception {
+		Ex.login(Ex.BOB);
+		String kw = Ex.unique("南红");
+		for (int i = 1; i <= 11; i++) {
+			Ex.publish(kw + "号" + i, String.valueOf(i * 100), "10");
+		}
+		Ex.login(Ex.ALICE);
+		ExchangeListActivity act = Robolectric.buildActivity(ExchangeListActivity.class).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.exchange_list_lv);
+		final ExchangeListAdapter adapter = (ExchangeListAdapter) Ex.adapter(lv);
+		Ex.waitFor(() -> adapter.getCount() > 0 && Ex.shown(lv));
+		for (int i = 0; i < adapter.getCount(); i++) {
+			assertNotEquals("3", ((ExchangeListInfo) adapter.getItem(i)).getSuser_id()); // not my own
+		}
+
+		// keyword: a page of ten, newest first; a pull-up brings the eleventh
+		act.findViewById(R.id.exchange_screening_ll).performClick();
+		View screen = Ex.latestPopup().getContentView();
+		((EditText) screen.findViewById(R.id.product_list_keyword_et)).setText(kw);
+		screen.findViewById(R.id.product_list_determine_bt).performClick();
+		Ex.waitFor(() -> adapter.getCount() == 10 && Ex.shown(lv));
+		assertEquals(kw + "号11", name(adapter, 0));
+		Ex.pullUp(lv);
+		Ex.waitFor(() -> adapter.getCount() == 11 && Ex.shown(lv));
+		assertEquals(kw + "号1", name(adapter, 10));
+		assertTrue(((ExchangeListInfo) adapter.getItem(0)).getDistance().length() > 0);
+
+		// sort by price, high to low
+		act.findViewById(R.id.exchange_order_ll).performClick();
+		ListView order = (ListView) Ex.latestPopup().getContentView().findViewById(R.id.product_findwap_screening_lv);
+		order.getAdapter().getView(2, null, order).findViewById(R.id.findwap_screening_block_tv).performClick();
+		Ex.waitFor(() -> adapter.getCount() == 10 && name(adapter, 0).equals(kw + "号11") && name(adapter, 1).equals(kw + "号10"));
+
+		// price range 250 to 450, still with the keyword
+		act.findViewById(R.id.exchange_screening_ll).performClick();
+		((EditText) screen.findViewById(R.id.product_list_lowest_et)).setText("250");
+		((EditText) screen.findViewById(R.id.product_list_highest_et)).setText("450");
+		screen.findViewById(R.id.product_list_determine_bt).performClick();
+		Ex.waitFor(() -> adapter.getCount() == 2 && name(adapter, 0).equals(kw + "号4") && name(adapter, 1).equals(kw + "号3"));
+
+		// the exchanges in progress, among them the seed exchange of 张三 and 李小梅
+		screen.findViewById(R.id.product_list_reset_bt).performClick();
+		act.findViewById(R.id.exchange_swaping_ll).performClick();
+		Ex.waitFor(() -> adapter.isSwaping() && adapter.getCount() > 0);
+		boolean seed = false;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			seed |= ((ExchangeListingInfo) adapter.getItem(i)).getPkid().equals("601");
+		}
+		assertTrue(seed);
+	}
+
+	private static String name(ExchangeListAdapter a, int i) {
+		return ((ExchangeListInfo) a.getItem(i)).getSproduct_name();
+	}
+}

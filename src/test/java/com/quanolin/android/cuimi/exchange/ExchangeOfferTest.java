@@ -1,0 +1,97 @@
+package com.quanolin.android.cuimi.exchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.R;
+import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
+import com.quanolin.android.cuimi.activity.ExchangeSwapSelectProActivity;
+import com.quanolin.android.cuimi.activity.ExchangeSwapedActivity;
+import com.quanolin.android.cuimi.adapter.ExchangeSelectProAdapter;
+import com.quanolin.android.cuimi.model.ExchangeListInfo;
+import com.quanolin.android.cuimi.model.MsgBoxInfo;
+
+/** Job 4: Bob offers one of his listed items for Alice's listing; Alice gets an "apply to exchange" message. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeOfferTest {
+
+	@Before
+	public void setUp() {
+		Ex.start();
+	}
+
+	@Test
+	public void offerMyItemAndTheOwnerIsAsked() throws Exception {
+		Ex.login(Ex.BOB);
+		String itemName = Ex.unique("岫玉手把件");
+		String item = Ex.publish(itemName, "500", "15", Ex.picture("o1.png"), Ex.picture("o2.png"));
+		Ex.login(Ex.ALICE);
+		String target = Ex.publish(Ex.unique("冰种挂件"), "900", "30");
+		Ex.login(Ex.BOB);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ExchangeSwapActivity.class).putExtra("pkid", target);
+		ExchangeSwapActivity act = Robolectric.buildActivity(ExchangeSwapActivity.class, i).setup().get();
+		ShadowActivity sa = shadowOf(act);
+		Ex.waitFor(() -> Ex.text(act, R.id.exchange_swap_detail_price_tv).equals("￥900"));
+
+		ViewPager vp2 = (ViewPager) act.findViewById(R.id.exchange_swap_detail_exchangeimg2_vp);
+		// pick my item, twice: the second pick replaces the first one's pictures
+		for (int n = 0; n < 2; n++) {
+			act.findViewById(R.id.exchange_swap_detail_select_pro_ll).performClick();
+			ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
+			assertEquals(14007, pick.requestCode);
+			ExchangeSwapSelectProActivity picker = Robolectric.buildActivity(ExchangeSwapSelectProActivity.class, pick.intent).setup().get();
+			PullToRefreshListView lv = (PullToRefreshListView) picker.findViewById(R.id.exchange_swap_selectpro_lv);
+			ExchangeSelectProAdapter adapter = (ExchangeSelectProAdapter) Ex.adapter(lv);
+			Ex.waitFor(() -> adapter.getCount() > 0 && Ex.shown(lv));
+			int row = -1;
+			for (int r = 0; r < adapter.getCount(); r++) {
+				if (((ExchangeListInfo) adapter.getItem(r)).getPkid().equals(item)) {
+					row = r;
+				}
+			}
+			ListView list = lv.getRefreshableView();
+			assertEquals("15", ((TextView) adapter.getView(row, null, list).findViewById(R.id.exchange_swap_selectpro_change_price_tv)).getText().toString());
+			Ex.clickRow(lv, row);
+			picker.findViewById(R.id.exchange_swap_selectpro_confirm_btn).performClick();
+			assertTrue(picker.isFinishing());
+			Object before = vp2.getAdapter();
+			sa.receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+			Ex.waitFor(() -> vp2.getAdapter() != before);
+		}
+		assertEquals(itemName, Ex.text(act, R.id.exchange_swap_selectpro_name_tv));
+		assertEquals(2, vp2.getAdapter().getCount());
+		assertEquals(2, ((LinearLayout) act.findViewById(R.id.exchange_swap_detail_exchangeimg_switch2_ll)).getChildCount());
+		assertNotSame(act.findViewById(R.id.exchange_swap_detail_bigimg_vp).getLayoutParams(), vp2.getLayoutParams());
+
+		((EditText) act.findViewById(R.id.exchange_swap_selectpro_change_remark_et)).setText("用我的手把件换");
+		act.findViewById(R.id.exchange_swap_detail_exchange_btn).performClick();
+		Ex.waitFor(() -> act.isFinishing());
+		assertEquals(ExchangeSwapedActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
+
+		Ex.login(Ex.ALICE);
+		MsgBoxInfo m = Ex.message("申请交换", target, item);
+		assertEquals("接收者", m.getIsstype());
+		assertEquals("3", m.getSenduid());
+		assertEquals("4", m.getNreceiveuid());
+		assertEquals("用我的手把件换", Ex.data().getExchangeDetail(m.getJiaohuan_id()).getRemark2());
+	}
+}

@@ -1,0 +1,48 @@
+package com.quanolin.android.cuimi.exchange;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.quanolin.android.cuimi.R;
+import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
+
+/** Job 3: a listing's screen shows its pictures and details (the seed listing 506 of Alice, seen by Bob). */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeViewTest {
+
+	@Before
+	public void setUp() {
+		Ex.start();
+	}
+
+	@Test
+	public void listingShowsItsPicturesAndDetails() throws Exception {
+		Ex.login(Ex.BOB);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ExchangeSwapActivity.class).putExtra("pkid", "506");
+		final ExchangeSwapActivity act = Robolectric.buildActivity(ExchangeSwapActivity.class, i).setup().get();
+		final ViewPager vp = (ViewPager) act.findViewById(R.id.exchange_swap_detail_bigimg_vp);
+		Ex.waitFor(() -> vp.getAdapter() != null);
+		assertEquals(2, vp.getAdapter().getCount());
+		assertEquals(2, ((LinearLayout) act.findViewById(R.id.exchange_swap_detail_bigimg_switch_ll)).getChildCount());
+		assertEquals("黄龙玉摆件", Ex.text(act, R.id.exchange_swap_detail_name_tv));
+		assertEquals("￥8800", Ex.text(act, R.id.exchange_swap_detail_price_tv));
+		assertEquals("￥120", Ex.text(act, R.id.exchange_swap_detail_appr_price_tv));
+		assertEquals("Alice", Ex.text(act, R.id.exchange_swap_detail_nickname_tv));
+		assertEquals("2023-11-11", Ex.text(act, R.id.exchange_swap_detail_buydate_tv));
+		assertEquals("山子", Ex.text(act, R.id.exchange_swap_detail_shape_tv));
+		assertEquals(View.VISIBLE, act.findViewById(R.id.exchange_swap_detail_bot_ll).getVisibility());
+		act.findViewById(R.id.exchange_swap_detail_attr_ll).performClick();
+		assertEquals(View.GONE, act.findViewById(R.id.exchange_swap_detail_attr_detail_ll).getVisibility());
+	}
+}

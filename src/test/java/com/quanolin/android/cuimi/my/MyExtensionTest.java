@@ -1,0 +1,57 @@
+package com.quanolin.android.cuimi.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.R;
+import com.quanolin.android.cuimi.activity.MyExtensionActivity;
+import com.quanolin.android.cuimi.activity.MyRebateActivity;
+import com.quanolin.android.cuimi.adapter.MyExtensionAdapter;
+import com.quanolin.android.cuimi.adapter.MyRebateAdapter;
+
+/** Job 16 of the My tab: promotion (小王 registered with 张三 as referee) and 张三's rebates. */
+@RunWith(RobolectricTestRunner.class)
+public class MyExtensionTest {
+
+	@Before
+	public void setUp() {
+		My.start();
+		My.login("13800000001", "123456");
+	}
+
+	private static Object adapter(Activity a, int id) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void thePeopleRegisteredWithMeAsRefereeThenMyRebates() throws Exception {
+		MyExtensionActivity a = Robolectric.buildActivity(MyExtensionActivity.class).setup().get();
+		final MyExtensionAdapter ad = (MyExtensionAdapter) adapter(a, R.id.my_extension_lv);
+		My.until(() -> ad.getCount() > 0);
+		assertEquals(1, ad.getCount());
+		assertEquals("13800000005", ad.flist.get(0).getSuser_name());
+		assertEquals("2026/01/05 10:00:00", ad.flist.get(0).getDreg_date());
+
+		a.findViewById(R.id.my_extension_Rebate_btn).performClick();
+		Intent open = shadowOf(a).getNextStartedActivity();
+		MyRebateActivity r = Robolectric.buildActivity(MyRebateActivity.class, open).setup().get();
+		final MyRebateAdapter rd = (MyRebateAdapter) adapter(r, R.id.my_rebate_lv);
+		My.until(() -> rd.getCount() > 0);
+		assertEquals(1, rd.getCount());
+		assertEquals("20.00", rd.flist.get(0).getNcash());
+		assertEquals("推广用户小王消费返利", rd.flist.get(0).getSremark());
+	}
+}
