@@ -21,18 +21,14 @@ import java.util.Locale;
  * 定位工具类（系统LocationManager）：定位结果写入GlobalParams.LOCATION_*，经纬度存入本地数据库
  */
 public class BdLocationUtil implements LocationListener {
-	private static BdLocationUtil instance;
 	private Context context;
 
 	private BdLocationUtil(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized BdLocationUtil getNewInstance(Context context) {
-		if (instance == null) {
-			instance = new BdLocationUtil(context);
-		}
-		return instance;
+	public static BdLocationUtil getNewInstance(Context context) {
+		return new BdLocationUtil(context);
 	}
 
 	/**

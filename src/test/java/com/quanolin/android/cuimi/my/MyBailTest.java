@@ -11,12 +11,15 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +34,8 @@ import com.quanolin.android.cuimi.activity.MyRecordWithdrawalsActivity;
 import com.quanolin.android.cuimi.activity.MyWithdrawalsActivity;
 import com.quanolin.android.cuimi.adapter.MyBailCashlistAdapter;
 import com.quanolin.android.cuimi.adapter.RecordwithdrawalsAdapter;
+import com.quanolin.android.cuimi.http.MyData;
+import com.quanolin.android.cuimi.model.CashcountInfo;
 import com.quanolin.android.cuimi.model.MonthcashInfo;
 import com.quanolin.android.cuimi.model.PresentRecordListItem;
 import com.quanolin.android.cuimi.pay.QuickPayTestHook;
@@ -186,5 +191,23 @@ public class MyBailTest {
 		w.findViewById(R.id.my_withdrawals_submit_tv).performClick();
 		My.until(() -> "提现金额不能大于保证金余额".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("500.01", ((EditText) w.findViewById(R.id.my_withdrawals_cash_et)).getText().toString());
+	}
+
+	@Test
+	public void aNewUserHasThreeZeroTotalsNoRecordsAndCannotOrderANonPositiveRecharge() throws Exception {
+		My.newUser("123456");
+		MyData d = new MyData(RuntimeEnvironment.getApplication());
+		List<CashcountInfo> totals = d.getCashcount();
+		assertEquals(3, totals.size());
+		for (CashcountInfo c : totals) {
+			assertEquals("0.00", c.getSums());
+		}
+		assertEquals(0, d.getMonthcash(1).size());
+		assertEquals(null, d.Addcash("0"));
+		String order = d.Addcash("12.5");
+		assertEquals(1, d.getCashlist("N").size());
+		assertEquals(order, d.getCashlist("").get(0).getOrdernum());
+		assertEquals(0, d.getCashlist("Y").size());
+		assertEquals(0, d.getMonthcash(1).size()); // an unpaid recharge moves no money
 	}
 }

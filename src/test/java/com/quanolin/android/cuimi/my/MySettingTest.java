@@ -1,8 +1,13 @@
 package com.quanolin.android.cuimi.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,13 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MySettingAboutActivity;
+import com.quanolin.android.cuimi.activity.MySettingActivity;
 import com.quanolin.android.cuimi.activity.MySettingContactActivity;
 import com.quanolin.android.cuimi.activity.MySettingFeedbackActivity;
 
-/** Job 17 of the My tab: settings (contact information, feedback, about). */
+/** Job 17 of the My tab: settings (contact information, feedback, about; the switches kept). */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingTest {
 
@@ -50,5 +57,28 @@ public class MySettingTest {
 		final MySettingAboutActivity a = Robolectric.buildActivity(MySettingAboutActivity.class).setup().get();
 		assertEquals("1.0", text(a, R.id.my_setting_about_version_tv));
 		My.until(() -> text(a, R.id.my_setting_about_content_tv).startsWith("本应用是一个玉石交易"));
+	}
+
+	private static int shown(MySettingActivity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void theCacheSoundAndShakeSwitchesAreKeptAndAboutOpens() throws Exception {
+		MySettingActivity a = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+		assertEquals(R.drawable.my_setting_switch_f, shown(a, R.id.my_setting_cache_iv));
+		assertEquals(R.drawable.my_setting_switch_t, shown(a, R.id.my_setting_sound_iv));
+		a.findViewById(R.id.my_setting_cache_iv).performClick();
+		a.findViewById(R.id.my_setting_sound_iv).performClick();
+		a.findViewById(R.id.my_setting_shake_iv).performClick();
+		Context c = RuntimeEnvironment.getApplication();
+		assertTrue(c.getSharedPreferences("cache_config", 0).getBoolean("Cache_Status", false));
+		assertFalse(c.getSharedPreferences("sound_config", 0).getBoolean("Sound_Status", true));
+		MySettingActivity again = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+		assertEquals(R.drawable.my_setting_switch_t, shown(again, R.id.my_setting_cache_iv));
+		assertEquals(R.drawable.my_setting_switch_f, shown(again, R.id.my_setting_sound_iv));
+		assertEquals(R.drawable.my_setting_switch_f, shown(again, R.id.my_setting_shake_iv));
+		again.findViewById(R.id.my_setting_about_tv).performClick();
+		assertEquals(MySettingAboutActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 }

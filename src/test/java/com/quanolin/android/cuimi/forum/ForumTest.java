@@ -1,0 +1,288 @@
+package com.quanolin.android.cuimi.forum;
+
+import static com.quanolin.android.cuimi.social.Soc.text;
+import static com.quanolin.android.cuimi.social.Soc.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.GlobalParams;
+import com.quanolin.android.cuimi.R;
+import com.quanolin.android.cuimi.activity.FourmnDetailActivity;
+import com.quanolin.android.cuimi.activity.FourmnDetailAllreplyActivity;
+import com.quanolin.android.cuimi.activity.FourmnPublishActivity;
+import com.quanolin.android.cuimi.activity.FourmnSearchActivity;
+import com.quanolin.android.cuimi.activity.FourmnSearchResultsActivity;
+import com.quanolin.android.cuimi.activity.FourmnUphallActivity;
+import com.quanolin.android.cuimi.activity.NearbyDetailActivity;
+import com.quanolin.android.cuimi.adapter.LoadImageAdapter;
+import com.quanolin.android.cuimi.fragment.FourmnFragment;
+import com.quanolin.android.cuimi.http.FourmnData;
+import com.quanolin.android.cuimi.model.FourmnDetailReplay;
+import com.quanolin.android.cuimi.model.FourmnListItem;
+import com.quanolin.android.cuimi.model.FourmnUphall;
+import com.quanolin.android.cuimi.social.Soc;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
+
+/** The forum tab: list, essence, sign-in, search, publish, a post with its replies, ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest {
+
+	@Before
+	public void setUp() {
+		Soc.start();
+	}
+
+	@Test
+	public void listShowsTopPostsThenPagesAndOpensAPost() throws Exception {
+		FragmentActivity act = Soc.host(new FourmnFragment());
+		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.fourmn_list_lv);
+		waitFor(() -> Soc.adapter(lv).getCount() == 12);
+		ListAdapter a = Soc.adapter(lv);
+		for (int i = 0; i < 12; i++) {
+			View row = a.getView(i, null, lv.getRefreshableView());
+			assertEquals(i < 2, ((FourmnListItem) a.getItem(i)).getCis_totop().equals("Y"));
+			assertEquals(i < 2, row.findViewById(R.id.fourmn_list_block_name_tv) == null);
+		}
+
+		Soc.pull(lv, Mode.PULL_FROM_END);
+		waitFor(() -> a.getCount() > 12);
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < a.getCount(); i++) {
+			assertTrue(ids.add(((FourmnListItem) a.getItem(i)).getPkid()));
+		}
+		Soc.pull(lv, Mode.PULL_FROM_START);
+		waitFor(() -> a.getCount() == 12 && act.findViewById(R.id.body_loading_ll).getVisibility() == View.GONE);
+
+		lv.getRefreshableView().performItemClick(null, 3, 3);
+		Intent i = shadowOf(act).getNextStartedActivity();
+		assertEquals(FourmnDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(((FourmnListItem) a.getItem(2)).getPkid(), i.getStringExtra("CLASS_ID"));
+	}
+
+	@Test
+	public void essenceShowsOnlyEssencePostsAndAllSwitchesBack() throws Exception {
+		FragmentActivity act = Soc.host(new FourmnFragment());
+		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.fourmn_list_lv);
+		ListAdapter a = Soc.adapter(lv);
+		waitFor(() -> a.getCount() == 12);
+
+		act.findViewById(R.id.fourmn_top_menu_essence_tv).performClick();
+		waitFor(() -> a.getCount() > 0 && allEssence(a));
+		boolean notice = false;
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, lv.getRefreshableView());
+			// a top post is drawn as an ordinary row here
+			assertNotNull(row.findViewById(R.id.fourmn_list_block_name_tv));
+			notice |= ((FourmnListItem) a.getItem(i)).getStitle().equals("论坛公告：交流规则");
+		}
+		assertTrue(notice);
+
+		act.findViewById(R.id.fourmn_top_menu_all_tv).performClick();
+		waitFor(() -> a.getCount() == 12 && !allEssence(a));
+		assertEquals("Y", ((FourmnListItem) a.getItem(0)).getCis_totop());
+	}
+
+	@Test
+	public void signInShowsTheServersAnswerOnceADay() throws Exception {
+		FragmentActivity act = Soc.host(new FourmnFragment());
+		act.findViewById(R.id.fourmn_index_sign_tv).performClick();
+		waitFor(() -> "请先登录".equals(signText()));
+
+		Soc.login(Soc.LI);
+		int score = Integer.parseInt(GlobalParams.UINFO.getNfourm_score());
+		act.findViewById(R.id.fourmn_index_sign_iv).performClick();
+		waitFor(() -> "签到成功".equals(signText()));
+		act.findViewById(R.id.fourmn_index_sign_iv).performClick();
+		waitFor(() -> "今天已经签到过了".equals(signText()));
+		Soc.login(Soc.LI);
+		assertEquals(score + 5, Integer.parseInt(GlobalParams.UINFO.getNfourm_score()));
+	}
+
+	@Test
+	public void searchFindsPostsByKeywordAndOpensOne() throws Exception {
+		FourmnSearchActivity s = Robolectric.buildActivity(FourmnSearchActivity.class).setup().get();
+		((EditText) s.findViewById(R.id.friend_search_hint_text)).setText("Jade");
+		s.findViewById(R.id.fourmn_search_results_bt).performClick();
+		FourmnSearchResultsActivity r = Robolectric.buildActivity(FourmnSearchResultsActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) r.findViewById(R.id.search_list_lv);
+		waitFor(() -> Soc.adapter(lv).getCount() > 0);
+		assertEquals(1, Soc.adapter(lv).getCount());
+		FourmnListItem p = (FourmnListItem) Soc.adapter(lv).getItem(0);
+		assertEquals("Jade carving styles", p.getStitle());
+
+		lv.getRefreshableView().performItemClick(null, 1, 1);
+		assertEquals(p.getPkid(), shadowOf(r).getNextStartedActivity().getStringExtra("CLASS_ID"));
+	}
+
+	@Test
+	public void publishWithGalleryAndCameraPicturesShowsInTheList() throws Exception {
+		Soc.login(Soc.ZHANG);
+		FourmnPublishActivity p = Robolectric.buildActivity(FourmnPublishActivity.class).setup().get();
+		GridView gv = (GridView) p.findViewById(R.id.my_posts_publish_image_gv);
+		ShadowActivity sp = shadowOf(p);
+
+		// two from the gallery
+		gv.performItemClick(null, 0, 0);
+		latestPopup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
+		Intent gallery = sp.getNextStartedActivityForResult().intent;
+		LoadImageAdapter.mSelectedImage.add(picture("a.png"));
+		LoadImageAdapter.mSelectedImage.add(picture("b.png"));
+		sp.receiveResult(gallery, Activity.RESULT_OK, new Intent());
+		assertEquals(3, gv.getAdapter().getCount());
+
+		// one from the camera, then cropped
+		gv.performItemClick(null, 2, 2);
+		latestPopup().getContentView().findViewById(R.id.my_pw_acticel_camera_btn).performClick();
+		Intent camera = sp.getNextStartedActivityForResult().intent;
+		write(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		sp.receiveResult(camera, Activity.RESULT_OK, new Intent());
+		sp.receiveResult(sp.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertEquals(4, gv.getAdapter().getCount());
+
+		String title = "新帖" + System.nanoTime();
+		((EditText) p.findViewById(R.id.my_posts_publish_title_tv)).setText(title);
+		((EditText) p.findViewById(R.id.my_posts_publish_content_tv)).setText("三张图片");
+		p.findViewById(R.id.fourmn_publish_commit_btn).performClick();
+		waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(p.isFinishing());
+
+		FragmentActivity act = Soc.host(new FourmnFragment());
+		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.fourmn_list_lv);
+		waitFor(() -> Soc.adapter(lv).getCount() == 12);
+		FourmnListItem mine = (FourmnListItem) Soc.adapter(lv).getItem(2);
+		assertEquals(title, mine.getStitle());
+		assertFalse(new FourmnData(act).getArticelDetail(mine.getPkid()).getSpicture3().isEmpty());
+	}
+
+	@Test
+	public void postShowsPicturesAndRepliesAndTakesAQuotedReply() throws Exception {
+		Soc.login(Soc.BOB);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), FourmnDetailActivity.class).putExtra("CLASS_ID", "3");
+		FourmnDetailActivity d = Robolectric.buildActivity(FourmnDetailActivity.class, open).setup().get();
+		ListView replies = (ListView) d.findViewById(R.id.fourmn_detail_body_reply_lv);
+		waitFor(() -> replies.getAdapter() != null);
+		assertEquals("和田玉怎么辨别真假", text(d, R.id.fourmn_detail_title_tv));
+		assertEquals("张三", text(d, R.id.fourmn_detail_nickname_tv));
+		assertEquals(2, ((GridView) d.findViewById(R.id.fourmn_detail_content_gv)).getAdapter().getCount());
+		assertEquals(3, replies.getAdapter().getCount());
+
+		// "回复" on the newest reply quotes it
+		FourmnDetailReplay newest = (FourmnDetailReplay) replies.getAdapter().getItem(0);
+		replies.getAdapter().getView(0, null, replies).findViewById(R.id.fourmn_detail_reply_reply_tv).performClick();
+		Soc.idleFor(0);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.fourmn_detail_body_toreply_quote_ll).getVisibility());
+		((EditText) d.findViewById(R.id.fourmn_detail_body_toreply_content_et)).setText("同问");
+		d.findViewById(R.id.fourmn_detail_body_determine_bt).performClick();
+		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && replies.getAdapter().getCount() == 3
+				&& ((FourmnDetailReplay) replies.getAdapter().getItem(0)).getScontent().equals("同问"));
+		assertEquals(newest.getSnick_name() + ":" + newest.getScontent(), ((FourmnDetailReplay) replies.getAdapter().getItem(0)).getSquote());
+		assertEquals(View.GONE, d.findViewById(R.id.fourmn_detail_body_toreply_quote_ll).getVisibility());
+
+		// all replies; "回复" on one of them quotes it back in the post
+		d.findViewById(R.id.fourmn_detail_appraisal_bt).performClick();
+		ShadowActivity.IntentForResult all = shadowOf(d).getNextStartedActivityForResult();
+		assertEquals(1008, all.requestCode);
+		FourmnDetailAllreplyActivity list = Robolectric.buildActivity(FourmnDetailAllreplyActivity.class, all.intent).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.fourmn_detail_reply_lv);
+		waitFor(() -> Soc.adapter(lv).getCount() >= 5);
+		FourmnDetailReplay third = (FourmnDetailReplay) Soc.adapter(lv).getItem(2);
+		Soc.adapter(lv).getView(2, null, lv.getRefreshableView()).findViewById(R.id.fourmn_detail_reply_reply_tv).performClick();
+		Soc.idleFor(0);
+		assertTrue(list.isFinishing());
+		shadowOf(d).receiveResult(all.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals(third.getSnick_name(), text(d, R.id.fourmn_detail_body_toreply_quote_name_tv));
+		assertEquals(third.getScontent(), text(d, R.id.fourmn_detail_body_toreply_quote_content_tv));
+	}
+
+	@Test
+	public void rankingsByScoreAndSpendingOpenAUsersProfile() throws Exception {
+		FourmnUphallActivity u = Robolectric.buildActivity(FourmnUphallActivity.class).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) u.findViewById(R.id.fourm_uphall_list_lv);
+		waitFor(() -> Soc.adapter(lv).getCount() == 10);
+		assertTrue(sorted(Soc.adapter(lv), true));
+		assertEquals("客服小美", ((FourmnUphall) Soc.adapter(lv).getItem(0)).getSnick_name());
+
+		u.findViewById(R.id.fourmn_index_uphall_consumercharts).performClick();
+		waitFor(() -> Soc.adapter(lv).getCount() == 10 && sorted(Soc.adapter(lv), false));
+		FourmnUphall top = (FourmnUphall) Soc.adapter(lv).getItem(0);
+		Soc.adapter(lv).getView(0, null, lv.getRefreshableView());
+		lv.getRefreshableView().performItemClick(null, 1, 1);
+		Intent i = shadowOf(u).getNextStartedActivity();
+		assertEquals(NearbyDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(top.getPkid(), i.getStringExtra("CLASS_ID"));
+	}
+
+	private static boolean sorted(ListAdapter a, boolean byScore) {
+		for (int i = 1; i < a.getCount(); i++) {
+			FourmnUphall x = (FourmnUphall) a.getItem(i - 1), y = (FourmnUphall) a.getItem(i);
+			if (Double.parseDouble(byScore ? x.getNfourm_score() : x.getNtotal_amount()) < Double.parseDouble(byScore ? y.getNfourm_score() : y.getNtotal_amount())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean allEssence(ListAdapter a) {
+		for (int i = 0; i < a.getCount(); i++) {
+			if (!((FourmnListItem) a.getItem(i)).getCis_essence().equals("Y")) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static String signText() {
+		PopupWindow pw = latestPopup();
+		return pw == null ? null : ((TextView) pw.getContentView().findViewById(R.id.sign_tv)).getText().toString();
+	}
+
+	private static String picture(String name) throws Exception {
+		File f = new File(GlobalParams.LOCAL_SAVE_PATH, "test/" + name);
+		write(f.getAbsolutePath());
+		return f.getAbsolutePath();
+	}
+
+	private static void write(String path) throws Exception {
+		File f = new File(path);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}

@@ -1,0 +1,114 @@
+package com.quanolin.android.cuimi.social;
+
+import static com.quanolin.android.cuimi.social.Soc.text;
+import static com.quanolin.android.cuimi.social.Soc.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.GlobalParams;
+import com.quanolin.android.cuimi.R;
+import com.quanolin.android.cuimi.activity.NearbyDetailActivity;
+import com.quanolin.android.cuimi.activity.NearbyDetailSwappostsActivity;
+import com.quanolin.android.cuimi.fragment.NearbyFragment;
+import com.quanolin.android.cuimi.model.NearByBlock;
+import com.quanolin.android.cuimi.model.NearbyExchangePosts;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** The nearby tab: people by distance, paged, and a person's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyTest {
+
+	@Before
+	public void setUp() {
+		Soc.start();
+	}
+
+	@Test
+	public void nearbyPeopleComeNearestFirstPageByPageAndOpenTheirProfile() throws Exception {
+		Soc.login(Soc.ZHANG);
+		GlobalParams.LOCATION_LATITUDE = 30.2741;
+		GlobalParams.LOCATION_LONGITUDE = 120.1551;
+		FragmentActivity act = Soc.host(new NearbyFragment());
+		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.nearby_index_lv);
+		waitFor(() -> Soc.adapter(lv).getCount() == 10);
+		assertEquals(View.GONE, act.findViewById(R.id.nearby_loading_ll).getVisibility());
+
+		Soc.pull(lv, Mode.PULL_FROM_END);
+		waitFor(() -> Soc.adapter(lv).getCount() > 10);
+		ListAdapter a = Soc.adapter(lv);
+		Set<String> ids = new HashSet<String>();
+		double last = 0;
+		for (int i = 0; i < a.getCount(); i++) {
+			a.getView(i, null, lv.getRefreshableView());
+			NearByBlock b = (NearByBlock) a.getItem(i);
+			assertTrue(ids.add(b.getSuser_id()));
+			assertTrue(Double.parseDouble(b.getDistance()) >= last);
+			last = Double.parseDouble(b.getDistance());
+		}
+		assertFalse(ids.contains("1"));
+
+		NearByBlock first = (NearByBlock) a.getItem(0);
+		lv.getRefreshableView().performItemClick(null, 1, 1);
+		Intent i = shadowOf(act).getNextStartedActivity();
+		assertEquals(NearbyDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(first.getSuser_id(), i.getStringExtra("CLASS_ID"));
+		assertEquals("Y".equals(first.getFriends()), i.getBooleanExtra("isfriend", true));
+	}
+
+	@Test
+	public void profileShowsDistanceSpendingBailTypeOpensPostsChatsAndDeletes() throws Exception {
+		Soc.login(Soc.BOB);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NearbyDetailActivity.class).putExtra("CLASS_ID", "6").putExtra("isfriend", true);
+		NearbyDetailActivity d = Robolectric.buildActivity(NearbyDetailActivity.class, i).setup().get();
+		waitFor(() -> text(d, R.id.nearby_information_nickname_tv).equals("客服小美"));
+		assertEquals("1.8公里以内", text(d, R.id.nearby_information_location_tv));
+		assertEquals("￥0", text(d, R.id.nearby_information_consumption_tv));
+		assertEquals("￥0", text(d, R.id.nearby_information_bond_tv));
+		assertEquals("管理员", text(d, R.id.nearby_information_usertype_tv));
+		assertEquals(View.GONE, d.findViewById(R.id.nearby_detail_addfriend_bt).getVisibility());
+
+		d.findViewById(R.id.nearby_detail_dialogue_bt).performClick();
+		Intent chat = shadowOf(d).getNextStartedActivity();
+		assertEquals("com.quanolin.android.cuimi.activity.MySysmsgTalkingActivity", chat.getComponent().getClassName());
+		assertEquals("6", chat.getStringExtra("uid"));
+
+		// their posts, newest first; one opens the post
+		d.findViewById(R.id.nearby_detail_exchange_posts_ll).performClick();
+		NearbyDetailSwappostsActivity posts = Robolectric.buildActivity(NearbyDetailSwappostsActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) posts.findViewById(R.id.nearby_detail_swapposts_lv);
+		waitFor(() -> Soc.adapter(lv).getCount() > 0);
+		NearbyExchangePosts p = (NearbyExchangePosts) Soc.adapter(lv).getItem(0);
+		Soc.adapter(lv).getView(0, null, lv.getRefreshableView());
+		assertEquals("客服在线时间", p.getStitle());
+		lv.getRefreshableView().performItemClick(null, 1, 1);
+		Intent post = shadowOf(posts).getNextStartedActivity();
+		assertEquals("com.quanolin.android.cuimi.activity.FourmnDetailActivity", post.getComponent().getClassName());
+		assertEquals(p.getPkid(), post.getStringExtra("CLASS_ID"));
+
+		d.findViewById(R.id.nearby_detail_delete_bt).performClick();
+		waitFor(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
+		Soc.idleFor(1000);
+		assertTrue(d.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+	}
+}
