@@ -16,7 +16,7 @@ import com.quanolin.android.cuimi.R;
 public class WheelViewCenter extends TosGallery {
 
 	private Drawable mSelectorDrawable = null;
-	private Rect mSelectorBound = new Rect();
+	protected Rect mSelectorBound = new Rect();
 
 	public WheelViewCenter(Context context) {
 		super(context);

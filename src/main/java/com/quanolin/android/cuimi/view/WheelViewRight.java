@@ -1,83 +1,29 @@
 package com.quanolin.android.cuimi.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.Gravity;
-
-import com.quanolin.android.cuimi.R;
 
 /**
- * Wheel picker like WheelViewLeft: vertical only, with the selector drawable across the centred
- * slot drawn over its children. The band starts 20 px before the left padding edge and stops 10 px inside the right one.
+ * Wheel picker like WheelViewCenter, whose selector band starts 20 px before the left padding edge
+ * and stops 10 px inside the right one.
  */
-public class WheelViewRight extends TosGallery {
-
-	private Drawable mSelectorDrawable = null;
-	private Rect mSelectorBound = new Rect();
+public class WheelViewRight extends WheelViewCenter {
 
 	public WheelViewRight(Context context) {
 		super(context);
-		initialize(context);
 	}
 
 	public WheelViewRight(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initialize(context);
 	}
 
 	public WheelViewRight(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		initialize(context);
-	}
-
-	private void initialize(Context context) {
-		setVerticalScrollBarEnabled(false);
-		setSlotInCenter(true);
-		// vertical orientation
-		setOrientation(2);
-		setGravity(Gravity.CENTER_HORIZONTAL);
-		setUnselectedAlpha(1f);
-		setWillNotDraw(false);
-
-		mSelectorDrawable = getContext().getResources().getDrawable(
-				R.drawable.wheel_val);
-
-		setBackgroundResource(R.drawable.wheel_bg);
-		setSoundEffectsEnabled(false);
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
-		if (null != mSelectorDrawable) {
-			mSelectorDrawable.setBounds(mSelectorBound);
-			mSelectorDrawable.draw(canvas);
-		}
-	}
-
-	@Override
-	public void setOrientation(int orientation) {
-		if (1 == orientation)
-			throw new IllegalArgumentException(
-					"The orientation must be VERTICAL");
-		super.setOrientation(orientation);
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-
-		final int centerOfGallery = getCenterOfGallery();
-		mSelectorBound.set(getPaddingLeft()-20, centerOfGallery - 32,
-				getWidth()-getPaddingRight()-10, centerOfGallery + 32);
-	}
-
-	@Override
-	protected void selectionChanged() {
-		super.selectionChanged();
-		playSoundEffect(0);
+		mSelectorBound.right = getWidth() - getPaddingRight() - 10;
 	}
 }
