@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,6 @@ public class MyBailTest {
 		My.login("13800000001", "123456");
 	}
 
-	@After
-	public void tearDown() {
-		QuickPayTestHook.setPaid(false);
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -83,7 +77,6 @@ public class MyBailTest {
 
 	@Test
 	public void rechargeOrdersPaysTheAmountThenShowsPayOkAndTheBalanceGrows() throws Exception {
-		QuickPayTestHook.setPaid(true);
 		MyBailActivity bail = Robolectric.buildActivity(MyBailActivity.class).setup().get();
 		bail.findViewById(R.id.my_bail_torecharge_tv).performClick();
 		ShadowActivity.IntentForResult toRecharge = shadowOf(bail).getNextStartedActivityForResult();
@@ -100,6 +93,7 @@ public class MyBailTest {
 		assertTrue(text(p, R.id.my_bail_torecharge_payway_ordernum_tv).startsWith("CZ"));
 		assertEquals("50元", text(p, R.id.my_bail_torecharge_payway_ncash_tv));
 		p.findViewById(R.id.my_bail_torecharge_payway_determine_bt).performClick();
+		QuickPayTestHook.answerPaid(p, true);
 		My.until(() -> true);
 		ShadowActivity.IntentForResult payok = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(MyBailTorechargePayokActivity.class.getName(), payok.intent.getComponent().getClassName());
@@ -138,9 +132,9 @@ public class MyBailTest {
 		assertEquals(unpaid.getOrdernum(), payway.intent.getStringExtra("ordernum"));
 		assertEquals("100.00", payway.intent.getStringExtra("money"));
 
-		QuickPayTestHook.setPaid(true);
 		MyBailTorechargePaywayActivity p = Robolectric.buildActivity(MyBailTorechargePaywayActivity.class, payway.intent).setup().get();
 		p.findViewById(R.id.my_bail_torecharge_payway_determine_bt).performClick();
+		QuickPayTestHook.answerPaid(p, true);
 		My.until(() -> true);
 		assertEquals(MyBailTorechargePayokActivity.class.getName(), shadowOf(p).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		shadowOf(a).receiveResult(payway.intent, Activity.RESULT_OK, null);
