@@ -92,7 +92,7 @@ public class FriendFragment extends CommonFragment implements View.OnClickListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		FriendListItem f = list.get(position);
+		FriendListItem f = (FriendListItem) fAdapter.getItem(position);
 		// 1、3、5为分组标题; 2好友申请, 4好友, 6系统用户
 		switch (f.getType()) {
 		case 2:

@@ -135,7 +135,7 @@ public class ForumTest {
 		FourmnSearchActivity s = Robolectric.buildActivity(FourmnSearchActivity.class).setup().get();
 		((EditText) s.findViewById(R.id.friend_search_hint_text)).setText("Jade");
 		s.findViewById(R.id.fourmn_search_results_bt).performClick();
-		FourmnSearchResultsActivity r = Robolectric.buildActivity(FourmnSearchResultsActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+		FourmnSearchResultsActivity r = Soc.open(FourmnSearchResultsActivity.class, shadowOf(s).getNextStartedActivity());
 		PullToRefreshListView lv = (PullToRefreshListView) r.findViewById(R.id.search_list_lv);
 		waitFor(() -> Soc.adapter(lv).getCount() > 0);
 		assertEquals(1, Soc.adapter(lv).getCount());
@@ -228,7 +228,7 @@ public class ForumTest {
 
 	@Test
 	public void rankingsByScoreAndSpendingOpenAUsersProfile() throws Exception {
-		FourmnUphallActivity u = Robolectric.buildActivity(FourmnUphallActivity.class).setup().get();
+		FourmnUphallActivity u = Soc.open(FourmnUphallActivity.class, null);
 		PullToRefreshListView lv = (PullToRefreshListView) u.findViewById(R.id.fourm_uphall_list_lv);
 		waitFor(() -> Soc.adapter(lv).getCount() == 10);
 		assertTrue(sorted(Soc.adapter(lv), true));

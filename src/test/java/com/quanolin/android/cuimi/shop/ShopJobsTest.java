@@ -50,6 +50,7 @@ import com.quanolin.android.cuimi.model.OrderListType;
 import com.quanolin.android.cuimi.model.ProductIndexBlock;
 import com.quanolin.android.cuimi.model.ReceivingAddress;
 import com.quanolin.android.cuimi.model.Shopcart;
+import com.quanolin.android.cuimi.photoview.ImagePagerActivity;
 import com.quanolin.android.yhlibs.utils.NetWorkHelper;
 
 import java.util.ArrayList;
@@ -158,6 +159,10 @@ public class ShopJobsTest extends ShopTestBase {
 		assertEquals("¥30.00", text(a.getWindow().getDecorView(), R.id.product_detail_body_bjfnprice_tv));
 		assertEquals(3, ((ViewPager) a.findViewById(R.id.product_detail_bigimg_vp)).getAdapter().getCount());
 		assertEquals(3, ((LinearLayout) a.findViewById(R.id.product_detail_bigimg_switch_ll)).getChildCount());
+		((ViewPager) a.findViewById(R.id.product_detail_bigimg_vp)).getChildAt(0).performClick();
+		Intent pics = next(a);
+		assertEquals(ImagePagerActivity.class.getName(), pics.getComponent().getClassName());
+		assertEquals(3, pics.getStringArrayListExtra("image_urls").size());
 		String url = shadowOf((WebView) a.findViewById(R.id.product_detail_body_picture_web)).getLastLoadedUrl();
 		assertEquals("http://www.shop.example/cmcs/remark.aspx?pkid=113", url);
 		String page = NetWorkHelper.getNetWorkText(url);

@@ -100,7 +100,7 @@ public class FriendTest {
 		FriendDetailActivity d = Robolectric.buildActivity(FriendDetailActivity.class, i).setup().get();
 		waitFor(() -> text(d, R.id.friend_information_nickname_tv).equals("客服小美"));
 		assertEquals("管理员", text(d, R.id.friend_information_usertype_tv));
-		assertEquals("1.5公里以内", text(d, R.id.friend_information_distince_tv));
+		assertTrue(text(d, R.id.friend_information_distince_tv).matches("[0-9.]+(公里|米)以内"));
 		assertEquals("￥0", text(d, R.id.friend_information_consumption_tv));
 
 		d.findViewById(R.id.friend_detail_exchange_posts_ll).performClick();

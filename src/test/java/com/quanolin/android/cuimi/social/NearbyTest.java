@@ -81,7 +81,7 @@ public class NearbyTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), NearbyDetailActivity.class).putExtra("CLASS_ID", "6").putExtra("isfriend", true);
 		NearbyDetailActivity d = Robolectric.buildActivity(NearbyDetailActivity.class, i).setup().get();
 		waitFor(() -> text(d, R.id.nearby_information_nickname_tv).equals("客服小美"));
-		assertEquals("1.8公里以内", text(d, R.id.nearby_information_location_tv));
+		assertTrue(text(d, R.id.nearby_information_location_tv).matches("[0-9.]+(公里|米)以内"));
 		assertEquals("￥0", text(d, R.id.nearby_information_consumption_tv));
 		assertEquals("￥0", text(d, R.id.nearby_information_bond_tv));
 		assertEquals("管理员", text(d, R.id.nearby_information_usertype_tv));

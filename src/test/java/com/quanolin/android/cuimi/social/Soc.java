@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -43,9 +45,17 @@ public class Soc {
 		assertTrue(new MyData(RuntimeEnvironment.getApplication()).login(user[0], MD5.createPassword(user[1])));
 	}
 
-	/** a tab's fragment shown in a plain FragmentActivity, as MainTabActivity shows it */
+	/**
+	 * A screen created and resumed but not laid out: some screens fill their list's adapter on the worker thread
+	 * and tell the list in the handler, so a layout pass in between (which the test's looper may run) would fail.
+	 */
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume().get();
+	}
+
+	/** a tab's fragment shown in a plain FragmentActivity, as MainTabActivity shows it (not laid out, as open) */
 	public static FragmentActivity host(Fragment f) {
-		FragmentActivity act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity act = open(FragmentActivity.class, null);
 		act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		act.getSupportFragmentManager().executePendingTransactions();
 		return act;

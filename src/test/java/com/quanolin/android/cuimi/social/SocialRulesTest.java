@@ -54,10 +54,8 @@ public class SocialRulesTest {
 		assertTrue(Double.parseDouble(near.get(1).getDistance()) <= Double.parseDouble(near.get(2).getDistance()));
 
 		// a profile is measured from the caller's uploaded position
-		GlobalParams.LOCATION_LATITUDE = 30.2741;
-		GlobalParams.LOCATION_LONGITUDE = 120.1551;
 		assertTrue(new MyData(RuntimeEnvironment.getApplication()).uploadLocaction());
-		assertEquals("0", new FriendData(RuntimeEnvironment.getApplication()).getFriendInformation("1").get(0).getDistance());
+		assertEquals("0", new FriendData(RuntimeEnvironment.getApplication()).getFriendInformation("108").get(0).getDistance());
 	}
 
 	private static List<FriendListItem> items(String... names) {
