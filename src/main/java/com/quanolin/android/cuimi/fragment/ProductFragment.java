@@ -25,7 +25,7 @@ import com.quanolin.android.yhlibs.utils.NetWorkHelper;
 import java.util.List;
 
 /**
- * 首页(蓄积产品)：精美翡翠(stype 1)与精品易物(stype 2)，分类与易物大厅入口
+ * 首页：精美翡翠(stype 1)与精品易物(stype 2)，分类与易物大厅入口
  */
 public class ProductFragment extends CommonFragment implements View.OnClickListener {
 

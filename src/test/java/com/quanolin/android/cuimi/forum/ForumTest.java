@@ -153,7 +153,8 @@ public class ForumTest {
 		GridView gv = (GridView) p.findViewById(R.id.my_posts_publish_image_gv);
 		ShadowActivity sp = shadowOf(p);
 
-		// two from the gallery
+		// two from the gallery (the picker's static selection may hold another test's pictures)
+		LoadImageAdapter.mSelectedImage.clear();
 		gv.performItemClick(null, 0, 0);
 		latestPopup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
 		Intent gallery = sp.getNextStartedActivityForResult().intent;

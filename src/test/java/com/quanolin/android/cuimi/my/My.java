@@ -42,6 +42,8 @@ class My {
 		TestServer.start();
 		GlobalParams.TOKEN = null;
 		GlobalParams.UINFO = null;
+		// the picker's static selection may hold another test's pictures
+		com.quanolin.android.cuimi.adapter.LoadImageAdapter.mSelectedImage.clear();
 	}
 
 	static void login(String phone, String pwd) {
