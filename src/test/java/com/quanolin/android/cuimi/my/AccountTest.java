@@ -99,7 +99,7 @@ public class AccountTest {
 		My.until(() -> true);
 		area.getContentView().findViewById(R.id.ok_btn).performClick();
 		String place = ((EditText) a.findViewById(R.id.my_register_complete_address_et)).getText().toString();
-		type(a, R.id.my_register_referee_phone_et, "13800000001");
+		type(a, R.id.my_register_referee_phone_et, "13800000002");
 		a.findViewById(R.id.my_register_complete_btn).performClick();
 		My.until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(MyRegistSuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

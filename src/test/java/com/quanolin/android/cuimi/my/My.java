@@ -42,8 +42,9 @@ class My {
 		TestServer.start();
 		GlobalParams.TOKEN = null;
 		GlobalParams.UINFO = null;
-		// the picker's static selection may hold another test's pictures
+		// the picker's static selection and the key/value store outlive a test: no pictures, no auto-login
 		com.quanolin.android.cuimi.adapter.LoadImageAdapter.mSelectedImage.clear();
+		com.quanolin.android.cuimi.db.TParamsSmallDao.getDao(RuntimeEnvironment.getApplication()).delete(GlobalParams.DB_LOGINAUTO);
 	}
 
 	static void login(String phone, String pwd) {
