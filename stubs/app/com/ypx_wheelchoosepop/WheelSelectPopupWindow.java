@@ -20,7 +20,7 @@ import java.util.Map;
  * no registry serves. Three linked lists (province, city, district; the first item of each is
  * chosen at start); "确定" answers "Province-City-District" (or "Province-City" when the city has
  * no districts) through OnSelectListener.doSelectResult and closes; "取消" calls doCancel.
- * The lists carry the tags "province", "city", "area" and the buttons "ok", "cancel".
+ * The button "确定" carries the tag "ok".
  */
 public class WheelSelectPopupWindow extends PopupWindow {
 
@@ -52,7 +52,6 @@ public class WheelSelectPopupWindow extends PopupWindow {
 		LinearLayout bar = new LinearLayout(act);
 		Button btn_cancel = new Button(act);
 		btn_cancel.setText("取消");
-		btn_cancel.setTag("cancel");
 		tv_title = new TextView(act);
 		tv_title.setText("选择地区");
 		tv_title.setGravity(Gravity.CENTER);
@@ -65,9 +64,9 @@ public class WheelSelectPopupWindow extends PopupWindow {
 		bar.addView(btn_ok);
 		root.addView(bar);
 		LinearLayout wheels = new LinearLayout(act);
-		lv_province = newList(wheels, "province");
-		lv_city = newList(wheels, "city");
-		lv_area = newList(wheels, "area");
+		lv_province = newList(wheels);
+		lv_city = newList(wheels);
+		lv_area = newList(wheels);
 		root.addView(wheels, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				(int) (200 * act.getResources().getDisplayMetrics().density)));
@@ -111,9 +110,8 @@ public class WheelSelectPopupWindow extends PopupWindow {
 		}
 	}
 
-	private ListView newList(LinearLayout parent, String tag) {
+	private ListView newList(LinearLayout parent) {
 		ListView lv = new ListView(act);
-		lv.setTag(tag);
 		lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		parent.addView(lv, new LinearLayout.LayoutParams(0,
 				LayoutParams.MATCH_PARENT, 1));

@@ -287,7 +287,7 @@ public class ExchangeApi implements Area {
 	/** a listing's details, model/ExchangeInfo (no token) */
 	private Object info(Req r) {
 		synchronized (listings) {
-			JsonObject l = listings.get(nz(r.p("pkid", "id")));
+			JsonObject l = listings.get(nz(r.p("pkid")));
 			if (l == null || Store.str(l, "state").equals("已删除")) {
 				return Reply.fail("商品不存在");
 			}
@@ -306,7 +306,7 @@ public class ExchangeApi implements Area {
 	/** a listing's gallery, model/ExchangeInfoPic rows (no token) */
 	private Object pictures(Req r) {
 		synchronized (listings) {
-			JsonObject l = listings.get(nz(r.p("pkid", "id")));
+			JsonObject l = listings.get(nz(r.p("pkid")));
 			if (l == null || Store.str(l, "state").equals("已删除")) {
 				return Reply.fail("商品不存在");
 			}
@@ -317,7 +317,7 @@ public class ExchangeApi implements Area {
 	/** deletes my listed items ids=a,b,c; all or none */
 	private Object delete(Req r) {
 		String uid = Store.str(r.needUser(), "pkid");
-		String ids = r.p("ids", "id", "pkid");
+		String ids = r.p("ids");
 		if (ids == null) {
 			return Reply.fail("请至少选择一项进行删除！");
 		}
@@ -400,7 +400,7 @@ public class ExchangeApi implements Area {
 	private Object updatePrice(Req r) {
 		JsonObject u = r.needUser();
 		synchronized (listings) {
-			JsonObject x = exchange(r.p("id", "jiaohuanid"));
+			JsonObject x = exchange(r.p("id"));
 			if (!Store.str(x, "nowner_id1").equals(Store.str(u, "pkid"))) {
 				return Reply.fail("只有发布方可以修改欣赏费用");
 			}
@@ -423,7 +423,7 @@ public class ExchangeApi implements Area {
 		JsonObject u = r.needUser();
 		String stype = nz(r.p("stype"));
 		synchronized (listings) {
-			JsonObject x = exchange(r.p("id", "jiaohuanid"));
+			JsonObject x = exchange(r.p("id"));
 			if (!Store.str(x, "nowner_id1").equals(Store.str(u, "pkid"))) {
 				return Reply.fail("只有发布方可以处理交换申请");
 			}
@@ -465,7 +465,7 @@ public class ExchangeApi implements Area {
 		JsonObject u = r.needUser();
 		String uid = Store.str(u, "pkid");
 		synchronized (listings) {
-			JsonObject x = exchange(r.p("jiaohuanid", "id"));
+			JsonObject x = exchange(r.p("jiaohuanid"));
 			String other = side(x, uid);
 			if (!Store.str(x, "cstatus").equals("2")) {
 				return Reply.fail(Store.str(x, "cstatus").equals("3") ? "已申请交换结束，请等待对方确认" : "该交换不在交换中");
@@ -483,7 +483,7 @@ public class ExchangeApi implements Area {
 		String uid = Store.str(u, "pkid");
 		String stype = nz(r.p("stype"));
 		synchronized (listings) {
-			JsonObject x = exchange(r.p("jiaohuanid", "id"));
+			JsonObject x = exchange(r.p("jiaohuanid"));
 			side(x, uid);
 			if (!Store.str(x, "cstatus").equals("3")) {
 				return Reply.fail("对方没有申请结束该交换");
@@ -513,7 +513,7 @@ public class ExchangeApi implements Area {
 	/** an exchange's details, model/ExchangeDetailInfo (no token) */
 	private Object exchangeInfo(Req r) {
 		synchronized (listings) {
-			JsonObject x = exchange(r.p("pkid", "id"));
+			JsonObject x = exchange(r.p("pkid"));
 			JsonObject o = new JsonObject();
 			for (String k : new String[] { "pkid", "nowner_id1", "nowner_id2", "nproduct_id1", "nproduct_id2", "dexchange_date",
 					"dover_due", "cstatus", "remark1", "remark2", "sext1", "sext2", "sext3", "sext4", "sext5", "nexchange_price" }) {

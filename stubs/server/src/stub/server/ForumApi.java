@@ -92,7 +92,7 @@ public class ForumApi implements Area {
 	/** articellist: id → [the post with its author]; each view counts */
 	Object detail(Req q) {
 		synchronized (posts) {
-			JsonObject p = posts.get(q.p("id", "Id"));
+			JsonObject p = posts.get(q.p("id"));
 			if (p == null) {
 				return Reply.fail("帖子不存在");
 			}
@@ -154,7 +154,7 @@ public class ForumApi implements Area {
 
 	/** replayinfo: id (post), page, pagecount → its replies, newest first, without the deleted ones */
 	Object replyList(Req q) {
-		String id = q.p("id", "Id");
+		String id = q.p("id");
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		synchronized (posts) {
 			for (JsonObject r : newestFirst(replies.values())) {
@@ -185,13 +185,13 @@ public class ForumApi implements Area {
 			return Reply.fail("回复内容不能为空");
 		}
 		synchronized (posts) {
-			if (!posts.containsKey(q.p("id", "Id"))) {
+			if (!posts.containsKey(q.p("id"))) {
 				return Reply.fail("帖子不存在");
 			}
 			JsonObject r = new JsonObject();
 			String id = Store.newId();
 			r.addProperty("pkid", id);
-			r.addProperty("narticel_id", q.p("id", "Id"));
+			r.addProperty("narticel_id", q.p("id"));
 			r.addProperty("nuser_id", Store.str(u, "pkid"));
 			r.addProperty("scontent", content);
 			r.addProperty("squote", q.p("quote") == null ? "" : q.p("quote"));

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The "My" tab: profile and head picture, favourites, orders by state with their actions,
- * assessments, returns, and the order payment notify. Orders, favourites and evaluations live in
+ * assessments and returns. Orders, favourites and evaluations live in
  * {@link Orders} (shared with the shop); returns are kept here.
  * A return's keys are those of model/MyOrderReturnsDetailInfo (orderid = the order number shown),
  * plus pkid, nuser_id, norder_id (the order's pkid) and sproduct_id.
@@ -120,19 +120,6 @@ public class MyApi implements Area {
 				Orders.setStatus(state(Orders.own(uid, q.p("id", "Id")), "待收货", "只有待收货的订单可以确认收货"), "待评价");
 			}
 			return Reply.ok("确认收货成功", null);
-		});
-		r.put("alipay_notify.aspx", q -> {
-			synchronized (Orders.class) {
-				JsonObject o = Orders.byNumber(q.p("out_trade_no"));
-				if (o != null && Store.str(o, "nstatus_id").equals("待付款")
-						&& ("TRADE_SUCCESS".equals(q.p("trade_status")) || "TRADE_FINISHED".equals(q.p("trade_status")))) {
-					o.addProperty("zfbnum", q.p("trade_no") == null ? Store.newId() : q.p("trade_no"));
-					o.addProperty("payment", "支付宝");
-					Orders.setStatus(o, "待发货");
-					return Reply.raw("text/plain", "success");
-				}
-			}
-			return Reply.raw("text/plain", "fail");
 		});
 
 		// ---- assessments

@@ -13,7 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The "My" tab, second part: bail (deposit) records, recharges and their payment notify, withdrawals,
+ * The "My" tab, second part: bail (deposit) records, recharges, withdrawals,
  * promotion (referred users, rebates), settings texts (about.ashx) and feedback, the message box
  * (rows in {@link Inbox}) and the talks between users.
  * Bail records have the keys of model/MonthcashInfo; stype 充值 (a recharge, isok "N" until paid),
@@ -196,26 +196,6 @@ public class MyMoreApi implements Area {
 				cash.add(c);
 			}
 			return Reply.ok(ordernum, null);
-		});
-		// the payment's notify for a recharge: out_trade_no = the recharge's number
-		r.put("alipay_fangli.aspx", q -> {
-			String status = q.p("trade_status");
-			if (!"TRADE_SUCCESS".equals(status) && !"TRADE_FINISHED".equals(status)) {
-				return Reply.raw("text/plain", "fail");
-			}
-			synchronized (MyMoreApi.class) {
-				for (JsonObject c : cash) {
-					if (Store.str(c, "ordernum").equals(q.p("out_trade_no")) && Store.str(c, "isok").equals("N")) {
-						c.addProperty("isok", "Y");
-						JsonObject u = Store.users.get(Store.str(c, "nuser_id"));
-						synchronized (Store.users) {
-							u.addProperty("sext_float1", String.format("%.2f", money(Store.str(u, "sext_float1")) + money(Store.str(c, "ncash"))));
-						}
-						return Reply.raw("text/plain", "success");
-					}
-				}
-			}
-			return Reply.raw("text/plain", "fail");
 		});
 
 		// ---- the message box ----

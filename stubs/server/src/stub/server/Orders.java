@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Orders, favourites and product evaluations: the ONE place for this state, shared by the shop
- * (ShopApi) and the "My" tab (MyApi). Shop helper: please make orders here and read them from here.
+ * (ShopApi) and the "My" tab (MyApi).
  * <ul>
  * <li>ShopApi: addorder.ashx makes an order with {@link #add} (nstatus_id 待付款; lines = keys of
  * model/Orders); orderlist.ashx answers {@link #get}; addfavorites.ashx calls {@link #addFavourite}
@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
  * evaluation count is {@code evaluations(id).size()}).</li>
  * <li>MyApi: orderlisttype, cancelorder, delorder, updateordertype, remindorder, addevaluation(pic),
  * favoriteslist, delfavorites.ashx (accepts Id and id, answers msg "true" as ProductData expects),
- * the returns, and Alipay_Notify.aspx (the order paid: 待付款 → 待发货).</li>
+ * the returns.</li>
  * </ul>
  * An order's keys are those of model/OrderDetailed, plus "nuser_id" (its owner) and "orders" (its
  * lines, keys of model/Orders). States (nstatus_id): 待付款 → 待发货 (paid) → 待收货 (shipped) →
@@ -109,16 +109,6 @@ public class Orders {
 			throw new Reply.Fail("订单不存在");
 		}
 		return o;
-	}
-
-	/** the stored order with this order number, null if there is none */
-	public static synchronized JsonObject byNumber(String number) {
-		for (JsonObject o : orders.values()) {
-			if (Store.str(o, "sorder_number").equals(number)) {
-				return o;
-			}
-		}
-		return null;
 	}
 
 	/** copies of the user's orders, newest first */

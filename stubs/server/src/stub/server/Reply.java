@@ -1,6 +1,5 @@
 package stub.server;
 
-import java.lang.reflect.Array;
 import java.util.Collection;
 
 import com.google.gson.JsonArray;
@@ -68,13 +67,6 @@ public class Reply {
 			JsonArray a = new JsonArray();
 			if (!e.isJsonNull()) {
 				a.add(e);
-			}
-			return a;
-		}
-		if (content.getClass().isArray() && !(content instanceof Object[])) {
-			JsonArray a = new JsonArray();
-			for (int i = 0; i < Array.getLength(content); i++) {
-				a.add(Store.GSON.toJsonTree(Array.get(content, i)));
 			}
 			return a;
 		}

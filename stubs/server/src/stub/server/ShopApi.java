@@ -213,7 +213,7 @@ public class ShopApi implements Area {
 	/** one product (content is the object itself, as the client reads it) */
 	private Object detail(Req r) {
 		synchronized (LOCK) {
-			JsonObject p = product(r.p("id", "Id"));
+			JsonObject p = product(r.p("id"));
 			JsonObject o = new JsonObject();
 			for (String k : new String[] { "pkid", "sproduct_name", "spicture", "nprice_original", "bjfnprice", "zsfprice", "nbuy_num",
 					"nstorage_num", "sext1" }) {
@@ -234,7 +234,7 @@ public class ShopApi implements Area {
 
 	private Object pictures(Req r) {
 		synchronized (LOCK) {
-			JsonObject p = product(r.p("id", "Id"));
+			JsonObject p = product(r.p("id"));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			int n = 0;
 			for (JsonElement e : arr(p, "pics")) {
@@ -272,7 +272,7 @@ public class ShopApi implements Area {
 
 	/** a product's evaluations, newest first, paged */
 	private Object evaluationList(Req r) {
-		return Reply.ok("", page(Orders.evaluations(r.p("id", "Id")), r));
+		return Reply.ok("", page(Orders.evaluations(r.p("id")), r));
 	}
 
 	// ---------------------------------------------------------------- favourites
@@ -282,7 +282,7 @@ public class ShopApi implements Area {
 		String uid = Store.str(r.needUser(), "pkid");
 		JsonObject f = new JsonObject();
 		synchronized (LOCK) {
-			JsonObject p = product(r.p("nproductid", "proid", "id"));
+			JsonObject p = product(r.p("nproductid"));
 			f.addProperty("pid", Store.str(p, "pkid"));
 			f.addProperty("sproduct_name", Store.str(p, "sproduct_name"));
 			f.addProperty("spicture", Store.str(p, "spicture"));
@@ -310,7 +310,7 @@ public class ShopApi implements Area {
 	private Object addCart(Req r) {
 		String uid = Store.str(r.needUser(), "pkid");
 		synchronized (LOCK) {
-			JsonObject p = product(r.p("proid", "id"));
+			JsonObject p = product(r.p("proid"));
 			int num = Math.max(1, r.i("num", 1));
 			if (num > (int) num(Store.str(p, "nstorage_num"))) {
 				return Reply.fail("该商品库存不足");
@@ -530,7 +530,7 @@ public class ShopApi implements Area {
 
 	/** one order by pkid */
 	private Object order(Req r) {
-		JsonObject o = Orders.get(r.p("pkid", "id"));
+		JsonObject o = Orders.get(r.p("pkid"));
 		return o == null ? Reply.fail("订单不存在") : Reply.ok("", o);
 	}
 
@@ -574,8 +574,8 @@ public class ShopApi implements Area {
 
 	/** page (1-based) of pagecount rows */
 	private static List<JsonObject> page(List<JsonObject> rows, Req r) {
-		int size = Math.max(1, r.i("pagecount", r.i("pageCount", r.i("pageSize", 10))));
-		int page = Math.max(1, r.i("page", r.i("pageIndex", 1)));
+		int size = Math.max(1, r.i("pagecount", 10));
+		int page = Math.max(1, r.i("page", 1));
 		int from = Math.min(rows.size(), (page - 1) * size), to = Math.min(rows.size(), from + size);
 		return new ArrayList<JsonObject>(rows.subList(from, to));
 	}

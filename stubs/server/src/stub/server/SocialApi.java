@@ -166,13 +166,13 @@ public class SocialApi implements Area {
 		return Reply.ok("true", null);
 	}
 
-	/** searchuser: sval (part of a nickname, or a phone number) (, token) → users, friends Y/N for the caller */
+	/** searchuser: sval (part of a nickname) (, token) → users, friends Y/N for the caller */
 	Object searchUser(Req q) {
 		JsonObject me = q.user();
 		String sval = q.p("sval") == null ? "" : q.p("sval").toLowerCase();
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject u : users()) {
-			if (u == me || !Store.str(u, "snick_name").toLowerCase().contains(sval) && !Store.str(u, "sphone").equals(sval)) {
+			if (u == me || !Store.str(u, "snick_name").toLowerCase().contains(sval)) {
 				continue;
 			}
 			rows.add(userRow(u, me));

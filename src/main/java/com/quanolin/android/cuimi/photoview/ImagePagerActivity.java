@@ -35,11 +35,7 @@ public class ImagePagerActivity extends Activity {
 		tv_indicator = (TextView) findViewById(R.id.photoview_image_pager_indicator_tv);
 
 		urls = getIntent().getStringArrayListExtra("image_urls");
-		if (urls == null) {
-			urls = new ArrayList<String>();
-		}
-		// 序号超出范围时取最近的一张
-		int index = Math.max(0, Math.min(getIntent().getIntExtra("image_index", 0), urls.size() - 1));
+		int index = getIntent().getIntExtra("image_index", 0);
 
 		vp_images.setAdapter(new ImagePagerAdapter());
 		vp_images.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -15,11 +15,6 @@ public class RoundAngleImageView extends ImageView {
 	private RectF rect = new RectF();
 	private float radius;
 
-	public RoundAngleImageView(Context context) {
-		super(context);
-		radius = 8 * context.getResources().getDisplayMetrics().density;
-	}
-
 	public RoundAngleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		radius = 8 * context.getResources().getDisplayMetrics().density;

@@ -46,10 +46,6 @@ public abstract class TosAdapterView<T extends Adapter> extends ViewGroup {
 		mOnItemSelectedListener = listener;
 	}
 
-	public final OnItemSelectedListener getOnItemSelectedListener() {
-		return mOnItemSelectedListener;
-	}
-
 	/**
 	 * 通知监听器当前选中项（没有数据时为“无选中”）
 	 */

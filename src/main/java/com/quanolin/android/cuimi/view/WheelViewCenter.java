@@ -18,18 +18,8 @@ public class WheelViewCenter extends TosGallery {
 	private Drawable mSelectorDrawable = null;
 	protected Rect mSelectorBound = new Rect();
 
-	public WheelViewCenter(Context context) {
-		super(context);
-		initialize(context);
-	}
-
 	public WheelViewCenter(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initialize(context);
-	}
-
-	public WheelViewCenter(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initialize(context);
 	}
 

@@ -9,16 +9,8 @@ import android.util.AttributeSet;
  */
 public class WheelViewRight extends WheelViewCenter {
 
-	public WheelViewRight(Context context) {
-		super(context);
-	}
-
 	public WheelViewRight(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WheelViewRight(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

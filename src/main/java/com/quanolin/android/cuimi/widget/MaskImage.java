@@ -9,10 +9,6 @@ import android.widget.ImageView;
  */
 public class MaskImage extends ImageView {
 
-	public MaskImage(Context context) {
-		super(context);
-	}
-
 	public MaskImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

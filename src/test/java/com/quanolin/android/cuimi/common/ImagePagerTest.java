@@ -18,7 +18,7 @@ import com.quanolin.android.cuimi.photoview.ImagePagerActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The picture pager opens at the index its opener gives, and keeps an index past the end inside the list. */
+/** The picture pager opens at the index its opener gives. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerTest {
 
@@ -27,14 +27,6 @@ public class ImagePagerTest {
 		ImagePagerActivity act = open(1, "/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg");
 		assertEquals(1, ((ViewPager) act.findViewById(R.id.photoview_image_pager_vp)).getCurrentItem());
 		assertEquals("2/3", ((TextView) act.findViewById(R.id.photoview_image_pager_indicator_tv)).getText().toString());
-	}
-
-	@Test
-	public void indexPastTheEndShowsTheLastPicture() {
-		// the chat screen opens its single picture with index 1
-		ImagePagerActivity act = open(1, "/sdcard/a.jpg");
-		assertEquals(0, ((ViewPager) act.findViewById(R.id.photoview_image_pager_vp)).getCurrentItem());
-		assertEquals("1/1", ((TextView) act.findViewById(R.id.photoview_image_pager_indicator_tv)).getText().toString());
 	}
 
 	private ImagePagerActivity open(int index, String... paths) {

@@ -229,7 +229,9 @@ public class ForumTest {
 
 	@Test
 	public void rankingsByScoreAndSpendingOpenAUsersProfile() throws Exception {
-		FourmnUphallActivity u = Soc.open(FourmnUphallActivity.class, null);
+		FragmentActivity act = Soc.host(new FourmnFragment());
+		act.findViewById(R.id.fourmn_index_uphall_iv).performClick();
+		FourmnUphallActivity u = Soc.open(FourmnUphallActivity.class, shadowOf(act).getNextStartedActivity());
 		PullToRefreshListView lv = (PullToRefreshListView) u.findViewById(R.id.fourm_uphall_list_lv);
 		waitFor(() -> Soc.adapter(lv).getCount() == 10);
 		assertTrue(sorted(Soc.adapter(lv), true));
