@@ -109,7 +109,7 @@ public class ExchangeSwapSelectProActivity extends CommonActivity {
 	 */
 	private void refresh() {
 		pageIndex = 1;
-		lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		lv.setMode(PullToRefreshBase.Mode.BOTH);
 		adapter.clear();		
 		new Thread(loadData).start();
 	}
