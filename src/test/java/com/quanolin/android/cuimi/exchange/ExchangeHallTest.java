@@ -54,7 +54,11 @@ public class ExchangeHallTest {
 		Ex.waitFor(() -> adapter.getCount() == 10 && Ex.shown(lv));
 		assertEquals(kw + "号11", name(adapter, 0));
 		Ex.pullUp(lv);
+		Ex.pullUp(lv); // a second pull while the first loads starts no second load
 		Ex.waitFor(() -> adapter.getCount() == 11 && Ex.shown(lv));
+		Thread.sleep(300);
+		Ex.idleFor(0);
+		assertEquals(11, adapter.getCount());
 		assertEquals(kw + "号1", name(adapter, 10));
 		assertTrue(((ExchangeListInfo) adapter.getItem(0)).getDistance().length() > 0);
 

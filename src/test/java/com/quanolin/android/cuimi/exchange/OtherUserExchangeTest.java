@@ -53,5 +53,8 @@ public class OtherUserExchangeTest {
 		NearbyDetailSwaping x = (NearbyDetailSwaping) ((NearbyDetailSwapingAdapter) Ex.adapter(lv)).getItem(0);
 		assertEquals("南红玛瑙手串", x.getSproduct_name1());
 		assertEquals("碧玉平安扣", x.getSproduct_name2());
+		Ex.waitFor(() -> lv.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+		act.findViewById(R.id.nearby_detail_swapappre_swapbe_tv).performClick();
+		assertEquals(PullToRefreshBase.Mode.BOTH, lv.getMode()); // and back again
 	}
 }

@@ -231,7 +231,9 @@ public class ForumTest {
 	public void rankingsByScoreAndSpendingOpenAUsersProfile() throws Exception {
 		FragmentActivity act = Soc.host(new FourmnFragment());
 		act.findViewById(R.id.fourmn_index_uphall_iv).performClick();
-		FourmnUphallActivity u = Soc.open(FourmnUphallActivity.class, shadowOf(act).getNextStartedActivity());
+		Intent opened = shadowOf(act).getNextStartedActivity();
+		assertEquals(FourmnUphallActivity.class.getName(), opened.getComponent().getClassName());
+		FourmnUphallActivity u = Soc.open(FourmnUphallActivity.class, opened);
 		PullToRefreshListView lv = (PullToRefreshListView) u.findViewById(R.id.fourm_uphall_list_lv);
 		waitFor(() -> Soc.adapter(lv).getCount() == 10);
 		assertTrue(sorted(Soc.adapter(lv), true));

@@ -32,6 +32,7 @@ import com.quanolin.android.cuimi.activity.MyRegistSuccessActivity;
 import com.quanolin.android.cuimi.activity.MyRegistokActivity;
 import com.quanolin.android.cuimi.db.TParamsSmallDao;
 import com.quanolin.android.cuimi.http.MyData;
+import com.quanolin.android.cuimi.model.ExtensionListItem;
 import com.quanolin.android.yhlibs.utils.MD5;
 
 /** Jobs 1-4 of the My tab: login, register, find password, change password. */
@@ -108,6 +109,12 @@ public class AccountTest {
 		assertEquals("小明", GlobalParams.UINFO.getSnick_name());
 		assertEquals("女", GlobalParams.UINFO.getSex());
 		assertTrue(place, place.startsWith(GlobalParams.UINFO.getSlive_province() + "  " + GlobalParams.UINFO.getSlive_city()));
+		My.login("13800000002", "123456"); // the referee finds the new user among the people registered with her
+		boolean listed = false;
+		for (ExtensionListItem e : new MyData(a).myExtension(100, 1)) {
+			listed |= phone.equals(e.getSuser_name());
+		}
+		assertTrue(listed);
 	}
 
 	@Test

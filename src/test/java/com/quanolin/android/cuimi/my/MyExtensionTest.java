@@ -47,6 +47,7 @@ public class MyExtensionTest {
 
 		a.findViewById(R.id.my_extension_Rebate_btn).performClick();
 		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(MyRebateActivity.class.getName(), open.getComponent().getClassName());
 		MyRebateActivity r = Robolectric.buildActivity(MyRebateActivity.class, open).setup().get();
 		final MyRebateAdapter rd = (MyRebateAdapter) adapter(r, R.id.my_rebate_lv);
 		My.until(() -> rd.getCount() > 0);

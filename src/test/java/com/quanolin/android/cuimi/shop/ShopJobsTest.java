@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -45,10 +46,13 @@ import com.quanolin.android.cuimi.activity.ProductSortActivity;
 import com.quanolin.android.cuimi.fragment.ProductFragment;
 import com.quanolin.android.cuimi.http.MyData;
 import com.quanolin.android.cuimi.http.ProductData;
+import com.quanolin.android.cuimi.model.MyfavouritesListItem;
+import com.quanolin.android.cuimi.model.OrderDetailed;
 import com.quanolin.android.cuimi.model.OrderListType;
 import com.quanolin.android.cuimi.model.ProductIndexBlock;
 import com.quanolin.android.cuimi.model.ReceivingAddress;
 import com.quanolin.android.cuimi.model.Shopcart;
+import com.quanolin.android.cuimi.pay.QuickPay;
 import com.quanolin.android.cuimi.photoview.ImagePagerActivity;
 import com.quanolin.android.yhlibs.utils.NetWorkHelper;
 
@@ -128,6 +132,8 @@ public class ShopJobsTest extends ShopTestBase {
 		a.findViewById(R.id.product_list_sequence_tv).performClick();
 		popup().getContentView().findViewById(R.id.product_list_sequence_high_bt).performClick();
 		await(() -> count(gv) == 10 && text(row(gv, 0), R.id.product_list_detail_tv).equals("春带彩手镯"));
+		a.findViewById(R.id.product_list_sale_tv).performClick();	// by sales: 42, 40, ...
+		await(() -> count(gv) == 10 && text(row(gv, 1), R.id.product_list_detail_tv).equals("油青种手镯"));
 
 		type(a, R.id.prolist_search_et, "紫罗兰");
 		a.findViewById(R.id.prolist_search_bt).performClick();
@@ -146,6 +152,12 @@ public class ShopJobsTest extends ShopTestBase {
 		screen.findViewById(R.id.product_list_determine_bt).performClick();
 		await(() -> count(gv) == 1 && text(row(gv, 0), R.id.product_list_detail_tv).equals("冰种飘花手镯"));
 		assertEquals("1430.00", text(row(gv, 0), R.id.product_list_detail_price_tv));
+		a.findViewById(R.id.product_list_screening_tv).performClick();
+		tapRow(colors, 1);	// 阳绿 off
+		screen.findViewById(R.id.product_list_screening_stylelist_ll).performClick();
+		tapRow((ListView) screen.findViewById(R.id.product_list_screening_style_lv), 0);	// 简约
+		screen.findViewById(R.id.product_list_determine_bt).performClick();
+		await(() -> count(gv) == 1 && text(row(gv, 0), R.id.product_list_detail_tv).equals("黄翡手镯"));
 	}
 
 	@Test
@@ -184,20 +196,29 @@ public class ShopJobsTest extends ShopTestBase {
 		await(() -> count(lv) == 12);
 		View oldest = row(lv, 11);
 		assertEquals(View.VISIBLE, oldest.findViewById(R.id.product_detail_assess_spic_ll).getVisibility());
-		assertNotNull(((ImageView) oldest.findViewById(R.id.product_detail_assess_spic3_iv)).getDrawable());
+		assertNotNull(((BitmapDrawable) ((ImageView) oldest.findViewById(R.id.product_detail_assess_spic3_iv)).getDrawable()).getBitmap());
 	}
 
 	@Test
 	public void favouriteAProductAndRemoveItAgain() {
 		login();
 		ProductDetailActivity a = detail("114");
+		int before = favourites(a);
 		TextView tv = (TextView) a.findViewById(R.id.product_detail_favorite_tv);
 		a.findViewById(R.id.product_detail_favorite_ib).performClick();
 		await(() -> tv.getText().toString().equals("已收藏"));
 		assertEquals("商品收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 1, favourites(a));
 		a.findViewById(R.id.product_detail_favorite_tv).performClick();
 		await(() -> tv.getText().toString().equals("收藏"));
 		assertEquals("取消商品收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, favourites(a));
+	}
+
+	/** the user's favourites as the My tab lists them */
+	private static int favourites(Activity a) {
+		List<MyfavouritesListItem> l = new MyData(a).myFavourites(50, 1);
+		return l == null ? 0 : l.size();
 	}
 
 	@Test
@@ -241,7 +262,7 @@ public class ShopJobsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void cartSelectsChangesQuantitiesDeletesAndChecksOut() {
+	public void cartSelectsChangesQuantitiesDeletesAndChecksOut() throws Exception {
 		ProductData pd = login();
 		pd.AddShopcart("101", "N", "1000.00");
 		pd.AddShopcart("103", "N", "1902.00");
@@ -264,6 +285,7 @@ public class ShopJobsTest extends ShopTestBase {
 		popup().getContentView().findViewById(R.id.shopcart_pw_isdel_determine_bt).performClick();
 		await(() -> count(lv) == 1);
 		assertEquals(1, pd.getShopcartData().size());
+		assertEquals("2", pd.getShopcartData().get(0).getNnumber());	// the raised quantity is kept
 
 		a.findViewById(R.id.shopcart_edit_tv).performClick();
 		a.findViewById(R.id.shopcart_select_cb).performClick();
@@ -274,6 +296,17 @@ public class ShopJobsTest extends ShopTestBase {
 		assertEquals("3804.00", order.intent.getStringExtra("totalprice"));
 		ArrayList<Shopcart> items = order.intent.getParcelableArrayListExtra("MerchandiseList");
 		assertEquals("103", items.get(0).getSproduct_id());
+		final String[] fee = new String[1];	// the payment is asked for the order's price
+		java.lang.reflect.Field f = MyShoppingCarActivity.class.getDeclaredField("p");
+		f.setAccessible(true);
+		f.set(a, new QuickPay(a, null) {
+			@Override
+			public void pay(String no, String subject, String body, String totalFee, String url, boolean recharge) {
+				fee[0] = totalFee;
+			}
+		});
+		shadowOf(a).receiveResult(order.intent, Activity.RESULT_OK, new Intent().putExtra("number", "N2").putExtra("price", "3804.00"));
+		assertEquals("3804.00", fee[0]);
 	}
 
 	@Test
@@ -315,6 +348,9 @@ public class ShopJobsTest extends ShopTestBase {
 			}
 		}
 		assertEquals("待付款", made.getNstatus_id());
+		OrderDetailed sent = pd.getOrderDetailed(made.getPkid());
+		assertEquals("甲二", sent.getSreceive_user_name());
+		assertEquals("某公司", sent.getInvoicetitle());
 	}
 
 	@Test

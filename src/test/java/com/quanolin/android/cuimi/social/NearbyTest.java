@@ -28,6 +28,8 @@ import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.NearbyDetailActivity;
 import com.quanolin.android.cuimi.activity.NearbyDetailSwappostsActivity;
 import com.quanolin.android.cuimi.fragment.NearbyFragment;
+import com.quanolin.android.cuimi.http.FriendData;
+import com.quanolin.android.cuimi.model.FriendListItem;
 import com.quanolin.android.cuimi.model.NearByBlock;
 import com.quanolin.android.cuimi.model.NearbyExchangePosts;
 
@@ -66,6 +68,7 @@ public class NearbyTest {
 			last = Double.parseDouble(b.getDistance());
 		}
 		assertFalse(ids.contains("1"));
+		assertTrue(Double.parseDouble(((NearByBlock) a.getItem(0)).getDistance()) < 1000); // metres from where I stand
 
 		NearByBlock first = (NearByBlock) a.getItem(0);
 		lv.getRefreshableView().performItemClick(null, 1, 1);
@@ -110,5 +113,8 @@ public class NearbyTest {
 		Soc.idleFor(1000);
 		assertTrue(d.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+		for (FriendListItem f : new FriendData(d).getFriendlList()) {
+			assertFalse(f.getNuser_id2().equals("6"));
+		}
 	}
 }

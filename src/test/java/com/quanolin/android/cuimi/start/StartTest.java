@@ -73,6 +73,9 @@ public class StartTest {
 
 	@Test
 	public void opensOnHomeTabSwitchesTabsAndAsksForLogin() throws Exception {
+		// a remembered user without "auto login" stays a guest
+		TParamsSmallDao.getDao(app).save(GlobalParams.DB_LOGINUSER, "13800000003");
+		TParamsSmallDao.getDao(app).save(GlobalParams.DB_LOGINPWD, MD5.createPassword("abc123"));
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		AdapterView<?> elegant = (AdapterView<?>) a.findViewById(R.id.product_index_elegant_gv);
 		AdapterView<?> exchange = (AdapterView<?>) a.findViewById(R.id.product_index_exchange_lv);
@@ -135,6 +138,14 @@ public class StartTest {
 
 	@Test
 	public void offersTheNewerVersionAndHandsTheDownloadToTheInstaller() throws Exception {
+		// an app as new as the server's version 2 is offered nothing
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+		GlobalParams.VER_SERVER = 0;
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		until(() -> GlobalParams.VER_SERVER == 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
