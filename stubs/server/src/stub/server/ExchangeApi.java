@@ -126,7 +126,7 @@ public class ExchangeApi implements Area {
 				}
 				rows.add(listRow(l, from));
 			}
-			return Reply.ok("", page(rows, r));
+			return Reply.ok("", r.page(rows, 10));
 		}
 	}
 
@@ -160,7 +160,7 @@ public class ExchangeApi implements Area {
 			for (JsonObject x : xs) {
 				rows.add(listingRow(x, viewer == null ? null : Store.str(viewer, "pkid")));
 			}
-			return Reply.ok("", page(rows, r));
+			return Reply.ok("", r.page(rows, 10));
 		}
 	}
 
@@ -174,7 +174,7 @@ public class ExchangeApi implements Area {
 					rows.add(listRow(l, null));
 				}
 			}
-			return Reply.ok("", page(rows, r));
+			return Reply.ok("", r.page(rows, 10));
 		}
 	}
 
@@ -188,7 +188,7 @@ public class ExchangeApi implements Area {
 					rows.add(listingRow(x, uid));
 				}
 			}
-			return Reply.ok("", page(rows, r));
+			return Reply.ok("", r.page(rows, 10));
 		}
 	}
 
@@ -672,14 +672,6 @@ public class ExchangeApi implements Area {
 			}
 		});
 		return l;
-	}
-
-	/** page (1-based) of pagecount rows */
-	private static List<JsonObject> page(List<JsonObject> rows, Req r) {
-		int size = r.i("pagecount", r.i("pageCount", r.i("pageSize", 10)));
-		int page = Math.max(1, r.i("page", r.i("pageIndex", 1)));
-		int from = Math.min(rows.size(), (page - 1) * size), to = Math.min(rows.size(), from + size);
-		return new ArrayList<JsonObject>(rows.subList(from, to));
 	}
 
 	/** a date of the date popup ("Y-M-D") as the app reads it, "yyyy/MM/dd HH:mm:ss"; "" if none */

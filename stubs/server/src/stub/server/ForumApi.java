@@ -86,7 +86,7 @@ public class ForumApi implements Area {
 				found.add(listRow(p));
 			}
 		}
-		return Reply.ok("", page(found, q));
+		return Reply.ok("", q.page(found, 10));
 	}
 
 	/** articellist: id → [the post with its author]; each view counts */
@@ -174,7 +174,7 @@ public class ForumApi implements Area {
 				found.add(o);
 			}
 		}
-		return Reply.ok("", page(found, q));
+		return Reply.ok("", q.page(found, 10));
 	}
 
 	/** addreplay: id (post), token, content, quote → msg = the new reply's pkid */
@@ -243,7 +243,7 @@ public class ForumApi implements Area {
 			o.addProperty("nfourm_score", Store.str(u, "nfourm_score"));
 			rows.add(o);
 		}
-		return Reply.ok("", page(rows, q));
+		return Reply.ok("", q.page(rows, 10));
 	}
 
 	/** toarticel: token → msg "true" and SIGN_SCORE more forum score, once a day per user */
@@ -312,17 +312,6 @@ public class ForumApi implements Area {
 			}
 		});
 		return l;
-	}
-
-	/** the 1-based page "page" of "pagecount" (or "pageCount") rows */
-	static List<JsonObject> page(List<JsonObject> all, Req q) {
-		int page = Math.max(1, q.i("page", 1));
-		int size = q.i("pagecount", q.i("pageCount", 10));
-		if (size < 1) {
-			size = 10;
-		}
-		int from = Math.min(all.size(), (page - 1) * size);
-		return new ArrayList<JsonObject>(all.subList(from, Math.min(all.size(), from + size)));
 	}
 
 	static double num(String s) {

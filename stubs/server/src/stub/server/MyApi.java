@@ -61,7 +61,7 @@ public class MyApi implements Area {
 		});
 
 		// ---- favourites
-		r.put("favoriteslist.ashx", q -> Reply.ok("", page(Orders.favourites(q.needUser().get("pkid").getAsString()), q)));
+		r.put("favoriteslist.ashx", q -> Reply.ok("", q.page(Orders.favourites(q.needUser().get("pkid").getAsString()), 0)));
 		r.put("delfavorites.ashx", q -> {
 			String uid = q.needUser().get("pkid").getAsString();
 			return Orders.delFavourite(uid, q.p("id", "Id", "ID")) ? Reply.ok("true", null) : Reply.fail("收藏不存在");
@@ -206,7 +206,7 @@ public class MyApi implements Area {
 					}
 				}
 			}
-			return Reply.ok("", page(out, q));
+			return Reply.ok("", q.page(out, 0));
 		});
 		r.put("addreturn.ashx", q -> {
 			String uid = q.needUser().get("pkid").getAsString();
@@ -280,7 +280,7 @@ public class MyApi implements Area {
 					}
 				}
 			}
-			return Reply.ok("", page(out, q));
+			return Reply.ok("", q.page(out, 0));
 		});
 		r.put("returninfo.ashx", q -> {
 			String uid = q.needUser().get("pkid").getAsString();
@@ -331,16 +331,5 @@ public class MyApi implements Area {
 
 	private static String[] split(String s) {
 		return s == null ? new String[0] : s.split("\\|", -1);
-	}
-
-	/** one page of a list: page/pagecount or pageIndex/pageSize (1-based); all when no size is sent */
-	static List<JsonObject> page(List<JsonObject> all, Req q) {
-		int size = q.i("pagecount", q.i("pageSize", 0));
-		int page = Math.max(1, q.i("page", q.i("pageIndex", 1)));
-		if (size <= 0) {
-			return all;
-		}
-		int from = Math.min(all.size(), (page - 1) * size);
-		return new ArrayList<JsonObject>(all.subList(from, Math.min(all.size(), from + size)));
 	}
 }

@@ -94,9 +94,9 @@ public class MyMoreApi implements Area {
 					}
 				}
 			}
-			return Reply.ok("", MyApi.page(rows, q));
+			return Reply.ok("", q.page(rows, 0));
 		});
-		r.put("cashuserlist.ashx", q -> Reply.ok("", MyApi.page(records(q.needUser(), "返利", null), q)));
+		r.put("cashuserlist.ashx", q -> Reply.ok("", q.page(records(q.needUser(), "返利", null), 0)));
 		r.put("takecash.ashx", q -> {
 			JsonObject u = q.needUser();
 			double money = money(q.p("money"));
@@ -138,7 +138,7 @@ public class MyMoreApi implements Area {
 					}
 				}
 			}
-			return Reply.ok("", MyApi.page(rows, q));
+			return Reply.ok("", q.page(rows, 0));
 		});
 		r.put("about.ashx", q -> Reply.ok("", about.deepCopy()));
 		// exactly three rows, in order: paid recharges, rebates, consumption
@@ -202,7 +202,7 @@ public class MyMoreApi implements Area {
 		r.put("notice.ashx", q -> {
 			List<JsonObject> rows = Inbox.list(Store.str(q.needUser(), "pkid"));
 			Collections.sort(rows, (a, b) -> Store.str(b, "dlast_date").compareTo(Store.str(a, "dlast_date")));
-			return Reply.ok("", MyApi.page(rows, q));
+			return Reply.ok("", q.page(rows, 0));
 		});
 		r.put("noticeinfo.ashx", q -> {
 			JsonObject row = Inbox.get(Store.str(q.needUser(), "pkid"), q.p("pkid"));
@@ -262,7 +262,7 @@ public class MyMoreApi implements Area {
 			if (row != null) {
 				Inbox.markRead(me, Store.str(row, "pkid"));
 			}
-			return Reply.ok("", MyApi.page(rows, q));
+			return Reply.ok("", q.page(rows, 0));
 		});
 		// the unread messages from uid to me, newest first, now read; "N" when there are none
 		r.put("noreadlist.ashx", q -> {

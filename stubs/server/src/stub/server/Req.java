@@ -5,8 +5,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
@@ -63,6 +65,17 @@ public class Req {
 		} catch (Exception e) {
 			return dflt;
 		}
+	}
+
+	/** one 1-based page of the rows: page|pageIndex, of pagecount|pageCount|pageSize rows (dfltSize when none is sent; all rows for 0) */
+	public List<JsonObject> page(List<JsonObject> rows, int dfltSize) {
+		int size = i("pagecount", i("pageCount", i("pageSize", dfltSize)));
+		int page = Math.max(1, i("page", i("pageIndex", 1)));
+		if (size <= 0) {
+			return rows;
+		}
+		int from = Math.min(rows.size(), (page - 1) * size);
+		return new ArrayList<JsonObject>(rows.subList(from, Math.min(rows.size(), from + size)));
 	}
 
 	/** the user of the token parameter, null when none or invalid */

@@ -162,7 +162,7 @@ public class ShopApi implements Area {
 				}
 			});
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject p : page(found, r)) {
+			for (JsonObject p : r.page(found, 10)) {
 				JsonObject o = new JsonObject();
 				for (String k : new String[] { "pkid", "spicture", "sproduct_name", "nprice_original" }) {
 					o.addProperty(k, Store.str(p, k));
@@ -272,7 +272,7 @@ public class ShopApi implements Area {
 
 	/** a product's evaluations, newest first, paged */
 	private Object evaluationList(Req r) {
-		return Reply.ok("", page(Orders.evaluations(r.p("id")), r));
+		return Reply.ok("", r.page(Orders.evaluations(r.p("id")), 10));
 	}
 
 	// ---------------------------------------------------------------- favourites
@@ -573,13 +573,6 @@ public class ShopApi implements Area {
 	}
 
 	/** page (1-based) of pagecount rows */
-	private static List<JsonObject> page(List<JsonObject> rows, Req r) {
-		int size = Math.max(1, r.i("pagecount", 10));
-		int page = Math.max(1, r.i("page", 1));
-		int from = Math.min(rows.size(), (page - 1) * size), to = Math.min(rows.size(), from + size);
-		return new ArrayList<JsonObject>(rows.subList(from, to));
-	}
-
 	private static List<JsonObject> listOf(Map<String, List<JsonObject>> m, String uid) {
 		List<JsonObject> l = m.get(uid);
 		if (l == null) {

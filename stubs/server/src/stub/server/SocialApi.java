@@ -60,7 +60,7 @@ public class SocialApi implements Area {
 		r.put("searchuser.ashx", this::searchUser);
 		r.put("friendinfo.ashx", this::nearby);
 		r.put("addfriend.ashx", this::add);
-		r.put("userarticel.ashx", q -> Reply.ok("", ForumApi.page(ForumApi.postsOf(q.p("uid")), q)));
+		r.put("userarticel.ashx", q -> Reply.ok("", q.page(ForumApi.postsOf(q.p("uid")), 10)));
 	}
 
 	/** searchfriend: token (, sval: part of the nickname) → my friends */
@@ -199,7 +199,7 @@ public class SocialApi implements Area {
 				return Double.compare(ForumApi.num(Store.str(a, "distance")), ForumApi.num(Store.str(b, "distance")));
 			}
 		});
-		return Reply.ok("", ForumApi.page(rows, q));
+		return Reply.ok("", q.page(rows, 10));
 	}
 
 	/** addfriend: token, uid → msg "true"; refused for oneself, a friend, or a request still waiting */
