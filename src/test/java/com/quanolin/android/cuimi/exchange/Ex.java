@@ -2,7 +2,6 @@ package com.quanolin.android.cuimi.exchange;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +40,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Shared steps of the exchange tests: two seed users (Alice, Bob), logging in, waiting, setting up listings. */
 class Ex {
@@ -59,18 +57,6 @@ class Ex {
 
 	static ChangeData data() {
 		return new ChangeData(RuntimeEnvironment.getApplication());
-	}
-
-	/** idles the main looper (worker threads post there) until the condition holds */
-	static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (Boolean.TRUE.equals(cond.call())) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out");
 	}
 
 	static void idleFor(long ms) {

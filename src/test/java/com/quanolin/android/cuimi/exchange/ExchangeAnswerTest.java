@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapingActivity;
 import com.quanolin.android.cuimi.model.ExchangeDetailInfo;
@@ -39,15 +40,15 @@ public class ExchangeAnswerTest {
 		MsgBoxInfo m = Ex.message("申请交换", target, "0");
 		ExchangeSwapingActivity act = Robolectric.buildActivity(ExchangeSwapingActivity.class, Ex.opening(m)).setup().get();
 		View fee = act.findViewById(R.id.exchange_swaping_your_nopro_ll);
-		Ex.waitFor(() -> fee.getVisibility() == View.VISIBLE);
+		Wait.until(() -> fee.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.exchange_swaping_change_ll).getVisibility());
 
 		fee.performClick();
 		Ex.confirm("66");
-		Ex.waitFor(() -> "修改欣赏费用成功".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "修改欣赏费用成功".equals(ShadowToast.getTextOfLatestToast()));
 		act.findViewById(R.id.exchange_swaping_change_sure_btn).performClick();
 		Ex.confirm("请尽快付款");
-		Ex.waitFor(() -> "确认交换同意成功".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "确认交换同意成功".equals(ShadowToast.getTextOfLatestToast()));
 		Ex.idleFor(2000);
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());

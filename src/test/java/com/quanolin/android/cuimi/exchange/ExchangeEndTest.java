@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapingActivity;
 import com.quanolin.android.cuimi.activity.ExchangeSwapingOverActivity;
@@ -58,17 +59,17 @@ public class ExchangeEndTest {
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.exhcange_swaping_apply_over_ll).getVisibility());
 		mine.findViewById(R.id.exhcange_swaping_apply_over_btn).performClick();
 		Ex.confirm(null);
-		Ex.waitFor(() -> "申请交换结束成功".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "申请交换结束成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		Ex.login(Ex.ALICE);
 		MsgBoxInfo ask = Ex.message("申请结束", target, item);
 		assertEquals("接收者", ask.getIsstype());
 		ExchangeSwapingActivity act = Robolectric.buildActivity(ExchangeSwapingActivity.class, Ex.opening(ask)).setup().get();
 		assertEquals(View.VISIBLE, act.findViewById(R.id.exchange_swaping_over_ll).getVisibility());
-		Ex.waitFor(() -> Ex.text(act, R.id.exchange_swaping_your_proname_tv).length() > 0);
+		Wait.until(() -> Ex.text(act, R.id.exchange_swaping_your_proname_tv).length() > 0);
 		act.findViewById(R.id.exchange_swaping_over_sure_btn).performClick();
 		Ex.confirm(null);
-		Ex.waitFor(() -> act.isFinishing());
+		Wait.until(() -> act.isFinishing());
 		Intent over = shadowOf(act).getNextStartedActivity();
 		assertEquals(ExchangeSwapingOverActivity.class.getName(), over.getComponent().getClassName());
 		assertTrue(over.getStringExtra("tips").contains("同意结束"));

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeListActivity;
 import com.quanolin.android.cuimi.adapter.ExchangeListAdapter;
@@ -41,7 +42,7 @@ public class ExchangeHallTest {
 		ExchangeListActivity act = Robolectric.buildActivity(ExchangeListActivity.class).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.exchange_list_lv);
 		final ExchangeListAdapter adapter = (ExchangeListAdapter) Ex.adapter(lv);
-		Ex.waitFor(() -> adapter.getCount() > 0 && Ex.shown(lv));
+		Wait.until(() -> adapter.getCount() > 0 && Ex.shown(lv));
 		for (int i = 0; i < adapter.getCount(); i++) {
 			assertNotEquals("3", ((ExchangeListInfo) adapter.getItem(i)).getSuser_id()); // not my own
 		}
@@ -51,11 +52,11 @@ public class ExchangeHallTest {
 		View screen = Ex.latestPopup().getContentView();
 		((EditText) screen.findViewById(R.id.product_list_keyword_et)).setText(kw);
 		screen.findViewById(R.id.product_list_determine_bt).performClick();
-		Ex.waitFor(() -> adapter.getCount() == 10 && Ex.shown(lv));
+		Wait.until(() -> adapter.getCount() == 10 && Ex.shown(lv));
 		assertEquals(kw + "号11", name(adapter, 0));
 		Ex.pullUp(lv);
 		Ex.pullUp(lv); // a second pull while the first loads starts no second load
-		Ex.waitFor(() -> adapter.getCount() == 11 && Ex.shown(lv));
+		Wait.until(() -> adapter.getCount() == 11 && Ex.shown(lv));
 		Thread.sleep(300);
 		Ex.idleFor(0);
 		assertEquals(11, adapter.getCount());
@@ -66,19 +67,19 @@ public class ExchangeHallTest {
 		act.findViewById(R.id.exchange_order_ll).performClick();
 		ListView order = (ListView) Ex.latestPopup().getContentView().findViewById(R.id.product_findwap_screening_lv);
 		order.getAdapter().getView(2, null, order).findViewById(R.id.findwap_screening_block_tv).performClick();
-		Ex.waitFor(() -> adapter.getCount() == 10 && name(adapter, 0).equals(kw + "号11") && name(adapter, 1).equals(kw + "号10"));
+		Wait.until(() -> adapter.getCount() == 10 && name(adapter, 0).equals(kw + "号11") && name(adapter, 1).equals(kw + "号10"));
 
 		// price range 250 to 450, still with the keyword
 		act.findViewById(R.id.exchange_screening_ll).performClick();
 		((EditText) screen.findViewById(R.id.product_list_lowest_et)).setText("250");
 		((EditText) screen.findViewById(R.id.product_list_highest_et)).setText("450");
 		screen.findViewById(R.id.product_list_determine_bt).performClick();
-		Ex.waitFor(() -> adapter.getCount() == 2 && name(adapter, 0).equals(kw + "号4") && name(adapter, 1).equals(kw + "号3"));
+		Wait.until(() -> adapter.getCount() == 2 && name(adapter, 0).equals(kw + "号4") && name(adapter, 1).equals(kw + "号3"));
 
 		// the exchanges in progress, among them the seed exchange of 张三 and 李小梅
 		screen.findViewById(R.id.product_list_reset_bt).performClick();
 		act.findViewById(R.id.exchange_swaping_ll).performClick();
-		Ex.waitFor(() -> adapter.isSwaping() && adapter.getCount() > 0);
+		Wait.until(() -> adapter.isSwaping() && adapter.getCount() > 0);
 		boolean seed = false;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			seed |= ((ExchangeListingInfo) adapter.getItem(i)).getPkid().equals("601");

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
 import com.quanolin.android.cuimi.activity.ExchangeSwapSelectProActivity;
@@ -50,7 +51,7 @@ public class ExchangeOfferTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ExchangeSwapActivity.class).putExtra("pkid", target);
 		ExchangeSwapActivity act = Robolectric.buildActivity(ExchangeSwapActivity.class, i).setup().get();
 		ShadowActivity sa = shadowOf(act);
-		Ex.waitFor(() -> Ex.text(act, R.id.exchange_swap_detail_price_tv).equals("￥900"));
+		Wait.until(() -> Ex.text(act, R.id.exchange_swap_detail_price_tv).equals("￥900"));
 
 		ViewPager vp2 = (ViewPager) act.findViewById(R.id.exchange_swap_detail_exchangeimg2_vp);
 		// pick my item, twice: the second pick replaces the first one's pictures
@@ -61,7 +62,7 @@ public class ExchangeOfferTest {
 			ExchangeSwapSelectProActivity picker = Robolectric.buildActivity(ExchangeSwapSelectProActivity.class, pick.intent).setup().get();
 			PullToRefreshListView lv = (PullToRefreshListView) picker.findViewById(R.id.exchange_swap_selectpro_lv);
 			ExchangeSelectProAdapter adapter = (ExchangeSelectProAdapter) Ex.adapter(lv);
-			Ex.waitFor(() -> adapter.getCount() > 0 && Ex.shown(lv));
+			Wait.until(() -> adapter.getCount() > 0 && Ex.shown(lv));
 			int row = -1;
 			for (int r = 0; r < adapter.getCount(); r++) {
 				if (((ExchangeListInfo) adapter.getItem(r)).getPkid().equals(item)) {
@@ -75,7 +76,7 @@ public class ExchangeOfferTest {
 			assertTrue(picker.isFinishing());
 			Object before = vp2.getAdapter();
 			sa.receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-			Ex.waitFor(() -> vp2.getAdapter() != before);
+			Wait.until(() -> vp2.getAdapter() != before);
 		}
 		assertEquals(itemName, Ex.text(act, R.id.exchange_swap_selectpro_name_tv));
 		assertEquals(2, vp2.getAdapter().getCount());
@@ -84,7 +85,7 @@ public class ExchangeOfferTest {
 
 		((EditText) act.findViewById(R.id.exchange_swap_selectpro_change_remark_et)).setText("用我的手把件换");
 		act.findViewById(R.id.exchange_swap_detail_exchange_btn).performClick();
-		Ex.waitFor(() -> act.isFinishing());
+		Wait.until(() -> act.isFinishing());
 		assertEquals(ExchangeSwapedActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
 
 		Ex.login(Ex.ALICE);

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
 import com.quanolin.android.cuimi.activity.ExchangeSwapedActivity;
@@ -33,9 +34,9 @@ public class ExchangePayTest {
 		Ex.login(Ex.BOB);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ExchangeSwapActivity.class).putExtra("pkid", target);
 		ExchangeSwapActivity act = Robolectric.buildActivity(ExchangeSwapActivity.class, i).setup().get();
-		Ex.waitFor(() -> Ex.text(act, R.id.exchange_swap_detail_price_tv).equals("￥1000"));
+		Wait.until(() -> Ex.text(act, R.id.exchange_swap_detail_price_tv).equals("￥1000"));
 		act.findViewById(R.id.exchange_swap_detail_pay_btn).performClick();
-		Ex.waitFor(() -> act.isFinishing());
+		Wait.until(() -> act.isFinishing());
 		assertEquals(ExchangeSwapedActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
 		Ex.login(Ex.ALICE);

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangePublishActivity;
@@ -90,7 +91,7 @@ public class ExchangePublishTest {
 		assertEquals(9, grid.getAdapter().getCount());
 
 		act.findViewById(R.id.my_enjoys_publish_product_commit_btn).performClick();
-		Ex.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 		Ex.idleFor(2000);
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_OK, sa.getResultCode());

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
 
@@ -32,7 +33,7 @@ public class ExchangeViewTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ExchangeSwapActivity.class).putExtra("pkid", "506");
 		final ExchangeSwapActivity act = Robolectric.buildActivity(ExchangeSwapActivity.class, i).setup().get();
 		final ViewPager vp = (ViewPager) act.findViewById(R.id.exchange_swap_detail_bigimg_vp);
-		Ex.waitFor(() -> vp.getAdapter() != null);
+		Wait.until(() -> vp.getAdapter() != null);
 		assertEquals(2, vp.getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) act.findViewById(R.id.exchange_swap_detail_bigimg_switch_ll)).getChildCount());
 		assertEquals("黄龙玉摆件", Ex.text(act, R.id.exchange_swap_detail_name_tv));

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
 import com.quanolin.android.cuimi.activity.ExchangeSwapProductDetailActivity;
@@ -52,7 +53,7 @@ public class MyExchangeTest {
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.my_exchange_list_lv);
 		ListView list = lv.getRefreshableView();
 		MyExchangeAdapter adapter = (MyExchangeAdapter) Ex.adapter(lv);
-		Ex.waitFor(() -> row(adapter, kept) >= 0 && Ex.shown(lv));
+		Wait.until(() -> row(adapter, kept) >= 0 && Ex.shown(lv));
 		assertEquals(-1, row(adapter, item)); // in exchange, not among my listings
 
 		// select all, then none, then the one to delete
@@ -64,7 +65,7 @@ public class MyExchangeTest {
 		adapter.getView(row(adapter, gone), null, list).findViewById(R.id.my_enjoys_swapbe_cb).performClick();
 		act.findViewById(R.id.my_enjoy_botbtn_btn).performClick();
 		Ex.confirm(null);
-		Ex.waitFor(() -> row(adapter, gone) < 0 && row(adapter, kept) >= 0 && Ex.shown(lv));
+		Wait.until(() -> row(adapter, gone) < 0 && row(adapter, kept) >= 0 && Ex.shown(lv));
 
 		Ex.clickRow(lv, row(adapter, kept));
 		Intent detail = shadowOf(act).getNextStartedActivity();
@@ -73,16 +74,16 @@ public class MyExchangeTest {
 
 		// my exchanges in progress: the row opens the exchange, its item opens its detail
 		act.findViewById(R.id.my_enjoys_swaping).performClick();
-		Ex.waitFor(() -> adapter.isSwaping() && rowing(adapter, id) >= 0 && Ex.shown(lv));
+		Wait.until(() -> adapter.isSwaping() && rowing(adapter, id) >= 0 && Ex.shown(lv));
 		Ex.clickRow(lv, rowing(adapter, id));
 		Intent open = shadowOf(act).getNextStartedActivity();
 		assertEquals(ExchangeSwapingActivity.class.getName(), open.getComponent().getClassName());
 		ExchangeSwapingActivity x = Robolectric.buildActivity(ExchangeSwapingActivity.class, open).setup().get();
-		Ex.waitFor(() -> Ex.text(x, R.id.exchange_swaping_your_proname_tv).equals(itemName));
+		Wait.until(() -> Ex.text(x, R.id.exchange_swaping_your_proname_tv).equals(itemName));
 		x.findViewById(R.id.exchange_swaping_your_intro_ll).performClick();
 		Intent itemDetail = shadowOf(x).getNextStartedActivity();
 		ExchangeSwapProductDetailActivity d = Robolectric.buildActivity(ExchangeSwapProductDetailActivity.class, itemDetail).setup().get();
-		Ex.waitFor(() -> Ex.text(d, R.id.exchange_swap_detail_name_tv).equals(itemName));
+		Wait.until(() -> Ex.text(d, R.id.exchange_swap_detail_name_tv).equals(itemName));
 		assertEquals("￥650", Ex.text(d, R.id.exchange_swap_detail_price_tv));
 	}
 

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
 import com.quanolin.android.cuimi.activity.NearbyDetailSwapappreActivity;
@@ -37,7 +38,7 @@ public class OtherUserExchangeTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), NearbyDetailSwapappreActivity.class).putExtra("uid", "2");
 		NearbyDetailSwapappreActivity act = Robolectric.buildActivity(NearbyDetailSwapappreActivity.class, i).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.nearby_detail_swapappre_swapbe_lv);
-		Ex.waitFor(() -> Ex.adapter(lv) instanceof NearbyDetailSwapbeAdapter && ((NearbyDetailSwapbeAdapter) Ex.adapter(lv)).getCount() > 0);
+		Wait.until(() -> Ex.adapter(lv) instanceof NearbyDetailSwapbeAdapter && ((NearbyDetailSwapbeAdapter) Ex.adapter(lv)).getCount() > 0);
 		NearbyDetailSwapbeAdapter listed = (NearbyDetailSwapbeAdapter) Ex.adapter(lv);
 		assertEquals(1, listed.getCount()); // 505; her 504 is in exchange
 		assertEquals("糯种飘花戒面", ((NearbyDetailSwapbe) listed.getItem(0)).getSproduct_name());
@@ -49,11 +50,11 @@ public class OtherUserExchangeTest {
 
 		act.findViewById(R.id.nearby_detail_swapappre_swaping_tv).performClick();
 		assertEquals(PullToRefreshBase.Mode.BOTH, lv.getMode()); // the other tab can load more again
-		Ex.waitFor(() -> Ex.adapter(lv) instanceof NearbyDetailSwapingAdapter && ((NearbyDetailSwapingAdapter) Ex.adapter(lv)).getCount() > 0);
+		Wait.until(() -> Ex.adapter(lv) instanceof NearbyDetailSwapingAdapter && ((NearbyDetailSwapingAdapter) Ex.adapter(lv)).getCount() > 0);
 		NearbyDetailSwaping x = (NearbyDetailSwaping) ((NearbyDetailSwapingAdapter) Ex.adapter(lv)).getItem(0);
 		assertEquals("南红玛瑙手串", x.getSproduct_name1());
 		assertEquals("碧玉平安扣", x.getSproduct_name2());
-		Ex.waitFor(() -> lv.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+		Wait.until(() -> lv.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
 		act.findViewById(R.id.nearby_detail_swapappre_swapbe_tv).performClick();
 		assertEquals(PullToRefreshBase.Mode.BOTH, lv.getMode()); // and back again
 	}

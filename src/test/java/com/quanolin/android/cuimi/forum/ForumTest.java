@@ -1,7 +1,6 @@
 package com.quanolin.android.cuimi.forum;
 
 import static com.quanolin.android.cuimi.social.Soc.text;
-import static com.quanolin.android.cuimi.social.Soc.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.FourmnDetailActivity;
@@ -68,7 +68,7 @@ public class ForumTest {
 	public void listShowsTopPostsThenPagesAndOpensAPost() throws Exception {
 		FragmentActivity act = Soc.host(new FourmnFragment());
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.fourmn_list_lv);
-		waitFor(() -> Soc.adapter(lv).getCount() == 12);
+		Wait.until(() -> Soc.adapter(lv).getCount() == 12);
 		ListAdapter a = Soc.adapter(lv);
 		for (int i = 0; i < 12; i++) {
 			View row = a.getView(i, null, lv.getRefreshableView());
@@ -77,13 +77,13 @@ public class ForumTest {
 		}
 
 		Soc.pull(lv, Mode.PULL_FROM_END);
-		waitFor(() -> a.getCount() > 12);
+		Wait.until(() -> a.getCount() > 12);
 		Set<String> ids = new HashSet<String>();
 		for (int i = 0; i < a.getCount(); i++) {
 			assertTrue(ids.add(((FourmnListItem) a.getItem(i)).getPkid()));
 		}
 		Soc.pull(lv, Mode.PULL_FROM_START);
-		waitFor(() -> a.getCount() == 12 && act.findViewById(R.id.body_loading_ll).getVisibility() == View.GONE);
+		Wait.until(() -> a.getCount() == 12 && act.findViewById(R.id.body_loading_ll).getVisibility() == View.GONE);
 
 		lv.getRefreshableView().performItemClick(null, 3, 3);
 		Intent i = shadowOf(act).getNextStartedActivity();
@@ -96,10 +96,10 @@ public class ForumTest {
 		FragmentActivity act = Soc.host(new FourmnFragment());
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.fourmn_list_lv);
 		ListAdapter a = Soc.adapter(lv);
-		waitFor(() -> a.getCount() == 12);
+		Wait.until(() -> a.getCount() == 12);
 
 		act.findViewById(R.id.fourmn_top_menu_essence_tv).performClick();
-		waitFor(() -> a.getCount() > 0 && allEssence(a));
+		Wait.until(() -> a.getCount() > 0 && allEssence(a));
 		boolean notice = false;
 		for (int i = 0; i < a.getCount(); i++) {
 			View row = a.getView(i, null, lv.getRefreshableView());
@@ -110,7 +110,7 @@ public class ForumTest {
 		assertTrue(notice);
 
 		act.findViewById(R.id.fourmn_top_menu_all_tv).performClick();
-		waitFor(() -> a.getCount() == 12 && !allEssence(a));
+		Wait.until(() -> a.getCount() == 12 && !allEssence(a));
 		assertEquals("Y", ((FourmnListItem) a.getItem(0)).getCis_totop());
 	}
 
@@ -118,14 +118,14 @@ public class ForumTest {
 	public void signInShowsTheServersAnswerOnceADay() throws Exception {
 		FragmentActivity act = Soc.host(new FourmnFragment());
 		act.findViewById(R.id.fourmn_index_sign_tv).performClick();
-		waitFor(() -> "请先登录".equals(signText()));
+		Wait.until(() -> "请先登录".equals(signText()));
 
 		Soc.login(Soc.LI);
 		int score = Integer.parseInt(GlobalParams.UINFO.getNfourm_score());
 		act.findViewById(R.id.fourmn_index_sign_iv).performClick();
-		waitFor(() -> "签到成功".equals(signText()));
+		Wait.until(() -> "签到成功".equals(signText()));
 		act.findViewById(R.id.fourmn_index_sign_iv).performClick();
-		waitFor(() -> "今天已经签到过了".equals(signText()));
+		Wait.until(() -> "今天已经签到过了".equals(signText()));
 		Soc.login(Soc.LI);
 		assertEquals(score + 5, Integer.parseInt(GlobalParams.UINFO.getNfourm_score()));
 	}
@@ -137,7 +137,7 @@ public class ForumTest {
 		s.findViewById(R.id.fourmn_search_results_bt).performClick();
 		FourmnSearchResultsActivity r = Soc.open(FourmnSearchResultsActivity.class, shadowOf(s).getNextStartedActivity());
 		PullToRefreshListView lv = (PullToRefreshListView) r.findViewById(R.id.search_list_lv);
-		waitFor(() -> Soc.adapter(lv).getCount() > 0);
+		Wait.until(() -> Soc.adapter(lv).getCount() > 0);
 		assertEquals(1, Soc.adapter(lv).getCount());
 		FourmnListItem p = (FourmnListItem) Soc.adapter(lv).getItem(0);
 		assertEquals("Jade carving styles", p.getStitle());
@@ -176,12 +176,12 @@ public class ForumTest {
 		((EditText) p.findViewById(R.id.my_posts_publish_title_tv)).setText(title);
 		((EditText) p.findViewById(R.id.my_posts_publish_content_tv)).setText("三张图片");
 		p.findViewById(R.id.fourmn_publish_commit_btn).performClick();
-		waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(p.isFinishing());
 
 		FragmentActivity act = Soc.host(new FourmnFragment());
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.fourmn_list_lv);
-		waitFor(() -> Soc.adapter(lv).getCount() == 12);
+		Wait.until(() -> Soc.adapter(lv).getCount() == 12);
 		FourmnListItem mine = (FourmnListItem) Soc.adapter(lv).getItem(2);
 		assertEquals(title, mine.getStitle());
 		assertFalse(new FourmnData(act).getArticelDetail(mine.getPkid()).getSpicture3().isEmpty());
@@ -193,7 +193,7 @@ public class ForumTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), FourmnDetailActivity.class).putExtra("CLASS_ID", "3");
 		FourmnDetailActivity d = Robolectric.buildActivity(FourmnDetailActivity.class, open).setup().get();
 		ListView replies = (ListView) d.findViewById(R.id.fourmn_detail_body_reply_lv);
-		waitFor(() -> replies.getAdapter() != null);
+		Wait.until(() -> replies.getAdapter() != null);
 		assertEquals("和田玉怎么辨别真假", text(d, R.id.fourmn_detail_title_tv));
 		assertEquals("张三", text(d, R.id.fourmn_detail_nickname_tv));
 		assertEquals(2, ((GridView) d.findViewById(R.id.fourmn_detail_content_gv)).getAdapter().getCount());
@@ -206,7 +206,7 @@ public class ForumTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.fourmn_detail_body_toreply_quote_ll).getVisibility());
 		((EditText) d.findViewById(R.id.fourmn_detail_body_toreply_content_et)).setText("同问");
 		d.findViewById(R.id.fourmn_detail_body_determine_bt).performClick();
-		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && replies.getAdapter().getCount() == 3
+		Wait.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && replies.getAdapter().getCount() == 3
 				&& ((FourmnDetailReplay) replies.getAdapter().getItem(0)).getScontent().equals("同问"));
 		assertEquals(newest.getSnick_name() + ":" + newest.getScontent(), ((FourmnDetailReplay) replies.getAdapter().getItem(0)).getSquote());
 		assertEquals(View.GONE, d.findViewById(R.id.fourmn_detail_body_toreply_quote_ll).getVisibility());
@@ -217,7 +217,7 @@ public class ForumTest {
 		assertEquals(1008, all.requestCode);
 		FourmnDetailAllreplyActivity list = Robolectric.buildActivity(FourmnDetailAllreplyActivity.class, all.intent).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.fourmn_detail_reply_lv);
-		waitFor(() -> Soc.adapter(lv).getCount() >= 5);
+		Wait.until(() -> Soc.adapter(lv).getCount() >= 5);
 		FourmnDetailReplay third = (FourmnDetailReplay) Soc.adapter(lv).getItem(2);
 		Soc.adapter(lv).getView(2, null, lv.getRefreshableView()).findViewById(R.id.fourmn_detail_reply_reply_tv).performClick();
 		Soc.idleFor(0);
@@ -235,12 +235,12 @@ public class ForumTest {
 		assertEquals(FourmnUphallActivity.class.getName(), opened.getComponent().getClassName());
 		FourmnUphallActivity u = Soc.open(FourmnUphallActivity.class, opened);
 		PullToRefreshListView lv = (PullToRefreshListView) u.findViewById(R.id.fourm_uphall_list_lv);
-		waitFor(() -> Soc.adapter(lv).getCount() == 10);
+		Wait.until(() -> Soc.adapter(lv).getCount() == 10);
 		assertTrue(sorted(Soc.adapter(lv), true));
 		assertEquals("客服小美", ((FourmnUphall) Soc.adapter(lv).getItem(0)).getSnick_name());
 
 		u.findViewById(R.id.fourmn_index_uphall_consumercharts).performClick();
-		waitFor(() -> Soc.adapter(lv).getCount() == 10 && sorted(Soc.adapter(lv), false));
+		Wait.until(() -> Soc.adapter(lv).getCount() == 10 && sorted(Soc.adapter(lv), false));
 		FourmnUphall top = (FourmnUphall) Soc.adapter(lv).getItem(0);
 		Soc.adapter(lv).getView(0, null, lv.getRefreshableView());
 		lv.getRefreshableView().performItemClick(null, 1, 1);

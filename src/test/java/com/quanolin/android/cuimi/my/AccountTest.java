@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyEditpswActivity;
@@ -54,13 +55,13 @@ public class AccountTest {
 		type(a, R.id.my_login_name_et, "13800000004");
 		type(a, R.id.my_login_pwd_et, "abc124");
 		a.findViewById(R.id.my_login_btn).performClick();
-		My.until(() -> "登录失败".equals(My.alert()));
+		Wait.until(() -> "登录失败".equals(My.alert()));
 		assertNull(GlobalParams.TOKEN);
 
 		type(a, R.id.my_login_pwd_et, "abc123");
 		((CheckBox) a.findViewById(R.id.my_login_auto_cb)).setChecked(true);
 		a.findViewById(R.id.my_login_btn).performClick();
-		My.until(() -> a.isFinishing());
+		Wait.until(() -> a.isFinishing());
 		assertNotNull(GlobalParams.TOKEN);
 		assertEquals("Bob", GlobalParams.NICK_NAME);
 		TParamsSmallDao dao = TParamsSmallDao.getDao(RuntimeEnvironment.getApplication());
@@ -78,14 +79,14 @@ public class AccountTest {
 		MyRegistActivity r = Robolectric.buildActivity(MyRegistActivity.class).setup().get();
 		type(r, R.id.my_regist_mobile_et, phone);
 		r.findViewById(R.id.my_register_commit_mobile_btn).performClick();
-		My.until(() -> shadowOf(r).peekNextStartedActivity() != null);
+		Wait.until(() -> shadowOf(r).peekNextStartedActivity() != null);
 		Intent next = shadowOf(r).getNextStartedActivity();
 		assertEquals(MyRegistokActivity.class.getName(), next.getComponent().getClassName());
 
 		final MyRegistokActivity a = Robolectric.buildActivity(MyRegistokActivity.class, next).setup().get();
 		a.findViewById(R.id.my_register_vernumber_reget_btn).performClick();
 		final EditText vernum = (EditText) a.findViewById(R.id.my_register_vernumber_et);
-		My.until(() -> String.valueOf(vernum.getHint()).endsWith("秒后重新获取验证码"));
+		Wait.until(() -> String.valueOf(vernum.getHint()).endsWith("秒后重新获取验证码"));
 		type(a, R.id.my_register_vernumber_et, "x");
 		type(a, R.id.my_register_complete_name_et, "小明");
 		type(a, R.id.my_registok_password_et, "pw1234");
@@ -97,12 +98,12 @@ public class AccountTest {
 		a.findViewById(R.id.radio1).performClick();
 		a.findViewById(R.id.my_register_complete_address_et).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		PopupWindow area = My.popup();
-		My.until(() -> true);
+		Wait.until(() -> true);
 		area.getContentView().findViewById(R.id.ok_btn).performClick();
 		String place = ((EditText) a.findViewById(R.id.my_register_complete_address_et)).getText().toString();
 		type(a, R.id.my_register_referee_phone_et, "13800000002");
 		a.findViewById(R.id.my_register_complete_btn).performClick();
-		My.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(MyRegistSuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		My.login(phone, "pw1234");
@@ -124,10 +125,10 @@ public class AccountTest {
 		type(a, R.id.my_register_number, phone);
 		a.findViewById(R.id.ver_button).performClick();
 		final EditText code = (EditText) a.findViewById(R.id.my_register_vernumber);
-		My.until(() -> String.valueOf(code.getHint()).endsWith("秒内输入验证码"));
+		Wait.until(() -> String.valueOf(code.getHint()).endsWith("秒内输入验证码"));
 		type(a, R.id.my_register_vernumber, My.sms(phone, "验证码"));
 		a.findViewById(R.id.next_button).performClick();
-		My.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(MyFindpswokActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		MyData d = new MyData(a);
@@ -143,7 +144,7 @@ public class AccountTest {
 		code.performClick();
 		assertFalse(code.isClickable());
 		final EditText et = (EditText) a.findViewById(R.id.my_register_vernumber);
-		My.until(() -> "获取失败！请再次获取验证码".equals(String.valueOf(et.getHint())));
+		Wait.until(() -> "获取失败！请再次获取验证码".equals(String.valueOf(et.getHint())));
 		assertTrue(code.isClickable());
 	}
 
@@ -155,11 +156,11 @@ public class AccountTest {
 		type(a, R.id.my_edit_newpwd_et, "new222");
 		type(a, R.id.my_edit_newpwd_et2, "new222");
 		a.findViewById(R.id.my_edit_finish_btn).performClick();
-		My.until(() -> "修改失败".equals(My.alert()));
+		Wait.until(() -> "修改失败".equals(My.alert()));
 
 		type(a, R.id.my_edit_oldpwd_et, "old222");
 		a.findViewById(R.id.my_edit_finish_btn).performClick();
-		My.until(() -> "修改成功".equals(My.alert()));
+		Wait.until(() -> "修改成功".equals(My.alert()));
 		My.login(phone, "new222");
 	}
 }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyFavouritesActivity;
 import com.quanolin.android.cuimi.activity.ProductDetailActivity;
@@ -37,7 +38,7 @@ public class FavouritesTest {
 		MyFavouritesActivity a = Robolectric.buildActivity(MyFavouritesActivity.class).setup().get();
 		final GridView gv = ((PullToRefreshGridView) a.findViewById(R.id.my_favourite_gv)).getRefreshableView();
 		final MyFavouritesListAdapter ad = (MyFavouritesListAdapter) gv.getAdapter();
-		My.until(() -> ad.getCount() > 0);
+		Wait.until(() -> ad.getCount() > 0);
 		final int n = ad.getCount();
 		String pid = ad.list.get(0).getPid();
 
@@ -47,7 +48,7 @@ public class FavouritesTest {
 		assertEquals(pid, open.getStringExtra("PRODUCT_ID"));
 
 		My.row(gv, 0).findViewById(R.id.ccontrol_main_block_unbind).performClick();
-		My.until(() -> ad.getCount() == n - 1);
+		Wait.until(() -> ad.getCount() == n - 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		for (MyfavouritesListItem f : new MyData(a).myFavourites(10, 1)) {
 			assertFalse(f.getPid().equals(pid));

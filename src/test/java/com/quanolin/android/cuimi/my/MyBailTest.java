@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyBailActivity;
 import com.quanolin.android.cuimi.activity.MyBailRechdetailActivity;
@@ -61,7 +62,7 @@ public class MyBailTest {
 	public void bailShowsBalanceTotalsAndTheRecordsOfTheLastThreeMonthsAndOlder() throws Exception {
 		final MyBailActivity a = Robolectric.buildActivity(MyBailActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.my_bail_body_lv);
-		My.until(() -> lv.getAdapter().getCount() == 2);
+		Wait.until(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("500.00", text(a, R.id.my_bail_guarantee_tv));
 		assertEquals("500.00", text(a, R.id.my_bail_price_tv));
 		assertEquals("20.00", text(a, R.id.my_bail_integral_tv));
@@ -86,7 +87,7 @@ public class MyBailTest {
 		((EditText) r.findViewById(R.id.my_bail_torecharge_money_et)).setText("50");
 		r.findViewById(R.id.my_bail_torecharge_next_bt).performClick();
 		final ShadowActivity.IntentForResult[] payway = new ShadowActivity.IntentForResult[1];
-		My.until(() -> (payway[0] = shadowOf(r).getNextStartedActivityForResult()) != null);
+		Wait.until(() -> (payway[0] = shadowOf(r).getNextStartedActivityForResult()) != null);
 		assertEquals("50", payway[0].intent.getStringExtra("money"));
 
 		MyBailTorechargePaywayActivity p = Robolectric.buildActivity(MyBailTorechargePaywayActivity.class, payway[0].intent).setup().get();
@@ -94,7 +95,7 @@ public class MyBailTest {
 		assertEquals("50元", text(p, R.id.my_bail_torecharge_payway_ncash_tv));
 		p.findViewById(R.id.my_bail_torecharge_payway_determine_bt).performClick();
 		QuickPayTestHook.answerPaid(p, true);
-		My.until(() -> true);
+		Wait.until(() -> true);
 		ShadowActivity.IntentForResult payok = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(MyBailTorechargePayokActivity.class.getName(), payok.intent.getComponent().getClassName());
 
@@ -117,7 +118,7 @@ public class MyBailTest {
 		final MyBailRechdetailActivity a = Robolectric.buildActivity(MyBailRechdetailActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.my_bail_rechdetail_lv);
 		final MyBailCashlistAdapter ad = (MyBailCashlistAdapter) lv.getAdapter();
-		My.until(() -> ad.getCount() >= 3);
+		Wait.until(() -> ad.getCount() >= 3);
 		a.findViewById(R.id.my_bail_rechdetail_paids_tv).performClick();
 		assertEquals(2, ad.getCount());
 		assertEquals("已支付", text(My.row(lv, 0), R.id.my_bail_rechdetail_block_isok_tv));
@@ -135,7 +136,7 @@ public class MyBailTest {
 		MyBailTorechargePaywayActivity p = Robolectric.buildActivity(MyBailTorechargePaywayActivity.class, payway.intent).setup().get();
 		p.findViewById(R.id.my_bail_torecharge_payway_determine_bt).performClick();
 		QuickPayTestHook.answerPaid(p, true);
-		My.until(() -> true);
+		Wait.until(() -> true);
 		assertEquals(MyBailTorechargePayokActivity.class.getName(), shadowOf(p).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		shadowOf(a).receiveResult(payway.intent, Activity.RESULT_OK, null);
 		assertTrue(a.isFinishing());
@@ -155,24 +156,24 @@ public class MyBailTest {
 		assertEquals("30.45", cash.getText().toString());
 		((EditText) w.findViewById(R.id.my_withdrawals_remark_et)).setText("年底提现");
 		w.findViewById(R.id.my_withdrawals_submit_tv).performClick();
-		My.until(() -> "申请成功,请等待管理员处理".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "申请成功,请等待管理员处理".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", cash.getText().toString());
 
 		w.findViewById(R.id.my_withdrawals_record_tv).performClick();
 		Intent open = shadowOf(w).getNextStartedActivity();
 		final MyRecordWithdrawalsActivity r = Robolectric.buildActivity(MyRecordWithdrawalsActivity.class, open).setup().get();
 		final RecordwithdrawalsAdapter ad = records(r);
-		My.until(() -> ad.getCount() >= 2);
+		Wait.until(() -> ad.getCount() >= 2);
 		PresentRecordListItem mine = ad.flist.get(0);
 		assertEquals("30.45", mine.getNcash());
 		assertEquals("待处理", mine.getStype());
 		assertEquals("年底提现", mine.getSremark());
 		r.findViewById(R.id.recardwithdrawals_hasbeenprocessed_tv).performClick();
-		My.until(() -> ad.getCount() == 1);
+		Wait.until(() -> ad.getCount() == 1);
 		assertEquals("已打款到支付宝", text(My.row(((PullToRefreshListView) r.findViewById(R.id.recardwithdrawals_lv)).getRefreshableView(), 1),
 				R.id.my_recordwithdrawals_block_remark));
 		r.findViewById(R.id.recardwithdrawals_untreated_tv).performClick();
-		My.until(() -> ad.getCount() > 0 && ad.flist.get(0).getStype().equals("待处理"));
+		Wait.until(() -> ad.getCount() > 0 && ad.flist.get(0).getStype().equals("待处理"));
 		for (PresentRecordListItem i : ad.flist) {
 			assertEquals("待处理", i.getStype());
 		}
@@ -183,7 +184,7 @@ public class MyBailTest {
 		final MyWithdrawalsActivity w = Robolectric.buildActivity(MyWithdrawalsActivity.class).setup().get();
 		((EditText) w.findViewById(R.id.my_withdrawals_cash_et)).setText("500.01");
 		w.findViewById(R.id.my_withdrawals_submit_tv).performClick();
-		My.until(() -> "提现金额不能大于保证金余额".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "提现金额不能大于保证金余额".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("500.01", ((EditText) w.findViewById(R.id.my_withdrawals_cash_et)).getText().toString());
 	}
 

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyExtensionActivity;
 import com.quanolin.android.cuimi.activity.MyRebateActivity;
@@ -40,7 +41,7 @@ public class MyExtensionTest {
 	public void thePeopleRegisteredWithMeAsRefereeThenMyRebates() throws Exception {
 		MyExtensionActivity a = Robolectric.buildActivity(MyExtensionActivity.class).setup().get();
 		final MyExtensionAdapter ad = (MyExtensionAdapter) adapter(a, R.id.my_extension_lv);
-		My.until(() -> ad.getCount() > 0);
+		Wait.until(() -> ad.getCount() > 0);
 		assertEquals(1, ad.getCount());
 		assertEquals("13800000005", ad.flist.get(0).getSuser_name());
 		assertEquals("2026/01/05 10:00:00", ad.flist.get(0).getDreg_date());
@@ -50,7 +51,7 @@ public class MyExtensionTest {
 		assertEquals(MyRebateActivity.class.getName(), open.getComponent().getClassName());
 		MyRebateActivity r = Robolectric.buildActivity(MyRebateActivity.class, open).setup().get();
 		final MyRebateAdapter rd = (MyRebateAdapter) adapter(r, R.id.my_rebate_lv);
-		My.until(() -> rd.getCount() > 0);
+		Wait.until(() -> rd.getCount() > 0);
 		assertEquals(1, rd.getCount());
 		assertEquals("20.00", rd.flist.get(0).getNcash());
 		assertEquals("推广用户小王消费返利", rd.flist.get(0).getSremark());

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MySettingAboutActivity;
 import com.quanolin.android.cuimi.activity.MySettingActivity;
@@ -41,22 +42,22 @@ public class MySettingTest {
 	@Test
 	public void contactFeedbackAndAbout() throws Exception {
 		final MySettingContactActivity c = Robolectric.buildActivity(MySettingContactActivity.class).setup().get();
-		My.until(() -> text(c, R.id.my_setting_contact_phone).length() > 0);
+		Wait.until(() -> text(c, R.id.my_setting_contact_phone).length() > 0);
 		assertEquals("0571-88886666", text(c, R.id.my_setting_contact_phone));
 		assertEquals("周一至周五 9:00-18:00", text(c, R.id.my_setting_contact_time));
 		assertEquals("玉石商城服务号", text(c, R.id.my_setting_contact_weixin));
 
 		final MySettingFeedbackActivity f = Robolectric.buildActivity(MySettingFeedbackActivity.class).setup().get();
-		My.until(() -> text(f, R.id.my_setting_feedback_tv).length() > 0);
+		Wait.until(() -> text(f, R.id.my_setting_feedback_tv).length() > 0);
 		f.findViewById(R.id.my_setting_feedback_btn).performClick();
-		My.until(() -> "内容不能为空".equals(My.alert()));
+		Wait.until(() -> "内容不能为空".equals(My.alert()));
 		((EditText) f.findViewById(R.id.my_setting_feedback_et)).setText("希望增加更多和田玉商品");
 		f.findViewById(R.id.my_setting_feedback_btn).performClick();
-		My.until(() -> "发送成功".equals(My.alert()));
+		Wait.until(() -> "发送成功".equals(My.alert()));
 
 		final MySettingAboutActivity a = Robolectric.buildActivity(MySettingAboutActivity.class).setup().get();
 		assertEquals("1.0", text(a, R.id.my_setting_about_version_tv));
-		My.until(() -> text(a, R.id.my_setting_about_content_tv).startsWith("本应用是一个玉石交易"));
+		Wait.until(() -> text(a, R.id.my_setting_about_content_tv).startsWith("本应用是一个玉石交易"));
 	}
 
 	private static int shown(MySettingActivity a, int id) {

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapingActivity;
@@ -82,7 +83,7 @@ public class MySysmsgTest {
 		My.login("13800000002", "123456");
 		final MySysmsgActivity a = Robolectric.buildActivity(MySysmsgActivity.class).setup().get();
 		final SystemNoticeInfoAdapter ad = (SystemNoticeInfoAdapter) adapter(a, R.id.my_sysmsg_lv);
-		My.until(() -> row(ad, "会话", "客服小美") >= 0 && a.findViewById(R.id.body_main_ll).getVisibility() == View.VISIBLE);
+		Wait.until(() -> row(ad, "会话", "客服小美") >= 0 && a.findViewById(R.id.body_main_ll).getVisibility() == View.VISIBLE);
 		int t = row(ad, "会话", "客服小美");
 		View v = My.row(((PullToRefreshListView) a.findViewById(R.id.my_sysmsg_lv)).getRefreshableView(), t + 1);
 		assertEquals("会话", ((TextView) v.findViewById(R.id.my_sysmsg_block_tips_tv)).getText().toString());
@@ -92,25 +93,25 @@ public class MySysmsgTest {
 		Intent talk = shadowOf(a).getNextStartedActivity();
 		assertEquals(MySysmsgTalkingActivity.class.getName(), talk.getComponent().getClassName());
 		assertEquals("6", talk.getStringExtra("uid"));
-		My.until(() -> read(ad, "会话", "客服小美"));
+		Wait.until(() -> read(ad, "会话", "客服小美"));
 
 		click(a, row(ad, "确认交换", "601"));
 		View alert = My.popup().getContentView();
 		assertEquals("确认交换", ((TextView) alert.findViewById(R.id.common_alter_title_tv)).getText().toString());
 		assertTrue(((TextView) alert.findViewById(R.id.common_alter_content_tv)).getText().toString().contains("同意了您的交换申请"));
-		My.until(() -> read(ad, "确认交换", "601"));
+		Wait.until(() -> read(ad, "确认交换", "601"));
 
 		My.login("13800000001", "123456"); // 张三, the owner of the listing 小王 applied for
 		final MySysmsgActivity b = Robolectric.buildActivity(MySysmsgActivity.class).setup().get();
 		final SystemNoticeInfoAdapter bd = (SystemNoticeInfoAdapter) adapter(b, R.id.my_sysmsg_lv);
-		My.until(() -> row(bd, "申请交换", "602") >= 0);
+		Wait.until(() -> row(bd, "申请交换", "602") >= 0);
 		click(b, row(bd, "申请交换", "602"));
 		ShadowActivity.IntentForResult x = shadowOf(b).getNextStartedActivityForResult();
 		assertEquals(ExchangeSwapingActivity.class.getName(), x.intent.getComponent().getClassName());
 		assertEquals(10, x.requestCode);
 		assertEquals("602", x.intent.getStringExtra("jiaohuan_id"));
 		assertEquals("5", x.intent.getStringExtra("receive_uid"));
-		My.until(() -> read(bd, "申请交换", "602"));
+		Wait.until(() -> read(bd, "申请交换", "602"));
 	}
 
 	/** the talk's messages as shown, without the time rows */
@@ -153,11 +154,11 @@ public class MySysmsgTest {
 		final MySysmsgTalkingActivity a = Robolectric.buildActivity(MySysmsgTalkingActivity.class, new Intent().putExtra("uid", "6")).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.my_sysmsg_talking_lv);
 		final MySystemTalkingAdapter ad = (MySystemTalkingAdapter) adapter(a, R.id.my_sysmsg_talking_lv);
-		My.until(() -> texts(ad).size() == 20);
+		Wait.until(() -> texts(ad).size() == 20);
 		assertEquals("消息2", texts(ad).get(0));
 		assertEquals("消息21", last(ad));
 		pullDown(lv); // the older page
-		My.until(() -> texts(ad).size() == 21);
+		Wait.until(() -> texts(ad).size() == 21);
 		assertEquals("消息1", texts(ad).get(0));
 		assertEquals(PullToRefreshBase.Mode.DISABLED, lv.getMode());
 
@@ -167,14 +168,14 @@ public class MySysmsgTest {
 		et.setText("好的");
 		faces.performItemClick(null, 1, 1);
 		a.findViewById(R.id.my_sysmsg_talking_send_btn).performClick();
-		My.until(() -> last(ad).equals("好的[emo_002]"));
+		Wait.until(() -> last(ad).equals("好的[emo_002]"));
 		assertEquals("", et.getText().toString());
 
 		a.findViewById(R.id.my_talking_pic_iv).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		LoadImageAdapter.mSelectedImage.add(My.picture(new File(Environment.getExternalStorageDirectory(), "DCIM"), "jade.png").getAbsolutePath());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
-		My.until(() -> last(ad).startsWith("[img=upload/"));
+		Wait.until(() -> last(ad).startsWith("[img=upload/"));
 		View pic = My.row(lv.getRefreshableView(), ad.getCount()).findViewById(R.id.my_sysmsg_talking_content_iv);
 		pic.performClick();
 		assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("image_index", -1));
@@ -184,7 +185,7 @@ public class MySysmsgTest {
 		GlobalParams.TOKEN = mei;
 		assertTrue(sd.sendTalk("5", "收到图片了"));
 		GlobalParams.TOKEN = wang;
-		My.until(() -> last(ad).equals("收到图片了"));
+		Wait.until(() -> last(ad).equals("收到图片了"));
 		List<MsgTalkContent> both = sd.getTalkList("6", 1, 3, "");
 		assertEquals("收到图片了", both.get(0).getScontent());
 		assertTrue(both.get(1).getScontent().startsWith("[img=upload/"));

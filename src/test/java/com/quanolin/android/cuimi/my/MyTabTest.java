@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.CommonImageSelectedActivity;
@@ -42,7 +43,7 @@ public class MyTabTest {
 	private static MainTabActivity myTab() throws Exception {
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		a.findViewById(R.id.cbm_tv_my).performClick();
-		My.until(() -> a.findViewById(R.id.imageview_id2) != null && a.findViewById(R.id.imageview_id2).isShown());
+		Wait.until(() -> a.findViewById(R.id.imageview_id2) != null && a.findViewById(R.id.imageview_id2).isShown());
 		return a;
 	}
 
@@ -66,7 +67,7 @@ public class MyTabTest {
 		File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		My.picture(out.getParentFile(), out.getName()); // the system crop writes its result there
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
-		My.until(() -> head.getDrawable() != before);
+		Wait.until(() -> head.getDrawable() != before);
 
 		My.login(phone, "hp1234");
 		assertTrue(GlobalParams.UINFO.getShead_img().startsWith("upload/"));
@@ -77,7 +78,7 @@ public class MyTabTest {
 		My.login("13800000005", "123456");
 		MainTabActivity a = myTab();
 		a.findViewById(R.id.my_loginout_btn).performClick();
-		My.until(() -> !a.findViewById(R.id.my_loginout_btn).isShown());
+		Wait.until(() -> !a.findViewById(R.id.my_loginout_btn).isShown());
 		assertNull(GlobalParams.TOKEN);
 		assertNull(GlobalParams.UINFO);
 		// the My tab now asks for a login

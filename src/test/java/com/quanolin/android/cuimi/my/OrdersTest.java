@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyOrderAssessordActivity;
 import com.quanolin.android.cuimi.activity.MyOrderDetailActivity;
@@ -72,25 +73,25 @@ public class OrdersTest {
 		MyOrdersActivity a = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.my_order_lv);
 		final MyOrderAdapter ad = (MyOrderAdapter) lv.getAdapter();
-		My.until(() -> index(ad, "101") >= 0);
+		Wait.until(() -> index(ad, "101") >= 0);
 
 		a.findViewById(R.id.my_order_body_topmenu_bepay_ll).performClick();
-		My.until(() -> index(ad, "101") >= 0);
+		Wait.until(() -> index(ad, "101") >= 0);
 		for (OrderListType o : ad.list) {
 			assertEquals("待付款", o.getNstatus_id());
 		}
 		My.row(lv, index(ad, "101")).findViewById(R.id.my_order_ordbepay_cancel_tv).performClick();
 		My.popup().getContentView().findViewById(R.id.my_order_pw_cancelord_groundsthree_cb).performClick();
-		My.until(() -> index(ad, "101") < 0); // the 待付款 tab is loaded again without it
+		Wait.until(() -> index(ad, "101") < 0); // the 待付款 tab is loaded again without it
 
 		a.findViewById(R.id.my_order_body_topmenu_alls_ll).performClick();
-		My.until(() -> index(ad, "101") >= 0);
+		Wait.until(() -> index(ad, "101") >= 0);
 		View row = My.row(lv, index(ad, "101"));
 		assertEquals("已取消", ((TextView) row.findViewById(R.id.my_order_body_nstatus_tv)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.my_order_ordoff_ll).getVisibility());
 		row.findViewById(R.id.my_order_ordoff_delete_tv).performClick();
 		My.popup().getContentView().findViewById(R.id.shopcart_pw_editnums_determine_bt).performClick();
-		My.until(() -> index(ad, "101") < 0 && ad.getCount() > 0);
+		Wait.until(() -> index(ad, "101") < 0 && ad.getCount() > 0);
 		assertEquals(null, order(0, "101"));
 	}
 
@@ -99,10 +100,10 @@ public class OrdersTest {
 		MyOrdersActivity a = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.my_order_lv);
 		final MyOrderAdapter ad = (MyOrderAdapter) lv.getAdapter();
-		My.until(() -> index(ad, "103") >= 0);
+		Wait.until(() -> index(ad, "103") >= 0);
 
 		My.row(lv, index(ad, "103")).findViewById(R.id.my_order_ordbedelivery_remind_tv).performClick();
-		My.until(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		// the payment stand-in answers unpaid: the order stays unpaid
 		My.row(lv, index(ad, "102")).findViewById(R.id.my_order_ordbepay_payment_tv).performClick();
@@ -113,9 +114,9 @@ public class OrdersTest {
 
 		// a received order waits under "to assess" until it is assessed
 		My.row(lv, index(ad, "105")).findViewById(R.id.my_order_ordbereceive_income_tv).performClick();
-		My.until(() -> index(ad, "105") >= 0 && "待评价".equals(ad.list.get(index(ad, "105")).getNstatus_id()));
+		Wait.until(() -> index(ad, "105") >= 0 && "待评价".equals(ad.list.get(index(ad, "105")).getNstatus_id()));
 		a.findViewById(R.id.my_order_body_topmenu_beassess_ll).performClick();
-		My.until(() -> index(ad, "105") >= 0);
+		Wait.until(() -> index(ad, "105") >= 0);
 		assertEquals(View.VISIBLE, My.row(lv, index(ad, "105")).findViewById(R.id.my_order_ordbeassess_ll).getVisibility());
 	}
 
@@ -123,14 +124,14 @@ public class OrdersTest {
 	public void orderDetailShowsTheOrderAndConfirmsReceipt() throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class).putExtra("pkid", "104");
 		final MyOrderDetailActivity a = Robolectric.buildActivity(MyOrderDetailActivity.class, in).setup().get();
-		My.until(() -> a.findViewById(R.id.my_order_detail_body_ll).getVisibility() == View.VISIBLE);
+		Wait.until(() -> a.findViewById(R.id.my_order_detail_body_ll).getVisibility() == View.VISIBLE);
 		assertEquals(order(3, "104").getSorder_number(), ((TextView) a.findViewById(R.id.my_order_detail_number_tv)).getText().toString());
 		assertEquals("待收货", ((TextView) a.findViewById(R.id.my_order_detail_nstatus_tv)).getText().toString());
 		assertEquals("¥ 3640.00", ((TextView) a.findViewById(R.id.my_order_detail_realpay_tv)).getText().toString());
 		assertEquals(1, ((ListView) a.findViewById(R.id.my_order_detail_orders_lv)).getAdapter().getCount());
 
 		a.findViewById(R.id.my_order_detail_botlyt_bereceiveconfirm_tv).performClick();
-		My.until(() -> a.isFinishing());
+		Wait.until(() -> a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("待评价", order(4, "104").getNstatus_id());
 	}
@@ -164,7 +165,7 @@ public class OrdersTest {
 			a.findViewById(id).performClick();
 		}
 		a.findViewById(R.id.my_order_assessord_body_submit_bt).performClick();
-		My.until(() -> a.isFinishing());
+		Wait.until(() -> a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(null, order(4, "106"));
 

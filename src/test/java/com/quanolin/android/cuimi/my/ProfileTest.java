@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyPerinfoActivity;
@@ -56,7 +57,7 @@ public class ProfileTest {
 		String area = text(a, R.id.my_perinfo_area_et);
 
 		a.findViewById(R.id.my_perinfo_submit_btn).performClick();
-		My.until(() -> "修改成功".equals(My.alert()));
+		Wait.until(() -> "修改成功".equals(My.alert()));
 		assertEquals("小新", GlobalParams.NICK_NAME);
 
 		My.login(phone, "pi1234");

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyOrderReturnsActivity;
 import com.quanolin.android.cuimi.activity.MyOrderReturnsApplyActivity;
@@ -57,12 +58,12 @@ public class ReturnsTest {
 	public void applyForAReturnThenSeeItInTheListWithItsPictures() throws Exception {
 		final MyOrderReturnsApplyActivity ap = Robolectric.buildActivity(MyOrderReturnsApplyActivity.class).setup().get();
 		final MyOrderReturnsApplyAdapter aad = (MyOrderReturnsApplyAdapter) adapter(ap, R.id.my_order_returns_apply_list_lv);
-		My.until(() -> aad.getCount() > 0);
+		Wait.until(() -> aad.getCount() > 0);
 		EditText search = (EditText) ap.findViewById(R.id.my_order_returns_apply_search_et);
 		shadowOf(ap).setCurrentFocus(search); // the user types in the search field
 		search.setText("南红");
 		ap.findViewById(R.id.my_order_returns_apply_search_bt).performClick();
-		My.until(() -> aad.getCount() == 1 && aad.list.get(0).getSproduct_name().equals("南红玛瑙手串"));
+		Wait.until(() -> aad.getCount() == 1 && aad.list.get(0).getSproduct_name().equals("南红玛瑙手串"));
 		ListView lv = ((PullToRefreshListView) ap.findViewById(R.id.my_order_returns_apply_list_lv)).getRefreshableView();
 		lv.performItemClick(null, 1, 0); // the list's first row follows its header
 		ShadowActivity.IntentForResult open = shadowOf(ap).getNextStartedActivityForResult();
@@ -83,19 +84,19 @@ public class ReturnsTest {
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(3, gv.getAdapter().getCount()); // two pictures and the add cell
 		a.findViewById(R.id.my_order_returns_apply_detail_submit_bt).performClick();
-		My.until(() -> a.isFinishing());
+		Wait.until(() -> a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
 		final MyOrderReturnsActivity rl = Robolectric.buildActivity(MyOrderReturnsActivity.class).setup().get();
 		final MyOrderReturnsAdapter rad = (MyOrderReturnsAdapter) adapter(rl, R.id.my_order_returns_list_lv);
-		My.until(() -> rad.getCount() > 0);
+		Wait.until(() -> rad.getCount() > 0);
 		assertEquals("南红玛瑙手串", rad.list.get(0).getSproduct_name());
 		((PullToRefreshListView) rl.findViewById(R.id.my_order_returns_list_lv)).getRefreshableView().performItemClick(null, 1, 0);
 		Intent detail = shadowOf(rl).getNextStartedActivity();
 		assertEquals(rad.list.get(0).getPkid(), detail.getStringExtra("pkid"));
 
 		final MyOrderReturnsDetailActivity d = Robolectric.buildActivity(MyOrderReturnsDetailActivity.class, detail).setup().get();
-		My.until(() -> d.findViewById(R.id.my_order_returns_detail_loading_ll).getVisibility() == View.GONE);
+		Wait.until(() -> d.findViewById(R.id.my_order_returns_detail_loading_ll).getVisibility() == View.GONE);
 		assertEquals("珠子有裂", ((TextView) d.findViewById(R.id.my_order_returns_detail_sreason_tv)).getText().toString());
 		assertEquals("¥ 500", ((TextView) d.findViewById(R.id.my_order_returns_detail_sprice_tv)).getText().toString());
 		assertEquals("退货", ((TextView) d.findViewById(R.id.my_order_returns_detail_stype_tv)).getText().toString());

@@ -1,10 +1,8 @@
 package com.quanolin.android.cuimi.shop;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -18,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.TestServer;
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.http.MyData;
 import com.quanolin.android.cuimi.http.ProductData;
 import com.quanolin.android.cuimi.model.ReceivingAddress;
@@ -61,18 +60,11 @@ public abstract class ShopTestBase {
 
 	/** runs the main looper until the condition holds (the worker threads answer meanwhile) */
 	protected static void await(BooleanSupplier c) {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (c.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+		try {
+			Wait.until(c::getAsBoolean);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
-		fail("timed out");
 	}
 
 	/** the app's adapter of a list (without the pull-to-refresh header wrapper) */

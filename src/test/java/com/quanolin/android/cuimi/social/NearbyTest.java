@@ -1,7 +1,6 @@
 package com.quanolin.android.cuimi.social;
 
 import static com.quanolin.android.cuimi.social.Soc.text;
-import static com.quanolin.android.cuimi.social.Soc.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.NearbyDetailActivity;
@@ -52,11 +52,11 @@ public class NearbyTest {
 		GlobalParams.LOCATION_LONGITUDE = 120.1551;
 		FragmentActivity act = Soc.host(new NearbyFragment());
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.nearby_index_lv);
-		waitFor(() -> Soc.adapter(lv).getCount() == 10);
+		Wait.until(() -> Soc.adapter(lv).getCount() == 10);
 		assertEquals(View.GONE, act.findViewById(R.id.nearby_loading_ll).getVisibility());
 
 		Soc.pull(lv, Mode.PULL_FROM_END);
-		waitFor(() -> Soc.adapter(lv).getCount() > 10);
+		Wait.until(() -> Soc.adapter(lv).getCount() > 10);
 		ListAdapter a = Soc.adapter(lv);
 		Set<String> ids = new HashSet<String>();
 		double last = 0;
@@ -83,7 +83,7 @@ public class NearbyTest {
 		Soc.login(Soc.BOB);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), NearbyDetailActivity.class).putExtra("CLASS_ID", "6").putExtra("isfriend", true);
 		NearbyDetailActivity d = Robolectric.buildActivity(NearbyDetailActivity.class, i).setup().get();
-		waitFor(() -> text(d, R.id.nearby_information_nickname_tv).equals("客服小美"));
+		Wait.until(() -> text(d, R.id.nearby_information_nickname_tv).equals("客服小美"));
 		assertTrue(text(d, R.id.nearby_information_location_tv).matches("[0-9.]+(公里|米)以内"));
 		assertEquals("￥0", text(d, R.id.nearby_information_consumption_tv));
 		assertEquals("￥0", text(d, R.id.nearby_information_bond_tv));
@@ -99,7 +99,7 @@ public class NearbyTest {
 		d.findViewById(R.id.nearby_detail_exchange_posts_ll).performClick();
 		NearbyDetailSwappostsActivity posts = Robolectric.buildActivity(NearbyDetailSwappostsActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) posts.findViewById(R.id.nearby_detail_swapposts_lv);
-		waitFor(() -> Soc.adapter(lv).getCount() > 0);
+		Wait.until(() -> Soc.adapter(lv).getCount() > 0);
 		NearbyExchangePosts p = (NearbyExchangePosts) Soc.adapter(lv).getItem(0);
 		Soc.adapter(lv).getView(0, null, lv.getRefreshableView());
 		assertEquals("客服在线时间", p.getStitle());
@@ -109,7 +109,7 @@ public class NearbyTest {
 		assertEquals(p.getPkid(), post.getStringExtra("CLASS_ID"));
 
 		d.findViewById(R.id.nearby_detail_delete_bt).performClick();
-		waitFor(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
 		Soc.idleFor(1000);
 		assertTrue(d.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());

@@ -25,7 +25,6 @@ import com.quanolin.android.yhlibs.utils.MD5;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** What the forum, friends and nearby tests share: seed users, logging in, a tab's host, pulling a list, waiting. */
 public class Soc {
@@ -59,18 +58,6 @@ public class Soc {
 		act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		act.getSupportFragmentManager().executePendingTransactions();
 		return act;
-	}
-
-	/** idles the main looper (worker threads post there) until the condition holds */
-	public static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (Boolean.TRUE.equals(cond.call())) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out");
 	}
 
 	public static void idleFor(long ms) {
