@@ -8,9 +8,9 @@ import java.util.Map;
 import com.google.gson.JsonObject;
 
 /**
- * The message box: the ONE place for message-box rows (model/MsgBoxInfo, read by notice.ashx).
- * Made by the exchange area (ExchangeApi adds the rows 申请交换, 确认交换, 申请结束, 确认结束);
- * the "my-B" area's endpoints (notice.ashx, the talk) read and add rows here too.
+ * The message box: the one place for message-box rows (model/MsgBoxInfo, read by notice.ashx).
+ * ExchangeApi adds the rows 申请交换, 确认交换, 申请结束, 确认结束; MyMoreApi's endpoints
+ * (notice.ashx, the talk) read them and add the talk rows.
  * A row is kept per receiver: the user whose message box shows it. Keys as MsgBoxInfo's:
  * pkid, ctype, cmessage_code, cmessage_name, dlast_date, isclick, isread ("N" unread), isstype,
  * jiaohuan_id, noreadcount, snick_name, shead_img, sendpid, senduid, nreceivepid, nreceiveuid.
