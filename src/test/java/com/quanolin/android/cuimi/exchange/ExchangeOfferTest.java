@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanolin.android.cuimi.Wait;
 import com.quanolin.android.cuimi.R;
@@ -63,6 +64,7 @@ public class ExchangeOfferTest {
 			PullToRefreshListView lv = (PullToRefreshListView) picker.findViewById(R.id.exchange_swap_selectpro_lv);
 			ExchangeSelectProAdapter adapter = (ExchangeSelectProAdapter) Ex.adapter(lv);
 			Wait.until(() -> adapter.getCount() > 0 && Ex.shown(lv));
+			assertEquals(PullToRefreshBase.Mode.BOTH, lv.getMode());	// my next page can be pulled up
 			int row = -1;
 			for (int r = 0; r < adapter.getCount(); r++) {
 				if (((ExchangeListInfo) adapter.getItem(r)).getPkid().equals(item)) {
