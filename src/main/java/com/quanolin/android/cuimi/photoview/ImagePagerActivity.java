@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.util.BitmapUtil;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 public class ImagePagerActivity extends Activity {
 
 	private ViewPager vp_images;
-	private TextView tv_indicator;
 
 	private ArrayList<String> urls;
 
@@ -32,24 +30,12 @@ public class ImagePagerActivity extends Activity {
 		setContentView(R.layout.photoview_image_pager);
 
 		vp_images = (ViewPager) findViewById(R.id.photoview_image_pager_vp);
-		tv_indicator = (TextView) findViewById(R.id.photoview_image_pager_indicator_tv);
 
 		urls = getIntent().getStringArrayListExtra("image_urls");
 		int index = getIntent().getIntExtra("image_index", 0);
 
 		vp_images.setAdapter(new ImagePagerAdapter());
-		vp_images.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				showIndicator(position);
-			}
-		});
 		vp_images.setCurrentItem(index);
-		showIndicator(index);
-	}
-
-	private void showIndicator(int position) {
-		tv_indicator.setText((position + 1) + "/" + urls.size());
 	}
 
 	private class ImagePagerAdapter extends PagerAdapter {

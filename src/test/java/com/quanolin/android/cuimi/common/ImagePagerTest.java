@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ public class ImagePagerTest {
 	public void opensAtTheGivenIndex() {
 		ImagePagerActivity act = open(1, "/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg");
 		assertEquals(1, ((ViewPager) act.findViewById(R.id.photoview_image_pager_vp)).getCurrentItem());
-		assertEquals("2/3", ((TextView) act.findViewById(R.id.photoview_image_pager_indicator_tv)).getText().toString());
 	}
 
 	private ImagePagerActivity open(int index, String... paths) {
