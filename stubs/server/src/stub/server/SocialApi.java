@@ -202,7 +202,7 @@ public class SocialApi implements Area {
 		return Reply.ok("", q.page(rows, 10));
 	}
 
-	/** addfriend: token, uid → msg "true"; refused for oneself, a friend, or a request still waiting */
+	/** addfriend: token, uid → msg "true"; refused for oneself, a friend, or a request still waiting either way */
 	Object add(Req q) {
 		JsonObject me = q.needUser();
 		String my = Store.str(me, "pkid");
@@ -214,7 +214,7 @@ public class SocialApi implements Area {
 			if (friendships.containsKey(pair(my, uid))) {
 				return Reply.fail("对方已经是您的好友");
 			}
-			if (waiting(my, uid) != null) {
+			if (waiting(my, uid) != null || waiting(uid, my) != null) {
 				return Reply.fail("请不要重复申请");
 			}
 			JsonObject r = new JsonObject();
