@@ -286,6 +286,10 @@ public class FourmnDetailActivity extends CommonActivity implements View.OnClick
 					tv_quote_content.setText("");
 					tv_quote_name.setText("");
 					et_content.setText("");
+					// The sent picture goes with the reply; the grid shows its add tile again.
+					imagePaths.clear();
+					imagePaths.add("add");
+					setAdapter();
 					// Emptied before reloading, because step 2 appends with addSubList and would
 					// otherwise repeat the earlier replies.
 					nAdapter.clear();
