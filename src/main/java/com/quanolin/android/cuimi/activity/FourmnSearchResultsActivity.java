@@ -100,6 +100,7 @@ public class FourmnSearchResultsActivity extends CommonActivity {
     private void refresh() {
         pageIndex = 1;
         adapter_fourmn.clear();
+        adapter_fourmn.notifyDataSetChanged();
         // Restores pull-up loading, which message 1100 turns off.
         lv_search.setMode(PullToRefreshBase.Mode.BOTH);
         new Thread(loadData).start();
@@ -121,8 +122,8 @@ public class FourmnSearchResultsActivity extends CommonActivity {
 				if (list == null) {
 					handler.sendEmptyMessage(3001);
 				} else {
-					adapter_fourmn.addSubList(list);
-					handler.sendEmptyMessage(3000);				
+					// The rows reach the adapter in the handler, on the main thread.
+					handler.sendMessage(handler.obtainMessage(3000, list));				
 					// A short page means there are no more results. For example, 7 of 10 ends
 					// paging.
 					if (list.size() < pageSize) {
@@ -142,6 +143,7 @@ public class FourmnSearchResultsActivity extends CommonActivity {
 					switch (msg.what) {
 					case 3000:
                         isRefreshing = false;
+						adapter_fourmn.addSubList((List<FourmnListItem>) msg.obj);
 						adapter_fourmn.notifyDataSetChanged();
 						lv_search.onRefreshComplete();
 						break;

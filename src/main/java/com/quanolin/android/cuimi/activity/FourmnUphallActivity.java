@@ -155,6 +155,7 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 		// switch. Mode is set back to BOTH in case 1100 had turned off pull-up.
 		pageIndex = 1;
 		adapter_fourmn_uphall.clear();
+		adapter_fourmn_uphall.notifyDataSetChanged();
 		lv_fourmn_uphall.setMode(Mode.BOTH);
 		new Thread(loadData).start();
 	}
@@ -167,8 +168,8 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 	}
 
 	/**
-	 * Runs on a worker thread and reads isintegral and pageIndex at run time. Rows are added here,
-	 * but the list is redrawn only via handler on the UI thread.
+	 * Runs on a worker thread and reads isintegral and pageIndex at run time. The rows reach the
+	 * adapter through the handler, on the UI thread.
 	 */
 	private Runnable loadData = new Runnable() {
 
@@ -189,9 +190,8 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 						// 加载数据失败
 						handler.sendEmptyMessage(3001);
 					} else {
-						adapter_fourmn_uphall.addSubList(list);
 						// 成功加载排行数据
-						handler.sendEmptyMessage(3000);
+						handler.sendMessage(handler.obtainMessage(3000, list));
 					}
 
 					// A page with fewer rows than pageSize (e.g. 7 of 10) is the last one, so
@@ -226,6 +226,7 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 				 */
 				case 3000:
 					isRefreshing = false;
+					adapter_fourmn_uphall.addSubList((List<FourmnUphall>) msg.obj);
 					adapter_fourmn_uphall.notifyDataSetChanged();
 					lv_fourmn_uphall.onRefreshComplete();
 					break;

@@ -30,6 +30,7 @@ import com.quanolin.android.cuimi.listener.PopupWindowOnTouchCloseListener;
 import com.quanolin.android.cuimi.model.FourmnListItem;
 import com.quanolin.android.yhlibs.utils.NetWorkHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,6 +53,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 					// 数据加载成功
 					hideLoading();
 					isRefreshing = false;
+					adapter_fourmn.addSubList((List<FourmnListItem>) msg.obj);
 					adapter_fourmn.notifyDataSetChanged();
 					lv_fourmn.onRefreshComplete();
 					break;
@@ -59,6 +61,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 					// 数据加载失败
 					hideLoading();
 					isRefreshing = false;
+					adapter_fourmn.addSubList((List<FourmnListItem>) msg.obj);
 					adapter_fourmn.notifyDataSetChanged();
 					lv_fourmn.onRefreshComplete();
 					break;
@@ -111,6 +114,8 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 					handler.sendEmptyMessage(1000);
 				} else {
 					List<FourmnListItem> listFourmn = null;
+					// The rows reach the adapter in the handler, on the main thread.
+					List<FourmnListItem> rows = new ArrayList<FourmnListItem>();
 					// Essence mode loads pageSize items with "Y" as the fourth argument. Otherwise
 					// page 1 first adds up to 5 items fetched with third argument "Y", then the
 					// regular "N" list.
@@ -123,17 +128,17 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 							listFourmn = fData.getArticelList(pageIndex, 5,
 									"Y", null);
 							if (listFourmn != null) {
-								adapter_fourmn.addSubList(listFourmn);
+								rows.addAll(listFourmn);
 							}
 						}
 						listFourmn = fData.getArticelList(pageIndex, pageSize,
 								"N", null);
 					}
 					if (listFourmn == null) {
-						handler.sendEmptyMessage(3001);
+						handler.sendMessage(handler.obtainMessage(3001, rows));
 					} else {
-						adapter_fourmn.addSubList(listFourmn);
-						handler.sendEmptyMessage(3000);
+						rows.addAll(listFourmn);
+						handler.sendMessage(handler.obtainMessage(3000, rows));
 					}
 					// A page shorter than pageSize is treated as the last one. With pageSize 10, a
 					// page of 7 items sends 1100 and pageIndex stays put.
@@ -323,6 +328,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 		// A refresh restarts at page 1 with an empty list and re-enables both pull directions.
 		pageIndex = 1;
 		adapter_fourmn.clear();
+		adapter_fourmn.notifyDataSetChanged();
 		lv_fourmn.setMode(PullToRefreshBase.Mode.BOTH);
 		new Thread(loadData).start();
 	}
