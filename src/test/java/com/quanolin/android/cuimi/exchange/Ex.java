@@ -1,66 +1,37 @@
 package com.quanolin.android.cuimi.exchange;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
-import com.quanolin.android.cuimi.TestServer;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.http.ChangeData;
 import com.quanolin.android.cuimi.model.ExchangeListInfo;
 import com.quanolin.android.cuimi.model.ExchangeListingInfo;
 import com.quanolin.android.cuimi.model.MsgBoxInfo;
-import com.quanolin.android.cuimi.http.MyData;
 import com.quanolin.android.cuimi.http.SystemData;
-import com.quanolin.android.yhlibs.utils.MD5;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.List;
 
-/** Shared steps of the exchange tests: two seed users (Alice, Bob), logging in, waiting, setting up listings. */
+/** Shared steps of the exchange tests: setting up listings and exchanges, finding their messages. */
 class Ex {
-
-	static final String ALICE = "13800000003", BOB = "13800000004";
-
-	static void start() {
-		TestServer.start();
-	}
-
-	/** logs in through the app's own MyData.login, so GlobalParams.TOKEN and UINFO are the user's */
-	static void login(String phone) {
-		assertTrue(new MyData(RuntimeEnvironment.getApplication()).login(phone, MD5.createPassword("abc123")));
-	}
 
 	static ChangeData data() {
 		return new ChangeData(RuntimeEnvironment.getApplication());
-	}
-
-	static void idleFor(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** the current user publishes a listing (through ChangeData) with these gallery pictures; returns its pkid */
@@ -73,16 +44,6 @@ class Ex {
 			}
 		}
 		throw new AssertionError("not listed: " + name);
-	}
-
-	/** a small picture file in the device's storage */
-	static String picture(String name) throws Exception {
-		java.io.File f = new java.io.File(GlobalParams.LOCAL_SAVE_PATH, "test/" + name);
-		f.getParentFile().mkdirs();
-		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
-		android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f.getAbsolutePath();
 	}
 
 	static String unique(String name) {
@@ -140,37 +101,9 @@ class Ex {
 		return false;
 	}
 
-	static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	/** a pull-up released on the list, as its touch handling does it: the footer refreshes and the listener runs */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	static void pullUp(PullToRefreshBase<?> v) throws Exception {
-		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
-		mode.setAccessible(true);
-		mode.set(v, PullToRefreshBase.Mode.PULL_FROM_END);
-		Method state = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
-		state.setAccessible(true);
-		state.invoke(v, PullToRefreshBase.State.REFRESHING, new boolean[] { true });
-		Field l = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		l.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener) l.get(v)).onRefresh(v);
-	}
-
-	/** the adapter behind a pull-to-refresh list (its ListView wraps it for the header and footer) */
-	static Object adapter(PullToRefreshListView lv) {
-		return ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
-	}
-
 	/** the list has been told of its adapter's rows (the screens add rows on their worker threads, then notify) */
 	static boolean shown(PullToRefreshListView lv) {
 		return lv.getRefreshableView().getCount() == lv.getRefreshableView().getAdapter().getCount();
-	}
-
-	/** clicks the list's row of adapter index i (the list counts its header row as position 0) */
-	static void clickRow(PullToRefreshListView lv, int i) {
-		lv.getRefreshableView().performItemClick(null, i + 1, i + 1);
 	}
 
 	/**
@@ -220,13 +153,9 @@ class Ex {
 		}
 	}
 
-	static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	/** types into the latest confirm popup's box (if given) and presses its complete button */
 	static void confirm(String text) {
-		View v = latestPopup().getContentView();
+		View v = Steps.popup().getContentView();
 		if (text != null) {
 			((EditText) v.findViewById(R.id.common_confirm_content_et)).setText(text);
 		}

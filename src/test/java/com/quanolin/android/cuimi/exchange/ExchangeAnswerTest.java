@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapingActivity;
 import com.quanolin.android.cuimi.model.ExchangeDetailInfo;
@@ -27,29 +27,29 @@ public class ExchangeAnswerTest {
 
 	@Before
 	public void setUp() {
-		Ex.start();
+		Steps.start();
 	}
 
 	@Test
 	public void ownerChangesTheFeeAndAccepts() throws Exception {
-		Ex.login(Ex.ALICE);
+		Steps.login(Steps.ALICE);
 		String target = Ex.publish(Ex.unique("翡翠平安扣"), "1000", "20");
-		Ex.login(Ex.BOB);
+		Steps.login(Steps.BOB);
 		assertEquals("Y", Ex.data().addExchange(target, "3", "0", "1020", ""));
-		Ex.login(Ex.ALICE);
+		Steps.login(Steps.ALICE);
 		MsgBoxInfo m = Ex.message("申请交换", target, "0");
 		ExchangeSwapingActivity act = Robolectric.buildActivity(ExchangeSwapingActivity.class, Ex.opening(m)).setup().get();
 		View fee = act.findViewById(R.id.exchange_swaping_your_nopro_ll);
-		Wait.until(() -> fee.getVisibility() == View.VISIBLE);
+		Steps.until(() -> fee.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.exchange_swaping_change_ll).getVisibility());
 
 		fee.performClick();
 		Ex.confirm("66");
-		Wait.until(() -> "修改欣赏费用成功".equals(ShadowToast.getTextOfLatestToast()));
+		Steps.until(() -> "修改欣赏费用成功".equals(ShadowToast.getTextOfLatestToast()));
 		act.findViewById(R.id.exchange_swaping_change_sure_btn).performClick();
 		Ex.confirm("请尽快付款");
-		Wait.until(() -> "确认交换同意成功".equals(ShadowToast.getTextOfLatestToast()));
-		Ex.idleFor(2000);
+		Steps.until(() -> "确认交换同意成功".equals(ShadowToast.getTextOfLatestToast()));
+		Steps.idleFor(2000);
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 
@@ -57,7 +57,7 @@ public class ExchangeAnswerTest {
 		assertEquals("66", d.getNexchange_price());
 		assertEquals("请尽快付款", d.getRemark1());
 		assertNotNull(Ex.exchanging(m.getJiaohuan_id()));
-		Ex.login(Ex.BOB);
+		Steps.login(Steps.BOB);
 		Ex.message("确认交换", target, "0");
 		assertNotNull(Ex.exchanging(m.getJiaohuan_id()));
 	}

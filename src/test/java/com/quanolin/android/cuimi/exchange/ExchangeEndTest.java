@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapingActivity;
 import com.quanolin.android.cuimi.activity.ExchangeSwapingOverActivity;
@@ -30,23 +30,23 @@ public class ExchangeEndTest {
 
 	@Before
 	public void setUp() {
-		Ex.start();
+		Steps.start();
 	}
 
 	@Test
 	public void oneSideAsksToEndAndTheOtherAccepts() throws Exception {
-		Ex.login(Ex.ALICE);
+		Steps.login(Steps.ALICE);
 		String target = Ex.publish(Ex.unique("黄翡手镯"), "2000", "40");
-		Ex.login(Ex.BOB);
+		Steps.login(Steps.BOB);
 		String item = Ex.publish(Ex.unique("墨翠吊坠"), "1900", "35");
 		assertEquals("Y", Ex.data().addExchange(target, "3", item, "2000", ""));
-		Ex.login(Ex.ALICE);
+		Steps.login(Steps.ALICE);
 		MsgBoxInfo apply = Ex.message("申请交换", target, item);
 		String id = apply.getJiaohuan_id();
 		assertEquals("Y", Ex.data().agreeExchange(id, "1", "", "4", target, item, "0"));
 
 		// Bob opens the exchange as his exchanges' list does (ctype "我")
-		Ex.login(Ex.BOB);
+		Steps.login(Steps.BOB);
 		ExchangeListingInfo x = Ex.exchanging(id);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ExchangeSwapingActivity.class);
 		for (String k : new String[] { "cmessage_name", "dlast_date", "isclick", "isread", "nick_name" }) {
@@ -59,17 +59,17 @@ public class ExchangeEndTest {
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.exhcange_swaping_apply_over_ll).getVisibility());
 		mine.findViewById(R.id.exhcange_swaping_apply_over_btn).performClick();
 		Ex.confirm(null);
-		Wait.until(() -> "申请交换结束成功".equals(ShadowToast.getTextOfLatestToast()));
+		Steps.until(() -> "申请交换结束成功".equals(ShadowToast.getTextOfLatestToast()));
 
-		Ex.login(Ex.ALICE);
+		Steps.login(Steps.ALICE);
 		MsgBoxInfo ask = Ex.message("申请结束", target, item);
 		assertEquals("接收者", ask.getIsstype());
 		ExchangeSwapingActivity act = Robolectric.buildActivity(ExchangeSwapingActivity.class, Ex.opening(ask)).setup().get();
 		assertEquals(View.VISIBLE, act.findViewById(R.id.exchange_swaping_over_ll).getVisibility());
-		Wait.until(() -> Ex.text(act, R.id.exchange_swaping_your_proname_tv).length() > 0);
+		Steps.until(() -> Steps.text(act, R.id.exchange_swaping_your_proname_tv).length() > 0);
 		act.findViewById(R.id.exchange_swaping_over_sure_btn).performClick();
 		Ex.confirm(null);
-		Wait.until(() -> act.isFinishing());
+		Steps.until(() -> act.isFinishing());
 		Intent over = shadowOf(act).getNextStartedActivity();
 		assertEquals(ExchangeSwapingOverActivity.class.getName(), over.getComponent().getClassName());
 		assertTrue(over.getStringExtra("tips").contains("同意结束"));
@@ -77,7 +77,7 @@ public class ExchangeEndTest {
 		assertEquals("4", Ex.data().getExchangeDetail(id).getCstatus());
 		assertNull(Ex.exchanging(id));
 		assertFalse(Ex.listed(target));
-		Ex.login(Ex.BOB);
+		Steps.login(Steps.BOB);
 		Ex.message("确认结束", target, item);
 		assertFalse(Ex.listed(item));
 	}

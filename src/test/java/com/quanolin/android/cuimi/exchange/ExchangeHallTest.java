@@ -14,8 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeListActivity;
 import com.quanolin.android.cuimi.adapter.ExchangeListAdapter;
@@ -28,58 +29,58 @@ public class ExchangeHallTest {
 
 	@Before
 	public void setUp() {
-		Ex.start();
+		Steps.start();
 	}
 
 	@Test
 	public void hallFiltersSortsPagesAndShowsExchangesInProgress() throws Exception {
-		Ex.login(Ex.BOB);
+		Steps.login(Steps.BOB);
 		String kw = Ex.unique("南红");
 		for (int i = 1; i <= 11; i++) {
 			Ex.publish(kw + "号" + i, String.valueOf(i * 100), "10");
 		}
-		Ex.login(Ex.ALICE);
+		Steps.login(Steps.ALICE);
 		ExchangeListActivity act = Robolectric.buildActivity(ExchangeListActivity.class).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.exchange_list_lv);
-		final ExchangeListAdapter adapter = (ExchangeListAdapter) Ex.adapter(lv);
-		Wait.until(() -> adapter.getCount() > 0 && Ex.shown(lv));
+		final ExchangeListAdapter adapter = (ExchangeListAdapter) Steps.adapter(lv);
+		Steps.until(() -> adapter.getCount() > 0 && Ex.shown(lv));
 		for (int i = 0; i < adapter.getCount(); i++) {
 			assertNotEquals("3", ((ExchangeListInfo) adapter.getItem(i)).getSuser_id()); // not my own
 		}
 
 		// keyword: a page of ten, newest first; a pull-up brings the eleventh
 		act.findViewById(R.id.exchange_screening_ll).performClick();
-		View screen = Ex.latestPopup().getContentView();
+		View screen = Steps.popup().getContentView();
 		((EditText) screen.findViewById(R.id.product_list_keyword_et)).setText(kw);
 		screen.findViewById(R.id.product_list_determine_bt).performClick();
-		Wait.until(() -> adapter.getCount() == 10 && Ex.shown(lv));
+		Steps.until(() -> adapter.getCount() == 10 && Ex.shown(lv));
 		assertEquals(kw + "号11", name(adapter, 0));
-		Ex.pullUp(lv);
-		Ex.pullUp(lv); // a second pull while the first loads starts no second load
-		Wait.until(() -> adapter.getCount() == 11 && Ex.shown(lv));
+		Steps.pull(lv, PullToRefreshBase.Mode.PULL_FROM_END);
+		Steps.pull(lv, PullToRefreshBase.Mode.PULL_FROM_END); // a second pull while the first loads starts no second load
+		Steps.until(() -> adapter.getCount() == 11 && Ex.shown(lv));
 		Thread.sleep(300);
-		Ex.idleFor(0);
+		Steps.idleFor(0);
 		assertEquals(11, adapter.getCount());
 		assertEquals(kw + "号1", name(adapter, 10));
 		assertTrue(((ExchangeListInfo) adapter.getItem(0)).getDistance().length() > 0);
 
 		// sort by price, high to low
 		act.findViewById(R.id.exchange_order_ll).performClick();
-		ListView order = (ListView) Ex.latestPopup().getContentView().findViewById(R.id.product_findwap_screening_lv);
+		ListView order = (ListView) Steps.popup().getContentView().findViewById(R.id.product_findwap_screening_lv);
 		order.getAdapter().getView(2, null, order).findViewById(R.id.findwap_screening_block_tv).performClick();
-		Wait.until(() -> adapter.getCount() == 10 && name(adapter, 0).equals(kw + "号11") && name(adapter, 1).equals(kw + "号10"));
+		Steps.until(() -> adapter.getCount() == 10 && name(adapter, 0).equals(kw + "号11") && name(adapter, 1).equals(kw + "号10"));
 
 		// price range 250 to 450, still with the keyword
 		act.findViewById(R.id.exchange_screening_ll).performClick();
 		((EditText) screen.findViewById(R.id.product_list_lowest_et)).setText("250");
 		((EditText) screen.findViewById(R.id.product_list_highest_et)).setText("450");
 		screen.findViewById(R.id.product_list_determine_bt).performClick();
-		Wait.until(() -> adapter.getCount() == 2 && name(adapter, 0).equals(kw + "号4") && name(adapter, 1).equals(kw + "号3"));
+		Steps.until(() -> adapter.getCount() == 2 && name(adapter, 0).equals(kw + "号4") && name(adapter, 1).equals(kw + "号3"));
 
 		// the exchanges in progress, among them the seed exchange of 张三 and 李小梅
 		screen.findViewById(R.id.product_list_reset_bt).performClick();
 		act.findViewById(R.id.exchange_swaping_ll).performClick();
-		Wait.until(() -> adapter.isSwaping() && adapter.getCount() > 0);
+		Steps.until(() -> adapter.isSwaping() && adapter.getCount() > 0);
 		boolean seed = false;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			seed |= ((ExchangeListingInfo) adapter.getItem(i)).getPkid().equals("601");

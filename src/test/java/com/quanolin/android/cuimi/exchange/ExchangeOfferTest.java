@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
+import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
 import com.quanolin.android.cuimi.activity.ExchangeSwapSelectProActivity;
@@ -32,27 +33,30 @@ import com.quanolin.android.cuimi.adapter.ExchangeSelectProAdapter;
 import com.quanolin.android.cuimi.model.ExchangeListInfo;
 import com.quanolin.android.cuimi.model.MsgBoxInfo;
 
+import java.io.File;
+
 /** Job 4: Bob offers one of his listed items for Alice's listing; Alice gets an "apply to exchange" message. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeOfferTest {
 
 	@Before
 	public void setUp() {
-		Ex.start();
+		Steps.start();
 	}
 
 	@Test
 	public void offerMyItemAndTheOwnerIsAsked() throws Exception {
-		Ex.login(Ex.BOB);
+		Steps.login(Steps.BOB);
 		String itemName = Ex.unique("岫玉手把件");
-		String item = Ex.publish(itemName, "500", "15", Ex.picture("o1.png"), Ex.picture("o2.png"));
-		Ex.login(Ex.ALICE);
+		File o1 = Steps.picture(new File(GlobalParams.LOCAL_SAVE_PATH, "test/o1.png")), o2 = Steps.picture(new File(GlobalParams.LOCAL_SAVE_PATH, "test/o2.png"));
+		String item = Ex.publish(itemName, "500", "15", o1.getAbsolutePath(), o2.getAbsolutePath());
+		Steps.login(Steps.ALICE);
 		String target = Ex.publish(Ex.unique("冰种挂件"), "900", "30");
-		Ex.login(Ex.BOB);
+		Steps.login(Steps.BOB);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ExchangeSwapActivity.class).putExtra("pkid", target);
 		ExchangeSwapActivity act = Robolectric.buildActivity(ExchangeSwapActivity.class, i).setup().get();
 		ShadowActivity sa = shadowOf(act);
-		Wait.until(() -> Ex.text(act, R.id.exchange_swap_detail_price_tv).equals("￥900"));
+		Steps.until(() -> Steps.text(act, R.id.exchange_swap_detail_price_tv).equals("￥900"));
 
 		ViewPager vp2 = (ViewPager) act.findViewById(R.id.exchange_swap_detail_exchangeimg2_vp);
 		// pick my item, twice: the second pick replaces the first one's pictures
@@ -62,8 +66,8 @@ public class ExchangeOfferTest {
 			assertEquals(14007, pick.requestCode);
 			ExchangeSwapSelectProActivity picker = Robolectric.buildActivity(ExchangeSwapSelectProActivity.class, pick.intent).setup().get();
 			PullToRefreshListView lv = (PullToRefreshListView) picker.findViewById(R.id.exchange_swap_selectpro_lv);
-			ExchangeSelectProAdapter adapter = (ExchangeSelectProAdapter) Ex.adapter(lv);
-			Wait.until(() -> adapter.getCount() > 0 && Ex.shown(lv));
+			ExchangeSelectProAdapter adapter = (ExchangeSelectProAdapter) Steps.adapter(lv);
+			Steps.until(() -> adapter.getCount() > 0 && Ex.shown(lv));
 			assertEquals(PullToRefreshBase.Mode.BOTH, lv.getMode());	// my next page can be pulled up
 			int row = -1;
 			for (int r = 0; r < adapter.getCount(); r++) {
@@ -73,24 +77,24 @@ public class ExchangeOfferTest {
 			}
 			ListView list = lv.getRefreshableView();
 			assertEquals("15", ((TextView) adapter.getView(row, null, list).findViewById(R.id.exchange_swap_selectpro_change_price_tv)).getText().toString());
-			Ex.clickRow(lv, row);
+			Steps.tap(lv, row);
 			picker.findViewById(R.id.exchange_swap_selectpro_confirm_btn).performClick();
 			assertTrue(picker.isFinishing());
 			Object before = vp2.getAdapter();
 			sa.receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-			Wait.until(() -> vp2.getAdapter() != before);
+			Steps.until(() -> vp2.getAdapter() != before);
 		}
-		assertEquals(itemName, Ex.text(act, R.id.exchange_swap_selectpro_name_tv));
+		assertEquals(itemName, Steps.text(act, R.id.exchange_swap_selectpro_name_tv));
 		assertEquals(2, vp2.getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) act.findViewById(R.id.exchange_swap_detail_exchangeimg_switch2_ll)).getChildCount());
 		assertNotSame(act.findViewById(R.id.exchange_swap_detail_bigimg_vp).getLayoutParams(), vp2.getLayoutParams());
 
 		((EditText) act.findViewById(R.id.exchange_swap_selectpro_change_remark_et)).setText("用我的手把件换");
 		act.findViewById(R.id.exchange_swap_detail_exchange_btn).performClick();
-		Wait.until(() -> act.isFinishing());
+		Steps.until(() -> act.isFinishing());
 		assertEquals(ExchangeSwapedActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
 
-		Ex.login(Ex.ALICE);
+		Steps.login(Steps.ALICE);
 		MsgBoxInfo m = Ex.message("申请交换", target, item);
 		assertEquals("接收者", m.getIsstype());
 		assertEquals("3", m.getSenduid());

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
 import com.quanolin.android.cuimi.activity.ExchangeSwapedActivity;
@@ -24,22 +24,22 @@ public class ExchangePayTest {
 
 	@Before
 	public void setUp() {
-		Ex.start();
+		Steps.start();
 	}
 
 	@Test
 	public void applyToPay() throws Exception {
-		Ex.login(Ex.ALICE);
+		Steps.login(Steps.ALICE);
 		String target = Ex.publish(Ex.unique("紫罗兰戒面"), "1000", "20");
-		Ex.login(Ex.BOB);
+		Steps.login(Steps.BOB);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ExchangeSwapActivity.class).putExtra("pkid", target);
 		ExchangeSwapActivity act = Robolectric.buildActivity(ExchangeSwapActivity.class, i).setup().get();
-		Wait.until(() -> Ex.text(act, R.id.exchange_swap_detail_price_tv).equals("￥1000"));
+		Steps.until(() -> Steps.text(act, R.id.exchange_swap_detail_price_tv).equals("￥1000"));
 		act.findViewById(R.id.exchange_swap_detail_pay_btn).performClick();
-		Wait.until(() -> act.isFinishing());
+		Steps.until(() -> act.isFinishing());
 		assertEquals(ExchangeSwapedActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
-		Ex.login(Ex.ALICE);
+		Steps.login(Steps.ALICE);
 		MsgBoxInfo m = Ex.message("申请交换", target, "0");
 		assertEquals("接收者", m.getIsstype());
 		assertEquals(1020f, Float.parseFloat(Ex.data().getExchangeDetail(m.getJiaohuan_id()).getNexchange_price()), 0f);

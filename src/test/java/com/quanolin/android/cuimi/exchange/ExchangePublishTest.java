@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.Before;
@@ -20,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangePublishActivity;
@@ -30,7 +28,6 @@ import com.quanolin.android.cuimi.model.ExchangeListInfo;
 import com.quanolin.android.cuimi.view.TosGallery;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Job 2: publish a listing with its dates, a cover and nine pictures; it shows in my listings and in others' hall. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,39 +35,39 @@ public class ExchangePublishTest {
 
 	@Before
 	public void setUp() {
-		Ex.start();
+		Steps.start();
 	}
 
 	@Test
 	public void publishedListingShowsInMineAndInTheHallForOthers() throws Exception {
-		Ex.login(Ex.BOB);
+		Steps.login(Steps.BOB);
 		Ex.mediaScanner();
 		ExchangePublishActivity act = Robolectric.buildActivity(ExchangePublishActivity.class).setup().get();
 		ShadowActivity sa = shadowOf(act);
 		String name = Ex.unique("和田玉手镯");
-		type(act, R.id.my_enjoys_publish_product_name_et, name);
-		type(act, R.id.my_enjoys_publish_product_price_et, "1000");
-		type(act, R.id.my_enjoys_publish_product_appreprice_et, "20");
-		type(act, R.id.my_enjoys_publish_product_color_et, "白");
-		type(act, R.id.my_enjoys_publish_product_commont_et, "送证书");
+		Steps.type(act, R.id.my_enjoys_publish_product_name_et, name);
+		Steps.type(act, R.id.my_enjoys_publish_product_price_et, "1000");
+		Steps.type(act, R.id.my_enjoys_publish_product_appreprice_et, "20");
+		Steps.type(act, R.id.my_enjoys_publish_product_color_et, "白");
+		Steps.type(act, R.id.my_enjoys_publish_product_commont_et, "送证书");
 		// the buy date: this year's date from the popup; the deadline: the year wheel turned one on
 		act.findViewById(R.id.my_enjoys_publish_product_buydate_et).performClick();
 		Ex.confirm(null);
 		act.findViewById(R.id.my_enjoys_publish_product_swapdeadline_et).performClick();
-		TosGallery year = (TosGallery) Ex.latestPopup().getContentView().findViewById(R.id.common_date_year_wv);
+		TosGallery year = (TosGallery) Steps.popup().getContentView().findViewById(R.id.common_date_year_wv);
 		year.setSelection(year.getSelectedItemPosition() + 1);
-		Ex.idleFor(500);
+		Steps.idleFor(500);
 		Ex.confirm(null);
-		String buy = text(act, R.id.my_enjoys_publish_product_buydate_et), deadline = text(act, R.id.my_enjoys_publish_product_swapdeadline_et);
+		String buy = Steps.text(act, R.id.my_enjoys_publish_product_buydate_et), deadline = Steps.text(act, R.id.my_enjoys_publish_product_swapdeadline_et);
 		assertTrue(!buy.equals(deadline));
 
 		// the cover: camera, then the 1:1 crop writing back to the same file
 		act.findViewById(R.id.my_enjoys_publish_product_face_rl).performClick();
-		Ex.latestPopup().getContentView().findViewById(R.id.my_pw_acticel_camera_btn).performClick();
+		Steps.popup().getContentView().findViewById(R.id.my_pw_acticel_camera_btn).performClick();
 		ShadowActivity.IntentForResult camera = sa.getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File(out.getPath()));
+		Steps.picture(new File(out.getPath()));
 		sa.receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
@@ -80,19 +77,19 @@ public class ExchangePublishTest {
 		GridView grid = (GridView) act.findViewById(R.id.my_enjoys_publish_product_pic_gv);
 		LoadImageAdapter.mSelectedImage.clear();
 		grid.performItemClick(null, 0, 0);
-		Ex.latestPopup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
+		Steps.popup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
 		ShadowActivity.IntentForResult picker = sa.getNextStartedActivityForResult();
 		for (int i = 0; i < 9; i++) {
 			File f = new File(GlobalParams.LOCAL_SAVE_PATH, "gallery" + i + ".png");
-			picture(f);
+			Steps.picture(f);
 			LoadImageAdapter.mSelectedImage.add(f.getAbsolutePath());
 		}
 		sa.receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(9, grid.getAdapter().getCount());
 
 		act.findViewById(R.id.my_enjoys_publish_product_commit_btn).performClick();
-		Wait.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
-		Ex.idleFor(2000);
+		Steps.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		Steps.idleFor(2000);
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_OK, sa.getResultCode());
 
@@ -111,22 +108,7 @@ public class ExchangePublishTest {
 		assertEquals(deadline, info.getDexchange_date());
 
 		// others see it in the hall
-		Ex.login(Ex.ALICE);
+		Steps.login(Steps.ALICE);
 		assertEquals(pkid, Ex.data().getExchangeList("", 0f, Float.MAX_VALUE, "", "", name, 1, 10).get(0).getPkid());
-	}
-
-	private static void type(Activity act, int id, String text) {
-		((EditText) act.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity act, int id) {
-		return ((EditText) act.findViewById(id)).getText().toString();
-	}
-
-	static void picture(File f) throws Exception {
-		f.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 }

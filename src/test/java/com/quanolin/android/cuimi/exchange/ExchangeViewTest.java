@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
 
@@ -24,24 +24,24 @@ public class ExchangeViewTest {
 
 	@Before
 	public void setUp() {
-		Ex.start();
+		Steps.start();
 	}
 
 	@Test
 	public void listingShowsItsPicturesAndDetails() throws Exception {
-		Ex.login(Ex.BOB);
+		Steps.login(Steps.BOB);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ExchangeSwapActivity.class).putExtra("pkid", "506");
 		final ExchangeSwapActivity act = Robolectric.buildActivity(ExchangeSwapActivity.class, i).setup().get();
 		final ViewPager vp = (ViewPager) act.findViewById(R.id.exchange_swap_detail_bigimg_vp);
-		Wait.until(() -> vp.getAdapter() != null);
+		Steps.until(() -> vp.getAdapter() != null);
 		assertEquals(2, vp.getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) act.findViewById(R.id.exchange_swap_detail_bigimg_switch_ll)).getChildCount());
-		assertEquals("黄龙玉摆件", Ex.text(act, R.id.exchange_swap_detail_name_tv));
-		assertEquals("￥8800", Ex.text(act, R.id.exchange_swap_detail_price_tv));
-		assertEquals("￥120", Ex.text(act, R.id.exchange_swap_detail_appr_price_tv));
-		assertEquals("Alice", Ex.text(act, R.id.exchange_swap_detail_nickname_tv));
-		assertEquals("2023-11-11", Ex.text(act, R.id.exchange_swap_detail_buydate_tv));
-		assertEquals("山子", Ex.text(act, R.id.exchange_swap_detail_shape_tv));
+		assertEquals("黄龙玉摆件", Steps.text(act, R.id.exchange_swap_detail_name_tv));
+		assertEquals("￥8800", Steps.text(act, R.id.exchange_swap_detail_price_tv));
+		assertEquals("￥120", Steps.text(act, R.id.exchange_swap_detail_appr_price_tv));
+		assertEquals("Alice", Steps.text(act, R.id.exchange_swap_detail_nickname_tv));
+		assertEquals("2023-11-11", Steps.text(act, R.id.exchange_swap_detail_buydate_tv));
+		assertEquals("山子", Steps.text(act, R.id.exchange_swap_detail_shape_tv));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.exchange_swap_detail_bot_ll).getVisibility());
 		act.findViewById(R.id.exchange_swap_detail_attr_ll).performClick();
 		assertEquals(View.GONE, act.findViewById(R.id.exchange_swap_detail_attr_detail_ll).getVisibility());

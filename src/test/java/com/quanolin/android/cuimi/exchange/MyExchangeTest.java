@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
 import com.quanolin.android.cuimi.activity.ExchangeSwapProductDetailActivity;
@@ -31,29 +31,29 @@ public class MyExchangeTest {
 
 	@Before
 	public void setUp() {
-		Ex.start();
+		Steps.start();
 	}
 
 	@Test
 	public void myListingsAndMyExchanges() throws Exception {
-		Ex.login(Ex.ALICE);
+		Steps.login(Steps.ALICE);
 		String target = Ex.publish(Ex.unique("南红挂件"), "700", "10");
-		Ex.login(Ex.BOB);
+		Steps.login(Steps.BOB);
 		String gone = Ex.publish(Ex.unique("删除件"), "100", "5");
 		String kept = Ex.publish(Ex.unique("保留件"), "200", "5");
 		String itemName = Ex.unique("交换件");
 		String item = Ex.publish(itemName, "650", "10");
 		Ex.data().addExchange(target, "3", item, "700", "");
-		Ex.login(Ex.ALICE);
+		Steps.login(Steps.ALICE);
 		String id = Ex.message("申请交换", target, item).getJiaohuan_id();
 		assertEquals("Y", Ex.data().agreeExchange(id, "1", "", "4", target, item, "0"));
 
-		Ex.login(Ex.BOB);
+		Steps.login(Steps.BOB);
 		MyExchangeActivity act = Robolectric.buildActivity(MyExchangeActivity.class).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.my_exchange_list_lv);
 		ListView list = lv.getRefreshableView();
-		MyExchangeAdapter adapter = (MyExchangeAdapter) Ex.adapter(lv);
-		Wait.until(() -> row(adapter, kept) >= 0 && Ex.shown(lv));
+		MyExchangeAdapter adapter = (MyExchangeAdapter) Steps.adapter(lv);
+		Steps.until(() -> row(adapter, kept) >= 0 && Ex.shown(lv));
 		assertEquals(-1, row(adapter, item)); // in exchange, not among my listings
 
 		// select all, then none, then the one to delete
@@ -65,26 +65,26 @@ public class MyExchangeTest {
 		adapter.getView(row(adapter, gone), null, list).findViewById(R.id.my_enjoys_swapbe_cb).performClick();
 		act.findViewById(R.id.my_enjoy_botbtn_btn).performClick();
 		Ex.confirm(null);
-		Wait.until(() -> row(adapter, gone) < 0 && row(adapter, kept) >= 0 && Ex.shown(lv));
+		Steps.until(() -> row(adapter, gone) < 0 && row(adapter, kept) >= 0 && Ex.shown(lv));
 
-		Ex.clickRow(lv, row(adapter, kept));
+		Steps.tap(lv, row(adapter, kept));
 		Intent detail = shadowOf(act).getNextStartedActivity();
 		assertEquals(ExchangeSwapActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(kept, detail.getStringExtra("pkid"));
 
 		// my exchanges in progress: the row opens the exchange, its item opens its detail
 		act.findViewById(R.id.my_enjoys_swaping).performClick();
-		Wait.until(() -> adapter.isSwaping() && rowing(adapter, id) >= 0 && Ex.shown(lv));
-		Ex.clickRow(lv, rowing(adapter, id));
+		Steps.until(() -> adapter.isSwaping() && rowing(adapter, id) >= 0 && Ex.shown(lv));
+		Steps.tap(lv, rowing(adapter, id));
 		Intent open = shadowOf(act).getNextStartedActivity();
 		assertEquals(ExchangeSwapingActivity.class.getName(), open.getComponent().getClassName());
 		ExchangeSwapingActivity x = Robolectric.buildActivity(ExchangeSwapingActivity.class, open).setup().get();
-		Wait.until(() -> Ex.text(x, R.id.exchange_swaping_your_proname_tv).equals(itemName));
+		Steps.until(() -> Steps.text(x, R.id.exchange_swaping_your_proname_tv).equals(itemName));
 		x.findViewById(R.id.exchange_swaping_your_intro_ll).performClick();
 		Intent itemDetail = shadowOf(x).getNextStartedActivity();
 		ExchangeSwapProductDetailActivity d = Robolectric.buildActivity(ExchangeSwapProductDetailActivity.class, itemDetail).setup().get();
-		Wait.until(() -> Ex.text(d, R.id.exchange_swap_detail_name_tv).equals(itemName));
-		assertEquals("￥650", Ex.text(d, R.id.exchange_swap_detail_price_tv));
+		Steps.until(() -> Steps.text(d, R.id.exchange_swap_detail_name_tv).equals(itemName));
+		assertEquals("￥650", Steps.text(d, R.id.exchange_swap_detail_price_tv));
 	}
 
 	private static int row(MyExchangeAdapter a, String pkid) {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
 import com.quanolin.android.cuimi.activity.NearbyDetailSwapappreActivity;
@@ -29,32 +29,32 @@ public class OtherUserExchangeTest {
 
 	@Before
 	public void setUp() {
-		Ex.start();
+		Steps.start();
 	}
 
 	@Test
 	public void anotherUsersListingsAndExchanges() throws Exception {
-		Ex.login(Ex.ALICE);
+		Steps.login(Steps.ALICE);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), NearbyDetailSwapappreActivity.class).putExtra("uid", "2");
 		NearbyDetailSwapappreActivity act = Robolectric.buildActivity(NearbyDetailSwapappreActivity.class, i).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.nearby_detail_swapappre_swapbe_lv);
-		Wait.until(() -> Ex.adapter(lv) instanceof NearbyDetailSwapbeAdapter && ((NearbyDetailSwapbeAdapter) Ex.adapter(lv)).getCount() > 0);
-		NearbyDetailSwapbeAdapter listed = (NearbyDetailSwapbeAdapter) Ex.adapter(lv);
+		Steps.until(() -> Steps.adapter(lv) instanceof NearbyDetailSwapbeAdapter && ((NearbyDetailSwapbeAdapter) Steps.adapter(lv)).getCount() > 0);
+		NearbyDetailSwapbeAdapter listed = (NearbyDetailSwapbeAdapter) Steps.adapter(lv);
 		assertEquals(1, listed.getCount()); // 505; her 504 is in exchange
 		assertEquals("糯种飘花戒面", ((NearbyDetailSwapbe) listed.getItem(0)).getSproduct_name());
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, lv.getMode()); // a short page: no more to load
-		Ex.clickRow(lv, 0);
+		Steps.tap(lv, 0);
 		Intent detail = shadowOf(act).getNextStartedActivity();
 		assertEquals(ExchangeSwapActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("505", detail.getStringExtra("pkid"));
 
 		act.findViewById(R.id.nearby_detail_swapappre_swaping_tv).performClick();
 		assertEquals(PullToRefreshBase.Mode.BOTH, lv.getMode()); // the other tab can load more again
-		Wait.until(() -> Ex.adapter(lv) instanceof NearbyDetailSwapingAdapter && ((NearbyDetailSwapingAdapter) Ex.adapter(lv)).getCount() > 0);
-		NearbyDetailSwaping x = (NearbyDetailSwaping) ((NearbyDetailSwapingAdapter) Ex.adapter(lv)).getItem(0);
+		Steps.until(() -> Steps.adapter(lv) instanceof NearbyDetailSwapingAdapter && ((NearbyDetailSwapingAdapter) Steps.adapter(lv)).getCount() > 0);
+		NearbyDetailSwaping x = (NearbyDetailSwaping) ((NearbyDetailSwapingAdapter) Steps.adapter(lv)).getItem(0);
 		assertEquals("南红玛瑙手串", x.getSproduct_name1());
 		assertEquals("碧玉平安扣", x.getSproduct_name2());
-		Wait.until(() -> lv.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+		Steps.until(() -> lv.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
 		act.findViewById(R.id.nearby_detail_swapappre_swapbe_tv).performClick();
 		assertEquals(PullToRefreshBase.Mode.BOTH, lv.getMode()); // and back again
 	}

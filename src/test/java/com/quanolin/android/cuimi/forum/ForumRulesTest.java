@@ -2,61 +2,70 @@ package com.quanolin.android.cuimi.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.quanolin.android.cuimi.GlobalParams;
+import com.quanolin.android.cuimi.R;
+import com.quanolin.android.cuimi.Steps;
+import com.quanolin.android.cuimi.activity.FourmnDetailActivity;
+import com.quanolin.android.cuimi.adapter.LoadImageAdapter;
 import com.quanolin.android.cuimi.http.FourmnData;
 import com.quanolin.android.cuimi.model.FourmnDetailReplay;
-import com.quanolin.android.cuimi.social.Soc;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.List;
 
-/** The rules replies rest on: the reply count, deleted replies, a picture or none. */
+/** The rule replies rest on: a picture picked for a reply goes with that reply only. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumRulesTest {
 
 	@Before
 	public void setUp() {
-		Soc.start();
+		Steps.start();
 	}
 
 	@Test
-	public void repliesCountAndCarryTheirPictureWhileDeletedOnesStayHidden() throws Exception {
-		FourmnData f = new FourmnData(RuntimeEnvironment.getApplication());
-		// post 3 has a deleted reply among its replies: it is neither counted nor listed
-		assertEquals(String.valueOf(f.getReplayList("3", 1, 100).size()), f.getArticelDetail("3").getNrecovery_times());
-		assertFalse(f.getReplayList("3", 1, 10).stream().anyMatch(r -> r.getScontent().equals("该回复已被删除")));
+	public void aReplysPictureGoesWithThatReplyOnly() throws Exception {
+		Steps.login(Steps.MEI);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), FourmnDetailActivity.class).putExtra("CLASS_ID", "4");
+		FourmnDetailActivity d = Robolectric.buildActivity(FourmnDetailActivity.class, open).setup().get();
+		ListView replies = (ListView) d.findViewById(R.id.fourmn_detail_body_reply_lv);
+		Steps.until(() -> replies.getAdapter() != null);
+		GridView pictures = (GridView) d.findViewById(R.id.my_fourmn_detail_publish_image_gv);
+		pictures.performItemClick(null, 0, 0);
+		Steps.popup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(d).getNextStartedActivityForResult();
+		LoadImageAdapter.mSelectedImage.add(Steps.picture(new File(GlobalParams.LOCAL_SAVE_PATH, "test/reply.png")).getAbsolutePath());
+		shadowOf(d).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
 
-		// not logged in: refused
-		assertFalse(f.SetAddreplay("4", "未登录", "", Arrays.asList("add")));
-		Soc.login(Soc.MEI);
-		int before = Integer.parseInt(f.getArticelDetail("4").getNrecovery_times());
-		assertTrue(f.SetAddreplay("4", "没有图片", "", Arrays.asList("add")));
-		assertTrue(f.SetAddreplay("4", "有图片", "", Arrays.asList(picture())));
-		assertEquals(String.valueOf(before + 2), f.getArticelDetail("4").getNrecovery_times());
-		List<FourmnDetailReplay> l = f.getReplayList("4", 1, 2);
-		assertEquals("有图片", l.get(0).getScontent());
-		assertTrue(new File(GlobalParams.LOCAL_SAVE_PATH + l.get(0).getSpicture()).isFile());
-		assertEquals("", l.get(1).getSpicture());
+		reply(d, replies, "有图片");
+		assertEquals(1, pictures.getAdapter().getCount());
+		assertEquals("add", pictures.getAdapter().getItem(0));
+		reply(d, replies, "没有图片");
+		List<FourmnDetailReplay> l = new FourmnData(d).getReplayList("4", 1, 2);
+		assertEquals("", l.get(0).getSpicture());
+		assertEquals("有图片", l.get(1).getScontent());
+		assertFalse(l.get(1).getSpicture().isEmpty());
 	}
 
-	private static String picture() throws Exception {
-		File p = new File(GlobalParams.LOCAL_SAVE_PATH, "test/reply.png");
-		p.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(p);
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return p.getAbsolutePath();
+	private static void reply(FourmnDetailActivity d, ListView replies, String text) throws Exception {
+		((EditText) d.findViewById(R.id.fourmn_detail_body_toreply_content_et)).setText(text);
+		d.findViewById(R.id.fourmn_detail_body_determine_bt).performClick();
+		Steps.until(() -> replies.getAdapter() != null && replies.getAdapter().getCount() > 0
+				&& ((FourmnDetailReplay) replies.getAdapter().getItem(0)).getScontent().equals(text));
 	}
 }

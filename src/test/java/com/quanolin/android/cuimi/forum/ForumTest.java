@@ -1,6 +1,6 @@
 package com.quanolin.android.cuimi.forum;
 
-import static com.quanolin.android.cuimi.social.Soc.text;
+import static com.quanolin.android.cuimi.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.FourmnDetailActivity;
@@ -48,10 +47,8 @@ import com.quanolin.android.cuimi.http.FourmnData;
 import com.quanolin.android.cuimi.model.FourmnDetailReplay;
 import com.quanolin.android.cuimi.model.FourmnListItem;
 import com.quanolin.android.cuimi.model.FourmnUphall;
-import com.quanolin.android.cuimi.social.Soc;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -61,29 +58,29 @@ public class ForumTest {
 
 	@Before
 	public void setUp() {
-		Soc.start();
+		Steps.start();
 	}
 
 	@Test
 	public void listShowsTopPostsThenPagesAndOpensAPost() throws Exception {
-		FragmentActivity act = Soc.host(new FourmnFragment());
+		FragmentActivity act = Steps.host(new FourmnFragment());
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.fourmn_list_lv);
-		Wait.until(() -> Soc.adapter(lv).getCount() == 12);
-		ListAdapter a = Soc.adapter(lv);
+		Steps.until(lv, () -> Steps.adapter(lv).getCount() == 12);
+		Adapter a = Steps.adapter(lv);
 		for (int i = 0; i < 12; i++) {
 			View row = a.getView(i, null, lv.getRefreshableView());
 			assertEquals(i < 2, ((FourmnListItem) a.getItem(i)).getCis_totop().equals("Y"));
 			assertEquals(i < 2, row.findViewById(R.id.fourmn_list_block_name_tv) == null);
 		}
 
-		Soc.pull(lv, Mode.PULL_FROM_END);
-		Wait.until(() -> a.getCount() > 12);
+		Steps.pull(lv, Mode.PULL_FROM_END);
+		Steps.until(lv, () -> a.getCount() > 12);
 		Set<String> ids = new HashSet<String>();
 		for (int i = 0; i < a.getCount(); i++) {
 			assertTrue(ids.add(((FourmnListItem) a.getItem(i)).getPkid()));
 		}
-		Soc.pull(lv, Mode.PULL_FROM_START);
-		Wait.until(() -> a.getCount() == 12 && act.findViewById(R.id.body_loading_ll).getVisibility() == View.GONE);
+		Steps.pull(lv, Mode.PULL_FROM_START);
+		Steps.until(lv, () -> a.getCount() == 12 && act.findViewById(R.id.body_loading_ll).getVisibility() == View.GONE);
 
 		lv.getRefreshableView().performItemClick(null, 3, 3);
 		Intent i = shadowOf(act).getNextStartedActivity();
@@ -93,13 +90,13 @@ public class ForumTest {
 
 	@Test
 	public void essenceShowsOnlyEssencePostsAndAllSwitchesBack() throws Exception {
-		FragmentActivity act = Soc.host(new FourmnFragment());
+		FragmentActivity act = Steps.host(new FourmnFragment());
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.fourmn_list_lv);
-		ListAdapter a = Soc.adapter(lv);
-		Wait.until(() -> a.getCount() == 12);
+		Adapter a = Steps.adapter(lv);
+		Steps.until(lv, () -> a.getCount() == 12);
 
 		act.findViewById(R.id.fourmn_top_menu_essence_tv).performClick();
-		Wait.until(() -> a.getCount() > 0 && allEssence(a));
+		Steps.until(lv, () -> a.getCount() > 0 && allEssence(a));
 		boolean notice = false;
 		for (int i = 0; i < a.getCount(); i++) {
 			View row = a.getView(i, null, lv.getRefreshableView());
@@ -110,23 +107,23 @@ public class ForumTest {
 		assertTrue(notice);
 
 		act.findViewById(R.id.fourmn_top_menu_all_tv).performClick();
-		Wait.until(() -> a.getCount() == 12 && !allEssence(a));
+		Steps.until(lv, () -> a.getCount() == 12 && !allEssence(a));
 		assertEquals("Y", ((FourmnListItem) a.getItem(0)).getCis_totop());
 	}
 
 	@Test
 	public void signInShowsTheServersAnswerOnceADay() throws Exception {
-		FragmentActivity act = Soc.host(new FourmnFragment());
+		FragmentActivity act = Steps.host(new FourmnFragment());
 		act.findViewById(R.id.fourmn_index_sign_tv).performClick();
-		Wait.until(() -> "请先登录".equals(signText()));
+		Steps.until(() -> "请先登录".equals(signText()));
 
-		Soc.login(Soc.LI);
+		Steps.login(Steps.LI);
 		int score = Integer.parseInt(GlobalParams.UINFO.getNfourm_score());
 		act.findViewById(R.id.fourmn_index_sign_iv).performClick();
-		Wait.until(() -> "签到成功".equals(signText()));
+		Steps.until(() -> "签到成功".equals(signText()));
 		act.findViewById(R.id.fourmn_index_sign_iv).performClick();
-		Wait.until(() -> "今天已经签到过了".equals(signText()));
-		Soc.login(Soc.LI);
+		Steps.until(() -> "今天已经签到过了".equals(signText()));
+		Steps.login(Steps.LI);
 		assertEquals(score + 5, Integer.parseInt(GlobalParams.UINFO.getNfourm_score()));
 	}
 
@@ -135,12 +132,14 @@ public class ForumTest {
 		FourmnSearchActivity s = Robolectric.buildActivity(FourmnSearchActivity.class).setup().get();
 		((EditText) s.findViewById(R.id.friend_search_hint_text)).setText("Jade");
 		s.findViewById(R.id.fourmn_search_results_bt).performClick();
-		FourmnSearchResultsActivity r = Soc.open(FourmnSearchResultsActivity.class, shadowOf(s).getNextStartedActivity());
+		FourmnSearchResultsActivity r = Robolectric.buildActivity(FourmnSearchResultsActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) r.findViewById(R.id.search_list_lv);
-		Wait.until(() -> Soc.adapter(lv).getCount() > 0);
-		assertEquals(1, Soc.adapter(lv).getCount());
-		FourmnListItem p = (FourmnListItem) Soc.adapter(lv).getItem(0);
+		Steps.until(lv, () -> Steps.adapter(lv).getCount() > 0);
+		assertEquals(1, Steps.adapter(lv).getCount());
+		FourmnListItem p = (FourmnListItem) Steps.adapter(lv).getItem(0);
 		assertEquals("Jade carving styles", p.getStitle());
+		Steps.pull(lv, Mode.PULL_FROM_START);
+		Steps.until(lv, () -> Steps.adapter(lv).getCount() == 1 && !lv.isRefreshing());
 
 		lv.getRefreshableView().performItemClick(null, 1, 1);
 		assertEquals(p.getPkid(), shadowOf(r).getNextStartedActivity().getStringExtra("CLASS_ID"));
@@ -148,7 +147,7 @@ public class ForumTest {
 
 	@Test
 	public void publishWithGalleryAndCameraPicturesShowsInTheList() throws Exception {
-		Soc.login(Soc.ZHANG);
+		Steps.login(Steps.ZHANG);
 		FourmnPublishActivity p = Robolectric.buildActivity(FourmnPublishActivity.class).setup().get();
 		GridView gv = (GridView) p.findViewById(R.id.my_posts_publish_image_gv);
 		ShadowActivity sp = shadowOf(p);
@@ -156,18 +155,18 @@ public class ForumTest {
 		// two from the gallery (the picker's static selection may hold another test's pictures)
 		LoadImageAdapter.mSelectedImage.clear();
 		gv.performItemClick(null, 0, 0);
-		latestPopup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
+		Steps.popup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
 		Intent gallery = sp.getNextStartedActivityForResult().intent;
-		LoadImageAdapter.mSelectedImage.add(picture("a.png"));
-		LoadImageAdapter.mSelectedImage.add(picture("b.png"));
+		LoadImageAdapter.mSelectedImage.add(Steps.picture(new File(GlobalParams.LOCAL_SAVE_PATH, "test/a.png")).getAbsolutePath());
+		LoadImageAdapter.mSelectedImage.add(Steps.picture(new File(GlobalParams.LOCAL_SAVE_PATH, "test/b.png")).getAbsolutePath());
 		sp.receiveResult(gallery, Activity.RESULT_OK, new Intent());
 		assertEquals(3, gv.getAdapter().getCount());
 
 		// one from the camera, then cropped
 		gv.performItemClick(null, 2, 2);
-		latestPopup().getContentView().findViewById(R.id.my_pw_acticel_camera_btn).performClick();
+		Steps.popup().getContentView().findViewById(R.id.my_pw_acticel_camera_btn).performClick();
 		Intent camera = sp.getNextStartedActivityForResult().intent;
-		write(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Steps.picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		sp.receiveResult(camera, Activity.RESULT_OK, new Intent());
 		sp.receiveResult(sp.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 		assertEquals(4, gv.getAdapter().getCount());
@@ -176,24 +175,24 @@ public class ForumTest {
 		((EditText) p.findViewById(R.id.my_posts_publish_title_tv)).setText(title);
 		((EditText) p.findViewById(R.id.my_posts_publish_content_tv)).setText("三张图片");
 		p.findViewById(R.id.fourmn_publish_commit_btn).performClick();
-		Wait.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		Steps.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(p.isFinishing());
 
-		FragmentActivity act = Soc.host(new FourmnFragment());
+		FragmentActivity act = Steps.host(new FourmnFragment());
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.fourmn_list_lv);
-		Wait.until(() -> Soc.adapter(lv).getCount() == 12);
-		FourmnListItem mine = (FourmnListItem) Soc.adapter(lv).getItem(2);
+		Steps.until(lv, () -> Steps.adapter(lv).getCount() == 12);
+		FourmnListItem mine = (FourmnListItem) Steps.adapter(lv).getItem(2);
 		assertEquals(title, mine.getStitle());
 		assertFalse(new FourmnData(act).getArticelDetail(mine.getPkid()).getSpicture3().isEmpty());
 	}
 
 	@Test
 	public void postShowsPicturesAndRepliesAndTakesAQuotedReply() throws Exception {
-		Soc.login(Soc.BOB);
+		Steps.login(Steps.BOB);
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), FourmnDetailActivity.class).putExtra("CLASS_ID", "3");
 		FourmnDetailActivity d = Robolectric.buildActivity(FourmnDetailActivity.class, open).setup().get();
 		ListView replies = (ListView) d.findViewById(R.id.fourmn_detail_body_reply_lv);
-		Wait.until(() -> replies.getAdapter() != null);
+		Steps.until(() -> replies.getAdapter() != null);
 		assertEquals("和田玉怎么辨别真假", text(d, R.id.fourmn_detail_title_tv));
 		assertEquals("张三", text(d, R.id.fourmn_detail_nickname_tv));
 		assertEquals(2, ((GridView) d.findViewById(R.id.fourmn_detail_content_gv)).getAdapter().getCount());
@@ -202,11 +201,11 @@ public class ForumTest {
 		// "回复" on the newest reply quotes it
 		FourmnDetailReplay newest = (FourmnDetailReplay) replies.getAdapter().getItem(0);
 		replies.getAdapter().getView(0, null, replies).findViewById(R.id.fourmn_detail_reply_reply_tv).performClick();
-		Soc.idleFor(0);
+		Steps.idleFor(0);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.fourmn_detail_body_toreply_quote_ll).getVisibility());
 		((EditText) d.findViewById(R.id.fourmn_detail_body_toreply_content_et)).setText("同问");
 		d.findViewById(R.id.fourmn_detail_body_determine_bt).performClick();
-		Wait.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && replies.getAdapter().getCount() == 3
+		Steps.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && replies.getAdapter().getCount() == 3
 				&& ((FourmnDetailReplay) replies.getAdapter().getItem(0)).getScontent().equals("同问"));
 		assertEquals(newest.getSnick_name() + ":" + newest.getScontent(), ((FourmnDetailReplay) replies.getAdapter().getItem(0)).getSquote());
 		assertEquals(View.GONE, d.findViewById(R.id.fourmn_detail_body_toreply_quote_ll).getVisibility());
@@ -217,10 +216,10 @@ public class ForumTest {
 		assertEquals(1008, all.requestCode);
 		FourmnDetailAllreplyActivity list = Robolectric.buildActivity(FourmnDetailAllreplyActivity.class, all.intent).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.fourmn_detail_reply_lv);
-		Wait.until(() -> Soc.adapter(lv).getCount() >= 5);
-		FourmnDetailReplay third = (FourmnDetailReplay) Soc.adapter(lv).getItem(2);
-		Soc.adapter(lv).getView(2, null, lv.getRefreshableView()).findViewById(R.id.fourmn_detail_reply_reply_tv).performClick();
-		Soc.idleFor(0);
+		Steps.until(() -> Steps.adapter(lv).getCount() >= 5);
+		FourmnDetailReplay third = (FourmnDetailReplay) Steps.adapter(lv).getItem(2);
+		Steps.adapter(lv).getView(2, null, lv.getRefreshableView()).findViewById(R.id.fourmn_detail_reply_reply_tv).performClick();
+		Steps.idleFor(0);
 		assertTrue(list.isFinishing());
 		shadowOf(d).receiveResult(all.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		assertEquals(third.getSnick_name(), text(d, R.id.fourmn_detail_body_toreply_quote_name_tv));
@@ -229,27 +228,27 @@ public class ForumTest {
 
 	@Test
 	public void rankingsByScoreAndSpendingOpenAUsersProfile() throws Exception {
-		FragmentActivity act = Soc.host(new FourmnFragment());
+		FragmentActivity act = Steps.host(new FourmnFragment());
 		act.findViewById(R.id.fourmn_index_uphall_iv).performClick();
 		Intent opened = shadowOf(act).getNextStartedActivity();
 		assertEquals(FourmnUphallActivity.class.getName(), opened.getComponent().getClassName());
-		FourmnUphallActivity u = Soc.open(FourmnUphallActivity.class, opened);
+		FourmnUphallActivity u = Robolectric.buildActivity(FourmnUphallActivity.class, opened).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) u.findViewById(R.id.fourm_uphall_list_lv);
-		Wait.until(() -> Soc.adapter(lv).getCount() == 10);
-		assertTrue(sorted(Soc.adapter(lv), true));
-		assertEquals("客服小美", ((FourmnUphall) Soc.adapter(lv).getItem(0)).getSnick_name());
+		Steps.until(lv, () -> Steps.adapter(lv).getCount() == 10);
+		assertTrue(sorted(Steps.adapter(lv), true));
+		assertEquals("客服小美", ((FourmnUphall) Steps.adapter(lv).getItem(0)).getSnick_name());
 
 		u.findViewById(R.id.fourmn_index_uphall_consumercharts).performClick();
-		Wait.until(() -> Soc.adapter(lv).getCount() == 10 && sorted(Soc.adapter(lv), false));
-		FourmnUphall top = (FourmnUphall) Soc.adapter(lv).getItem(0);
-		Soc.adapter(lv).getView(0, null, lv.getRefreshableView());
+		Steps.until(lv, () -> Steps.adapter(lv).getCount() == 10 && sorted(Steps.adapter(lv), false));
+		FourmnUphall top = (FourmnUphall) Steps.adapter(lv).getItem(0);
+		Steps.adapter(lv).getView(0, null, lv.getRefreshableView());
 		lv.getRefreshableView().performItemClick(null, 1, 1);
 		Intent i = shadowOf(u).getNextStartedActivity();
 		assertEquals(NearbyDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(top.getPkid(), i.getStringExtra("CLASS_ID"));
 	}
 
-	private static boolean sorted(ListAdapter a, boolean byScore) {
+	private static boolean sorted(Adapter a, boolean byScore) {
 		for (int i = 1; i < a.getCount(); i++) {
 			FourmnUphall x = (FourmnUphall) a.getItem(i - 1), y = (FourmnUphall) a.getItem(i);
 			if (Double.parseDouble(byScore ? x.getNfourm_score() : x.getNtotal_amount()) < Double.parseDouble(byScore ? y.getNfourm_score() : y.getNtotal_amount())) {
@@ -259,7 +258,7 @@ public class ForumTest {
 		return true;
 	}
 
-	private static boolean allEssence(ListAdapter a) {
+	private static boolean allEssence(Adapter a) {
 		for (int i = 0; i < a.getCount(); i++) {
 			if (!((FourmnListItem) a.getItem(i)).getCis_essence().equals("Y")) {
 				return false;
@@ -268,26 +267,8 @@ public class ForumTest {
 		return true;
 	}
 
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	private static String signText() {
-		PopupWindow pw = latestPopup();
+		PopupWindow pw = Steps.popup();
 		return pw == null ? null : ((TextView) pw.getContentView().findViewById(R.id.sign_tv)).getText().toString();
-	}
-
-	private static String picture(String name) throws Exception {
-		File f = new File(GlobalParams.LOCAL_SAVE_PATH, "test/" + name);
-		write(f.getAbsolutePath());
-		return f.getAbsolutePath();
-	}
-
-	private static void write(String path) throws Exception {
-		File f = new File(path);
-		f.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyFavouritesActivity;
 import com.quanolin.android.cuimi.activity.ProductDetailActivity;
@@ -29,8 +29,8 @@ public class FavouritesTest {
 
 	@Before
 	public void setUp() {
-		My.start();
-		My.login("13800000003", "abc123");
+		Steps.start();
+		Steps.login("13800000003", "abc123");
 	}
 
 	@Test
@@ -38,7 +38,7 @@ public class FavouritesTest {
 		MyFavouritesActivity a = Robolectric.buildActivity(MyFavouritesActivity.class).setup().get();
 		final GridView gv = ((PullToRefreshGridView) a.findViewById(R.id.my_favourite_gv)).getRefreshableView();
 		final MyFavouritesListAdapter ad = (MyFavouritesListAdapter) gv.getAdapter();
-		Wait.until(() -> ad.getCount() > 0);
+		Steps.until(() -> ad.getCount() > 0);
 		final int n = ad.getCount();
 		String pid = ad.list.get(0).getPid();
 
@@ -47,8 +47,8 @@ public class FavouritesTest {
 		assertEquals(ProductDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(pid, open.getStringExtra("PRODUCT_ID"));
 
-		My.row(gv, 0).findViewById(R.id.ccontrol_main_block_unbind).performClick();
-		Wait.until(() -> ad.getCount() == n - 1);
+		Steps.row(gv, 0).findViewById(R.id.ccontrol_main_block_unbind).performClick();
+		Steps.until(() -> ad.getCount() == n - 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		for (MyfavouritesListItem f : new MyData(a).myFavourites(10, 1)) {
 			assertFalse(f.getPid().equals(pid));

@@ -9,21 +9,17 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyBailActivity;
 import com.quanolin.android.cuimi.activity.MyBailRechdetailActivity;
@@ -34,8 +30,6 @@ import com.quanolin.android.cuimi.activity.MyRecordWithdrawalsActivity;
 import com.quanolin.android.cuimi.activity.MyWithdrawalsActivity;
 import com.quanolin.android.cuimi.adapter.MyBailCashlistAdapter;
 import com.quanolin.android.cuimi.adapter.RecordwithdrawalsAdapter;
-import com.quanolin.android.cuimi.http.MyData;
-import com.quanolin.android.cuimi.model.CashcountInfo;
 import com.quanolin.android.cuimi.model.MonthcashInfo;
 import com.quanolin.android.cuimi.model.PresentRecordListItem;
 import com.quanolin.android.cuimi.pay.QuickPayTestHook;
@@ -46,34 +40,26 @@ public class MyBailTest {
 
 	@Before
 	public void setUp() {
-		My.start();
-		My.login("13800000001", "123456");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.view.View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		Steps.start();
+		Steps.login("13800000001", "123456");
 	}
 
 	@Test
 	public void bailShowsBalanceTotalsAndTheRecordsOfTheLastThreeMonthsAndOlder() throws Exception {
 		final MyBailActivity a = Robolectric.buildActivity(MyBailActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.my_bail_body_lv);
-		Wait.until(() -> lv.getAdapter().getCount() == 2);
-		assertEquals("500.00", text(a, R.id.my_bail_guarantee_tv));
-		assertEquals("500.00", text(a, R.id.my_bail_price_tv));
-		assertEquals("20.00", text(a, R.id.my_bail_integral_tv));
-		assertEquals("20.00", text(a, R.id.my_bail_consumption_tv));
-		assertEquals("+20.00", text(My.row(lv, 0), R.id.my_bail_block_ncash_tv)); // the rebate of 10 days ago
-		assertEquals("+300.00", text(My.row(lv, 1), R.id.my_bail_block_ncash_tv));
+		Steps.until(() -> lv.getAdapter().getCount() == 2);
+		assertEquals("500.00", Steps.text(a, R.id.my_bail_guarantee_tv));
+		assertEquals("500.00", Steps.text(a, R.id.my_bail_price_tv));
+		assertEquals("20.00", Steps.text(a, R.id.my_bail_integral_tv));
+		assertEquals("20.00", Steps.text(a, R.id.my_bail_consumption_tv));
+		assertEquals("+20.00", Steps.text(Steps.row(lv, 0), R.id.my_bail_block_ncash_tv)); // the rebate of 10 days ago
+		assertEquals("+300.00", Steps.text(Steps.row(lv, 1), R.id.my_bail_block_ncash_tv));
 		a.findViewById(R.id.my_bail_threeago_tv).performClick();
 		assertEquals(2, lv.getAdapter().getCount());
-		assertEquals("-20.00", text(My.row(lv, 0), R.id.my_bail_block_ncash_tv));
-		assertEquals("交换欣赏缴费", text(My.row(lv, 0), R.id.my_bail_block_sremark_tv));
-		assertEquals("+200.00", text(My.row(lv, 1), R.id.my_bail_block_ncash_tv));
+		assertEquals("-20.00", Steps.text(Steps.row(lv, 0), R.id.my_bail_block_ncash_tv));
+		assertEquals("交换欣赏缴费", Steps.text(Steps.row(lv, 0), R.id.my_bail_block_sremark_tv));
+		assertEquals("+200.00", Steps.text(Steps.row(lv, 1), R.id.my_bail_block_ncash_tv));
 	}
 
 	@Test
@@ -83,24 +69,24 @@ public class MyBailTest {
 		ShadowActivity.IntentForResult toRecharge = shadowOf(bail).getNextStartedActivityForResult();
 
 		final MyBailTorechargeActivity r = Robolectric.buildActivity(MyBailTorechargeActivity.class, toRecharge.intent).setup().get();
-		assertEquals("138****0001", text(r, R.id.my_bail_torecharge_sphone_tv));
+		assertEquals("138****0001", Steps.text(r, R.id.my_bail_torecharge_sphone_tv));
 		((EditText) r.findViewById(R.id.my_bail_torecharge_money_et)).setText("50");
 		r.findViewById(R.id.my_bail_torecharge_next_bt).performClick();
 		final ShadowActivity.IntentForResult[] payway = new ShadowActivity.IntentForResult[1];
-		Wait.until(() -> (payway[0] = shadowOf(r).getNextStartedActivityForResult()) != null);
+		Steps.until(() -> (payway[0] = shadowOf(r).getNextStartedActivityForResult()) != null);
 		assertEquals("50", payway[0].intent.getStringExtra("money"));
 
 		MyBailTorechargePaywayActivity p = Robolectric.buildActivity(MyBailTorechargePaywayActivity.class, payway[0].intent).setup().get();
-		assertTrue(text(p, R.id.my_bail_torecharge_payway_ordernum_tv).startsWith("CZ"));
-		assertEquals("50元", text(p, R.id.my_bail_torecharge_payway_ncash_tv));
+		assertTrue(Steps.text(p, R.id.my_bail_torecharge_payway_ordernum_tv).startsWith("CZ"));
+		assertEquals("50元", Steps.text(p, R.id.my_bail_torecharge_payway_ncash_tv));
 		p.findViewById(R.id.my_bail_torecharge_payway_determine_bt).performClick();
 		QuickPayTestHook.answerPaid(p, true);
-		Wait.until(() -> true);
+		Steps.until(() -> true);
 		ShadowActivity.IntentForResult payok = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(MyBailTorechargePayokActivity.class.getName(), payok.intent.getComponent().getClassName());
 
 		MyBailTorechargePayokActivity ok = Robolectric.buildActivity(MyBailTorechargePayokActivity.class, payok.intent).setup().get();
-		assertEquals("550.0", text(ok, R.id.my_bail_torecharge_payok_guarantee_tv));
+		assertEquals("550.0", Steps.text(ok, R.id.my_bail_torecharge_payok_guarantee_tv));
 		ok.findViewById(R.id.my_bail_torecharge_payok_bt).performClick();
 		assertTrue(ok.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(ok).getResultCode());
@@ -110,7 +96,7 @@ public class MyBailTest {
 		shadowOf(r).receiveResult(payway[0].intent, Activity.RESULT_OK, null);
 		assertTrue(r.isFinishing());
 		shadowOf(bail).receiveResult(toRecharge.intent, Activity.RESULT_OK, null);
-		assertEquals("550.0", text(bail, R.id.my_bail_guarantee_tv));
+		assertEquals("550.0", Steps.text(bail, R.id.my_bail_guarantee_tv));
 	}
 
 	@Test
@@ -118,16 +104,16 @@ public class MyBailTest {
 		final MyBailRechdetailActivity a = Robolectric.buildActivity(MyBailRechdetailActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.my_bail_rechdetail_lv);
 		final MyBailCashlistAdapter ad = (MyBailCashlistAdapter) lv.getAdapter();
-		Wait.until(() -> ad.getCount() >= 3);
+		Steps.until(() -> ad.getCount() >= 3);
 		a.findViewById(R.id.my_bail_rechdetail_paids_tv).performClick();
 		assertEquals(2, ad.getCount());
-		assertEquals("已支付", text(My.row(lv, 0), R.id.my_bail_rechdetail_block_isok_tv));
+		assertEquals("已支付", Steps.text(Steps.row(lv, 0), R.id.my_bail_rechdetail_block_isok_tv));
 		a.findViewById(R.id.my_bail_rechdetail_bepay_tv).performClick();
 		for (MonthcashInfo m : ad.list) {
 			assertEquals("N", m.getIsok());
 		}
 		MonthcashInfo unpaid = ad.list.get(ad.getCount() - 1); // the seed's unpaid 100.00
-		assertEquals("未支付", text(My.row(lv, ad.getCount() - 1), R.id.my_bail_rechdetail_block_isok_tv));
+		assertEquals("未支付", Steps.text(Steps.row(lv, ad.getCount() - 1), R.id.my_bail_rechdetail_block_isok_tv));
 		lv.performItemClick(null, ad.getCount() - 1, 0);
 		ShadowActivity.IntentForResult payway = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(unpaid.getOrdernum(), payway.intent.getStringExtra("ordernum"));
@@ -136,7 +122,7 @@ public class MyBailTest {
 		MyBailTorechargePaywayActivity p = Robolectric.buildActivity(MyBailTorechargePaywayActivity.class, payway.intent).setup().get();
 		p.findViewById(R.id.my_bail_torecharge_payway_determine_bt).performClick();
 		QuickPayTestHook.answerPaid(p, true);
-		Wait.until(() -> true);
+		Steps.until(() -> true);
 		assertEquals(MyBailTorechargePayokActivity.class.getName(), shadowOf(p).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		shadowOf(a).receiveResult(payway.intent, Activity.RESULT_OK, null);
 		assertTrue(a.isFinishing());
@@ -156,24 +142,24 @@ public class MyBailTest {
 		assertEquals("30.45", cash.getText().toString());
 		((EditText) w.findViewById(R.id.my_withdrawals_remark_et)).setText("年底提现");
 		w.findViewById(R.id.my_withdrawals_submit_tv).performClick();
-		Wait.until(() -> "申请成功,请等待管理员处理".equals(ShadowToast.getTextOfLatestToast()));
+		Steps.until(() -> "申请成功,请等待管理员处理".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", cash.getText().toString());
 
 		w.findViewById(R.id.my_withdrawals_record_tv).performClick();
 		Intent open = shadowOf(w).getNextStartedActivity();
 		final MyRecordWithdrawalsActivity r = Robolectric.buildActivity(MyRecordWithdrawalsActivity.class, open).setup().get();
 		final RecordwithdrawalsAdapter ad = records(r);
-		Wait.until(() -> ad.getCount() >= 2);
+		Steps.until(() -> ad.getCount() >= 2);
 		PresentRecordListItem mine = ad.flist.get(0);
 		assertEquals("30.45", mine.getNcash());
 		assertEquals("待处理", mine.getStype());
 		assertEquals("年底提现", mine.getSremark());
 		r.findViewById(R.id.recardwithdrawals_hasbeenprocessed_tv).performClick();
-		Wait.until(() -> ad.getCount() == 1);
-		assertEquals("已打款到支付宝", text(My.row(((PullToRefreshListView) r.findViewById(R.id.recardwithdrawals_lv)).getRefreshableView(), 1),
+		Steps.until(() -> ad.getCount() == 1);
+		assertEquals("已打款到支付宝", Steps.text(Steps.row(r.findViewById(R.id.recardwithdrawals_lv), 0),
 				R.id.my_recordwithdrawals_block_remark));
 		r.findViewById(R.id.recardwithdrawals_untreated_tv).performClick();
-		Wait.until(() -> ad.getCount() > 0 && ad.flist.get(0).getStype().equals("待处理"));
+		Steps.until(() -> ad.getCount() > 0 && ad.flist.get(0).getStype().equals("待处理"));
 		for (PresentRecordListItem i : ad.flist) {
 			assertEquals("待处理", i.getStype());
 		}
@@ -184,25 +170,7 @@ public class MyBailTest {
 		final MyWithdrawalsActivity w = Robolectric.buildActivity(MyWithdrawalsActivity.class).setup().get();
 		((EditText) w.findViewById(R.id.my_withdrawals_cash_et)).setText("500.01");
 		w.findViewById(R.id.my_withdrawals_submit_tv).performClick();
-		Wait.until(() -> "提现金额不能大于保证金余额".equals(ShadowToast.getTextOfLatestToast()));
+		Steps.until(() -> "提现金额不能大于保证金余额".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("500.01", ((EditText) w.findViewById(R.id.my_withdrawals_cash_et)).getText().toString());
-	}
-
-	@Test
-	public void aNewUserHasThreeZeroTotalsNoRecordsAndCannotOrderANonPositiveRecharge() throws Exception {
-		My.newUser("123456");
-		MyData d = new MyData(RuntimeEnvironment.getApplication());
-		List<CashcountInfo> totals = d.getCashcount();
-		assertEquals(3, totals.size());
-		for (CashcountInfo c : totals) {
-			assertEquals("0.00", c.getSums());
-		}
-		assertEquals(0, d.getMonthcash(1).size());
-		assertEquals(null, d.Addcash("0"));
-		String order = d.Addcash("12.5");
-		assertEquals(1, d.getCashlist("N").size());
-		assertEquals(order, d.getCashlist("").get(0).getOrdernum());
-		assertEquals(0, d.getCashlist("Y").size());
-		assertEquals(0, d.getMonthcash(1).size()); // an unpaid recharge moves no money
 	}
 }

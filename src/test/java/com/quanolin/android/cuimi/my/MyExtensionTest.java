@@ -3,10 +3,7 @@ package com.quanolin.android.cuimi.my;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,8 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyExtensionActivity;
 import com.quanolin.android.cuimi.activity.MyRebateActivity;
@@ -28,20 +24,15 @@ public class MyExtensionTest {
 
 	@Before
 	public void setUp() {
-		My.start();
-		My.login("13800000001", "123456");
-	}
-
-	private static Object adapter(Activity a, int id) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		Steps.start();
+		Steps.login("13800000001", "123456");
 	}
 
 	@Test
 	public void thePeopleRegisteredWithMeAsRefereeThenMyRebates() throws Exception {
 		MyExtensionActivity a = Robolectric.buildActivity(MyExtensionActivity.class).setup().get();
-		final MyExtensionAdapter ad = (MyExtensionAdapter) adapter(a, R.id.my_extension_lv);
-		Wait.until(() -> ad.getCount() > 0);
+		final MyExtensionAdapter ad = (MyExtensionAdapter) Steps.adapter(a.findViewById(R.id.my_extension_lv));
+		Steps.until(() -> ad.getCount() > 0);
 		assertEquals(1, ad.getCount());
 		assertEquals("13800000005", ad.flist.get(0).getSuser_name());
 		assertEquals("2026/01/05 10:00:00", ad.flist.get(0).getDreg_date());
@@ -50,8 +41,8 @@ public class MyExtensionTest {
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(MyRebateActivity.class.getName(), open.getComponent().getClassName());
 		MyRebateActivity r = Robolectric.buildActivity(MyRebateActivity.class, open).setup().get();
-		final MyRebateAdapter rd = (MyRebateAdapter) adapter(r, R.id.my_rebate_lv);
-		Wait.until(() -> rd.getCount() > 0);
+		final MyRebateAdapter rd = (MyRebateAdapter) Steps.adapter(r.findViewById(R.id.my_rebate_lv));
+		Steps.until(() -> rd.getCount() > 0);
 		assertEquals(1, rd.getCount());
 		assertEquals("20.00", rd.flist.get(0).getNcash());
 		assertEquals("推广用户小王消费返利", rd.flist.get(0).getSremark());

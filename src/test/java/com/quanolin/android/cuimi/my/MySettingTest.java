@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MySettingAboutActivity;
 import com.quanolin.android.cuimi.activity.MySettingActivity;
@@ -31,33 +29,29 @@ public class MySettingTest {
 
 	@Before
 	public void setUp() {
-		My.start();
-		My.login("13800000002", "123456");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		Steps.start();
+		Steps.login("13800000002", "123456");
 	}
 
 	@Test
 	public void contactFeedbackAndAbout() throws Exception {
 		final MySettingContactActivity c = Robolectric.buildActivity(MySettingContactActivity.class).setup().get();
-		Wait.until(() -> text(c, R.id.my_setting_contact_phone).length() > 0);
-		assertEquals("0571-88886666", text(c, R.id.my_setting_contact_phone));
-		assertEquals("周一至周五 9:00-18:00", text(c, R.id.my_setting_contact_time));
-		assertEquals("玉石商城服务号", text(c, R.id.my_setting_contact_weixin));
+		Steps.until(() -> Steps.text(c, R.id.my_setting_contact_phone).length() > 0);
+		assertEquals("0571-88886666", Steps.text(c, R.id.my_setting_contact_phone));
+		assertEquals("周一至周五 9:00-18:00", Steps.text(c, R.id.my_setting_contact_time));
+		assertEquals("玉石商城服务号", Steps.text(c, R.id.my_setting_contact_weixin));
 
 		final MySettingFeedbackActivity f = Robolectric.buildActivity(MySettingFeedbackActivity.class).setup().get();
-		Wait.until(() -> text(f, R.id.my_setting_feedback_tv).length() > 0);
+		Steps.until(() -> Steps.text(f, R.id.my_setting_feedback_tv).length() > 0);
 		f.findViewById(R.id.my_setting_feedback_btn).performClick();
-		Wait.until(() -> "内容不能为空".equals(My.alert()));
+		Steps.until(() -> "内容不能为空".equals(Steps.alert()));
 		((EditText) f.findViewById(R.id.my_setting_feedback_et)).setText("希望增加更多和田玉商品");
 		f.findViewById(R.id.my_setting_feedback_btn).performClick();
-		Wait.until(() -> "发送成功".equals(My.alert()));
+		Steps.until(() -> "发送成功".equals(Steps.alert()));
 
 		final MySettingAboutActivity a = Robolectric.buildActivity(MySettingAboutActivity.class).setup().get();
-		assertEquals("1.0", text(a, R.id.my_setting_about_version_tv));
-		Wait.until(() -> text(a, R.id.my_setting_about_content_tv).startsWith("本应用是一个玉石交易"));
+		assertEquals("1.0", Steps.text(a, R.id.my_setting_about_version_tv));
+		Steps.until(() -> Steps.text(a, R.id.my_setting_about_content_tv).startsWith("本应用是一个玉石交易"));
 	}
 
 	private static int shown(MySettingActivity a, int id) {

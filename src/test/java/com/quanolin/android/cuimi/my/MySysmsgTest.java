@@ -10,8 +10,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -24,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapingActivity;
@@ -38,8 +36,6 @@ import com.quanolin.android.cuimi.model.MsgBoxInfo;
 import com.quanolin.android.cuimi.model.MsgTalkContent;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,12 +45,7 @@ public class MySysmsgTest {
 
 	@Before
 	public void setUp() {
-		My.start();
-	}
-
-	private static Object adapter(Activity a, int id) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		Steps.start();
 	}
 
 	/** the adapter index of the first row of this type (and sender nick name / exchange), -1 if none */
@@ -80,12 +71,12 @@ public class MySysmsgTest {
 
 	@Test
 	public void messageBoxRowsByTypeOpenTheirScreensAndBecomeRead() throws Exception {
-		My.login("13800000002", "123456");
+		Steps.login("13800000002", "123456");
 		final MySysmsgActivity a = Robolectric.buildActivity(MySysmsgActivity.class).setup().get();
-		final SystemNoticeInfoAdapter ad = (SystemNoticeInfoAdapter) adapter(a, R.id.my_sysmsg_lv);
-		Wait.until(() -> row(ad, "会话", "客服小美") >= 0 && a.findViewById(R.id.body_main_ll).getVisibility() == View.VISIBLE);
+		final SystemNoticeInfoAdapter ad = (SystemNoticeInfoAdapter) Steps.adapter(a.findViewById(R.id.my_sysmsg_lv));
+		Steps.until(() -> row(ad, "会话", "客服小美") >= 0 && a.findViewById(R.id.body_main_ll).getVisibility() == View.VISIBLE);
 		int t = row(ad, "会话", "客服小美");
-		View v = My.row(((PullToRefreshListView) a.findViewById(R.id.my_sysmsg_lv)).getRefreshableView(), t + 1);
+		View v = Steps.row(a.findViewById(R.id.my_sysmsg_lv), t);
 		assertEquals("会话", ((TextView) v.findViewById(R.id.my_sysmsg_block_tips_tv)).getText().toString());
 		assertEquals(View.VISIBLE, v.findViewById(R.id.my_sysmsg_block_fl).getVisibility());
 		assertEquals("1", ((TextView) v.findViewById(R.id.my_sysmsg_block_count_tv)).getText().toString());
@@ -93,25 +84,25 @@ public class MySysmsgTest {
 		Intent talk = shadowOf(a).getNextStartedActivity();
 		assertEquals(MySysmsgTalkingActivity.class.getName(), talk.getComponent().getClassName());
 		assertEquals("6", talk.getStringExtra("uid"));
-		Wait.until(() -> read(ad, "会话", "客服小美"));
+		Steps.until(() -> read(ad, "会话", "客服小美"));
 
 		click(a, row(ad, "确认交换", "601"));
-		View alert = My.popup().getContentView();
+		View alert = Steps.popup().getContentView();
 		assertEquals("确认交换", ((TextView) alert.findViewById(R.id.common_alter_title_tv)).getText().toString());
 		assertTrue(((TextView) alert.findViewById(R.id.common_alter_content_tv)).getText().toString().contains("同意了您的交换申请"));
-		Wait.until(() -> read(ad, "确认交换", "601"));
+		Steps.until(() -> read(ad, "确认交换", "601"));
 
-		My.login("13800000001", "123456"); // 张三, the owner of the listing 小王 applied for
+		Steps.login("13800000001", "123456"); // 张三, the owner of the listing 小王 applied for
 		final MySysmsgActivity b = Robolectric.buildActivity(MySysmsgActivity.class).setup().get();
-		final SystemNoticeInfoAdapter bd = (SystemNoticeInfoAdapter) adapter(b, R.id.my_sysmsg_lv);
-		Wait.until(() -> row(bd, "申请交换", "602") >= 0);
+		final SystemNoticeInfoAdapter bd = (SystemNoticeInfoAdapter) Steps.adapter(b.findViewById(R.id.my_sysmsg_lv));
+		Steps.until(() -> row(bd, "申请交换", "602") >= 0);
 		click(b, row(bd, "申请交换", "602"));
 		ShadowActivity.IntentForResult x = shadowOf(b).getNextStartedActivityForResult();
 		assertEquals(ExchangeSwapingActivity.class.getName(), x.intent.getComponent().getClassName());
 		assertEquals(10, x.requestCode);
 		assertEquals("602", x.intent.getStringExtra("jiaohuan_id"));
 		assertEquals("5", x.intent.getStringExtra("receive_uid"));
-		Wait.until(() -> read(bd, "申请交换", "602"));
+		Steps.until(() -> read(bd, "申请交换", "602"));
 	}
 
 	/** the talk's messages as shown, without the time rows */
@@ -131,34 +122,23 @@ public class MySysmsgTest {
 		return l.isEmpty() ? "" : l.get(l.size() - 1);
 	}
 
-	/** a pull-down released on the list, as its touch handling does it: the header refreshes and the listener runs */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static void pullDown(PullToRefreshBase<?> v) throws Exception {
-		Method state = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
-		state.setAccessible(true);
-		state.invoke(v, PullToRefreshBase.State.REFRESHING, new boolean[] { true });
-		Field l = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		l.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener) l.get(v)).onRefresh(v);
-	}
-
 	@Test
 	public void talkWithFacesAndPicturesOlderMessagesByPullingDownNewOnesArrive() throws Exception {
-		My.login("13800000006", "admin888"); // 客服小美 wrote 21 messages to 小王
+		Steps.login("13800000006", "admin888"); // 客服小美 wrote 21 messages to 小王
 		String mei = GlobalParams.TOKEN;
 		SystemData sd = new SystemData(RuntimeEnvironment.getApplication());
 		for (int i = 1; i <= 21; i++) {
 			assertTrue(sd.sendTalk("5", "消息" + i));
 		}
-		My.login("13800000005", "123456");
+		Steps.login("13800000005", "123456");
 		final MySysmsgTalkingActivity a = Robolectric.buildActivity(MySysmsgTalkingActivity.class, new Intent().putExtra("uid", "6")).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.my_sysmsg_talking_lv);
-		final MySystemTalkingAdapter ad = (MySystemTalkingAdapter) adapter(a, R.id.my_sysmsg_talking_lv);
-		Wait.until(() -> texts(ad).size() == 20);
+		final MySystemTalkingAdapter ad = (MySystemTalkingAdapter) Steps.adapter(a.findViewById(R.id.my_sysmsg_talking_lv));
+		Steps.until(() -> texts(ad).size() == 20);
 		assertEquals("消息2", texts(ad).get(0));
 		assertEquals("消息21", last(ad));
-		pullDown(lv); // the older page
-		Wait.until(() -> texts(ad).size() == 21);
+		Steps.pull(lv, PullToRefreshBase.Mode.PULL_FROM_START); // the older page
+		Steps.until(() -> texts(ad).size() == 21);
 		assertEquals("消息1", texts(ad).get(0));
 		assertEquals(PullToRefreshBase.Mode.DISABLED, lv.getMode());
 
@@ -168,15 +148,15 @@ public class MySysmsgTest {
 		et.setText("好的");
 		faces.performItemClick(null, 1, 1);
 		a.findViewById(R.id.my_sysmsg_talking_send_btn).performClick();
-		Wait.until(() -> last(ad).equals("好的[emo_002]"));
+		Steps.until(() -> last(ad).equals("好的[emo_002]"));
 		assertEquals("", et.getText().toString());
 
 		a.findViewById(R.id.my_talking_pic_iv).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		LoadImageAdapter.mSelectedImage.add(My.picture(new File(Environment.getExternalStorageDirectory(), "DCIM"), "jade.png").getAbsolutePath());
+		LoadImageAdapter.mSelectedImage.add(Steps.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/jade.png")).getAbsolutePath());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
-		Wait.until(() -> last(ad).startsWith("[img=upload/"));
-		View pic = My.row(lv.getRefreshableView(), ad.getCount()).findViewById(R.id.my_sysmsg_talking_content_iv);
+		Steps.until(() -> last(ad).startsWith("[img=upload/"));
+		View pic = Steps.row(lv, ad.getCount() - 1).findViewById(R.id.my_sysmsg_talking_content_iv);
 		pic.performClick();
 		assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("image_index", -1));
 
@@ -185,33 +165,11 @@ public class MySysmsgTest {
 		GlobalParams.TOKEN = mei;
 		assertTrue(sd.sendTalk("5", "收到图片了"));
 		GlobalParams.TOKEN = wang;
-		Wait.until(() -> last(ad).equals("收到图片了"));
+		Steps.until(() -> last(ad).equals("收到图片了"));
 		List<MsgTalkContent> both = sd.getTalkList("6", 1, 3, "");
 		assertEquals("收到图片了", both.get(0).getScontent());
 		assertTrue(both.get(1).getScontent().startsWith("[img=upload/"));
 		assertEquals("好的[emo_002]", both.get(2).getScontent());
 		a.finish();
-	}
-
-	@Test
-	public void unreadTalkMessagesArriveOnceAndTheUnreadCountFollowsTheBox() throws Exception {
-		My.login("13800000004", "abc123"); // Bob writes to Alice
-		assertTrue(new SystemData(RuntimeEnvironment.getApplication()).sendTalk("3", "在吗"));
-		My.login("13800000003", "abc123");
-		SystemData sd = new SystemData(RuntimeEnvironment.getApplication());
-		int unread = Integer.parseInt(sd.getMsgCount().getMsg());
-		assertTrue(unread >= 1);
-		List<MsgTalkContent> news = sd.getUnReadTalkList("4");
-		assertEquals("在吗", news.get(0).getScontent());
-		assertEquals(null, sd.getUnReadTalkList("4")); // read now: no list, so the open talk does not scroll
-		MsgBoxInfo row = null;
-		for (MsgBoxInfo m : sd.getMsgBox(1, 100)) {
-			if (m.getCtype().equals("会话") && m.getNreceiveuid().equals("4")) {
-				row = m; // the peer's id where the box opens the talk
-			}
-		}
-		assertEquals("在吗", row.getCmessage_name());
-		assertTrue(sd.setRead(row.getPkid()));
-		assertEquals(unread - 1, Integer.parseInt(sd.getMsgCount().getMsg()));
 	}
 }

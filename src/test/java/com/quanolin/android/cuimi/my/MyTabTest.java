@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.CommonImageSelectedActivity;
@@ -37,48 +37,48 @@ public class MyTabTest {
 
 	@Before
 	public void setUp() {
-		My.start();
+		Steps.start();
 	}
 
 	private static MainTabActivity myTab() throws Exception {
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		a.findViewById(R.id.cbm_tv_my).performClick();
-		Wait.until(() -> a.findViewById(R.id.imageview_id2) != null && a.findViewById(R.id.imageview_id2).isShown());
+		Steps.until(() -> a.findViewById(R.id.imageview_id2) != null && a.findViewById(R.id.imageview_id2).isShown());
 		return a;
 	}
 
 	@Test
 	public void headPictureFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
-		String phone = My.newUser("hp1234");
+		String phone = Steps.newUser("hp1234");
 		MainTabActivity a = myTab();
 		assertEquals("新用户", ((TextView) a.findViewById(R.id.my_topinfo_username)).getText().toString());
 		final ImageView head = (ImageView) a.findViewById(R.id.imageview_id2);
 		final Drawable before = head.getDrawable();
 
 		head.performClick();
-		My.popup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
+		Steps.popup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(CommonImageSelectedActivity.class.getName(), pick.intent.getComponent().getClassName());
-		LoadImageAdapter.mSelectedImage.add(My.picture(new File(Environment.getExternalStorageDirectory(), "DCIM"), "me.png").getAbsolutePath());
+		LoadImageAdapter.mSelectedImage.add(Steps.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/me.png")).getAbsolutePath());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
 
 		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		My.picture(out.getParentFile(), out.getName()); // the system crop writes its result there
+		Steps.picture(out); // the system crop writes its result there
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
-		Wait.until(() -> head.getDrawable() != before);
+		Steps.until(() -> head.getDrawable() != before);
 
-		My.login(phone, "hp1234");
+		Steps.login(phone, "hp1234");
 		assertTrue(GlobalParams.UINFO.getShead_img().startsWith("upload/"));
 	}
 
 	@Test
 	public void logoutEndsTheSessionAndShowsTheHomeTab() throws Exception {
-		My.login("13800000005", "123456");
+		Steps.login("13800000005", "123456");
 		MainTabActivity a = myTab();
 		a.findViewById(R.id.my_loginout_btn).performClick();
-		Wait.until(() -> !a.findViewById(R.id.my_loginout_btn).isShown());
+		Steps.until(() -> !a.findViewById(R.id.my_loginout_btn).isShown());
 		assertNull(GlobalParams.TOKEN);
 		assertNull(GlobalParams.UINFO);
 		// the My tab now asks for a login

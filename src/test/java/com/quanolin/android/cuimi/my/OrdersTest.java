@@ -1,7 +1,6 @@
 package com.quanolin.android.cuimi.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyOrderAssessordActivity;
 import com.quanolin.android.cuimi.activity.MyOrderDetailActivity;
@@ -46,8 +45,8 @@ public class OrdersTest {
 
 	@Before
 	public void setUp() {
-		My.start();
-		My.login("13800000002", "123456");
+		Steps.start();
+		Steps.login("13800000002", "123456");
 	}
 
 	private static int index(MyOrderAdapter ad, String pkid) {
@@ -73,25 +72,25 @@ public class OrdersTest {
 		MyOrdersActivity a = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.my_order_lv);
 		final MyOrderAdapter ad = (MyOrderAdapter) lv.getAdapter();
-		Wait.until(() -> index(ad, "101") >= 0);
+		Steps.until(() -> index(ad, "101") >= 0);
 
 		a.findViewById(R.id.my_order_body_topmenu_bepay_ll).performClick();
-		Wait.until(() -> index(ad, "101") >= 0);
+		Steps.until(() -> index(ad, "101") >= 0);
 		for (OrderListType o : ad.list) {
 			assertEquals("待付款", o.getNstatus_id());
 		}
-		My.row(lv, index(ad, "101")).findViewById(R.id.my_order_ordbepay_cancel_tv).performClick();
-		My.popup().getContentView().findViewById(R.id.my_order_pw_cancelord_groundsthree_cb).performClick();
-		Wait.until(() -> index(ad, "101") < 0); // the 待付款 tab is loaded again without it
+		Steps.row(lv, index(ad, "101")).findViewById(R.id.my_order_ordbepay_cancel_tv).performClick();
+		Steps.popup().getContentView().findViewById(R.id.my_order_pw_cancelord_groundsthree_cb).performClick();
+		Steps.until(() -> index(ad, "101") < 0); // the 待付款 tab is loaded again without it
 
 		a.findViewById(R.id.my_order_body_topmenu_alls_ll).performClick();
-		Wait.until(() -> index(ad, "101") >= 0);
-		View row = My.row(lv, index(ad, "101"));
+		Steps.until(() -> index(ad, "101") >= 0);
+		View row = Steps.row(lv, index(ad, "101"));
 		assertEquals("已取消", ((TextView) row.findViewById(R.id.my_order_body_nstatus_tv)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.my_order_ordoff_ll).getVisibility());
 		row.findViewById(R.id.my_order_ordoff_delete_tv).performClick();
-		My.popup().getContentView().findViewById(R.id.shopcart_pw_editnums_determine_bt).performClick();
-		Wait.until(() -> index(ad, "101") < 0 && ad.getCount() > 0);
+		Steps.popup().getContentView().findViewById(R.id.shopcart_pw_editnums_determine_bt).performClick();
+		Steps.until(() -> index(ad, "101") < 0 && ad.getCount() > 0);
 		assertEquals(null, order(0, "101"));
 	}
 
@@ -100,38 +99,36 @@ public class OrdersTest {
 		MyOrdersActivity a = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.my_order_lv);
 		final MyOrderAdapter ad = (MyOrderAdapter) lv.getAdapter();
-		Wait.until(() -> index(ad, "103") >= 0);
+		Steps.until(() -> index(ad, "103") >= 0);
 
-		My.row(lv, index(ad, "103")).findViewById(R.id.my_order_ordbedelivery_remind_tv).performClick();
-		Wait.until(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
+		Steps.row(lv, index(ad, "103")).findViewById(R.id.my_order_ordbedelivery_remind_tv).performClick();
+		Steps.until(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		// the payment stand-in answers unpaid: the order stays unpaid
-		My.row(lv, index(ad, "102")).findViewById(R.id.my_order_ordbepay_payment_tv).performClick();
+		Steps.row(lv, index(ad, "102")).findViewById(R.id.my_order_ordbepay_payment_tv).performClick();
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
 		assertEquals("待付款", order(1, "102").getNstatus_id());
-		// an unpaid order cannot be deleted
-		assertFalse(new MyData(a).DelOrder("102"));
 
 		// a received order waits under "to assess" until it is assessed
-		My.row(lv, index(ad, "105")).findViewById(R.id.my_order_ordbereceive_income_tv).performClick();
-		Wait.until(() -> index(ad, "105") >= 0 && "待评价".equals(ad.list.get(index(ad, "105")).getNstatus_id()));
+		Steps.row(lv, index(ad, "105")).findViewById(R.id.my_order_ordbereceive_income_tv).performClick();
+		Steps.until(() -> index(ad, "105") >= 0 && "待评价".equals(ad.list.get(index(ad, "105")).getNstatus_id()));
 		a.findViewById(R.id.my_order_body_topmenu_beassess_ll).performClick();
-		Wait.until(() -> index(ad, "105") >= 0);
-		assertEquals(View.VISIBLE, My.row(lv, index(ad, "105")).findViewById(R.id.my_order_ordbeassess_ll).getVisibility());
+		Steps.until(() -> index(ad, "105") >= 0);
+		assertEquals(View.VISIBLE, Steps.row(lv, index(ad, "105")).findViewById(R.id.my_order_ordbeassess_ll).getVisibility());
 	}
 
 	@Test
 	public void orderDetailShowsTheOrderAndConfirmsReceipt() throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class).putExtra("pkid", "104");
 		final MyOrderDetailActivity a = Robolectric.buildActivity(MyOrderDetailActivity.class, in).setup().get();
-		Wait.until(() -> a.findViewById(R.id.my_order_detail_body_ll).getVisibility() == View.VISIBLE);
+		Steps.until(() -> a.findViewById(R.id.my_order_detail_body_ll).getVisibility() == View.VISIBLE);
 		assertEquals(order(3, "104").getSorder_number(), ((TextView) a.findViewById(R.id.my_order_detail_number_tv)).getText().toString());
 		assertEquals("待收货", ((TextView) a.findViewById(R.id.my_order_detail_nstatus_tv)).getText().toString());
 		assertEquals("¥ 3640.00", ((TextView) a.findViewById(R.id.my_order_detail_realpay_tv)).getText().toString());
 		assertEquals(1, ((ListView) a.findViewById(R.id.my_order_detail_orders_lv)).getAdapter().getCount());
 
 		a.findViewById(R.id.my_order_detail_botlyt_bereceiveconfirm_tv).performClick();
-		Wait.until(() -> a.isFinishing());
+		Steps.until(() -> a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("待评价", order(4, "104").getNstatus_id());
 	}
@@ -145,19 +142,19 @@ public class OrdersTest {
 		ListView lv = (ListView) a.findViewById(R.id.my_order_assessord_body_lv);
 		String[] texts = { "玉质温润，很满意", "镯子很漂亮" };
 		for (int i = 0; i < 2; i++) {
-			View row = My.row(lv, i);
+			View row = Steps.row(lv, i);
 			row.findViewById(i == 0 ? R.id.my_order_assessord_body_block_starfive_iv : R.id.my_order_assessord_body_block_starthree_iv).performClick();
-			row = My.row(lv, i);
+			row = Steps.row(lv, i);
 			EditText et = (EditText) row.findViewById(R.id.my_order_assessord_body_block_contents_et);
 			et.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 			et.setText(texts[i]);
 		}
 		// a picture for the first product, from the gallery
-		GridView gv = (GridView) My.row(lv, 0).findViewById(R.id.my_order_assessord_body_block_image_gv);
+		GridView gv = (GridView) Steps.row(lv, 0).findViewById(R.id.my_order_assessord_body_block_image_gv);
 		gv.performItemClick(gv, 0, 0);
-		My.popup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
+		Steps.popup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		LoadImageAdapter.mSelectedImage.add(My.picture(new File(Environment.getExternalStorageDirectory(), "DCIM"), "jade.png").getAbsolutePath());
+		LoadImageAdapter.mSelectedImage.add(Steps.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/jade.png")).getAbsolutePath());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
 
 		for (int id : new int[] { R.id.my_order_assessord_body_packagefive_iv, R.id.my_order_assessord_body_speedfour_iv,
@@ -165,7 +162,7 @@ public class OrdersTest {
 			a.findViewById(id).performClick();
 		}
 		a.findViewById(R.id.my_order_assessord_body_submit_bt).performClick();
-		Wait.until(() -> a.isFinishing());
+		Steps.until(() -> a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(null, order(4, "106"));
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyPerinfoActivity;
@@ -24,43 +24,43 @@ public class ProfileTest {
 
 	@Before
 	public void setUp() {
-		My.start();
+		Steps.start();
 	}
 
 	@Test
 	public void personalInfoIsSavedAndShownAgain() throws Exception {
-		String phone = My.newUser("pi1234");
+		String phone = Steps.newUser("pi1234");
 		MyPerinfoActivity a = Robolectric.buildActivity(MyPerinfoActivity.class).setup().get();
-		assertEquals("新用户", text(a, R.id.my_perinfo_nickname_et));
+		assertEquals("新用户", Steps.text(a, R.id.my_perinfo_nickname_et));
 
 		a.findViewById(R.id.my_perinfo_nickname_ll).performClick();
-		PopupWindow pw = My.popup();
+		PopupWindow pw = Steps.popup();
 		((EditText) pw.getContentView().findViewById(R.id.my_perinfo_popup_nickname_et)).setText("小新");
 		pw.getContentView().findViewById(R.id.common_pw_complete_btn).performClick();
 
 		a.findViewById(R.id.my_perinfo_realname_ll).performClick();
-		pw = My.popup();
+		pw = Steps.popup();
 		((EditText) pw.getContentView().findViewById(R.id.my_perinfo_popup_realname_et)).setText("王小新");
 		pw.getContentView().findViewById(R.id.common_pw_complete_btn).performClick();
 
 		a.findViewById(R.id.my_perinfo_sex_ll).performClick();
-		My.popup().getContentView().findViewById(R.id.my_perinfo_popup_sex_woman_ll).performClick();
+		Steps.popup().getContentView().findViewById(R.id.my_perinfo_popup_sex_woman_ll).performClick();
 
 		a.findViewById(R.id.my_perinfo_brithday_ll).performClick();
-		pw = My.popup();
+		pw = Steps.popup();
 		((DatePicker) pw.getContentView().findViewById(R.id.my_perinfo_popup_datePicker)).updateDate(1990, 2, 7);
 		pw.getContentView().findViewById(R.id.common_pw_complete_btn).performClick();
 
 		shadowOf(a).setCurrentFocus(a.findViewById(R.id.my_perinfo_nickname_et)); // the field the user is in
 		a.findViewById(R.id.my_perinfo_area_ll).performClick();
-		My.popup().getContentView().findViewWithTag("ok").performClick();
-		String area = text(a, R.id.my_perinfo_area_et);
+		Steps.popup().getContentView().findViewWithTag("ok").performClick();
+		String area = Steps.text(a, R.id.my_perinfo_area_et);
 
 		a.findViewById(R.id.my_perinfo_submit_btn).performClick();
-		Wait.until(() -> "修改成功".equals(My.alert()));
+		Steps.until(() -> "修改成功".equals(Steps.alert()));
 		assertEquals("小新", GlobalParams.NICK_NAME);
 
-		My.login(phone, "pi1234");
+		Steps.login(phone, "pi1234");
 		assertEquals("小新", GlobalParams.UINFO.getSnick_name());
 		assertEquals("王小新", GlobalParams.UINFO.getSreal_name());
 		assertEquals("女", GlobalParams.UINFO.getSex());
@@ -70,13 +70,10 @@ public class ProfileTest {
 		assertEquals(p[1], GlobalParams.UINFO.getSlive_city());
 
 		MyPerinfoActivity b = Robolectric.buildActivity(MyPerinfoActivity.class).setup().get();
-		assertEquals("小新", text(b, R.id.my_perinfo_nickname_et));
-		assertEquals("王小新", text(b, R.id.my_perinfo_realname_et));
-		assertEquals("1990-3-7", text(b, R.id.my_perinfo_brithday_et));
-		assertEquals("女", text(b, R.id.my_perinfo_sex_et));
+		assertEquals("小新", Steps.text(b, R.id.my_perinfo_nickname_et));
+		assertEquals("王小新", Steps.text(b, R.id.my_perinfo_realname_et));
+		assertEquals("1990-3-7", Steps.text(b, R.id.my_perinfo_brithday_et));
+		assertEquals("女", Steps.text(b, R.id.my_perinfo_sex_et));
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
-	}
 }

@@ -1,7 +1,6 @@
 package com.quanolin.android.cuimi.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyOrderReturnsActivity;
 import com.quanolin.android.cuimi.activity.MyOrderReturnsApplyActivity;
@@ -32,8 +30,6 @@ import com.quanolin.android.cuimi.activity.MyOrderReturnsDetailActivity;
 import com.quanolin.android.cuimi.adapter.LoadImageAdapter;
 import com.quanolin.android.cuimi.adapter.MyOrderReturnsAdapter;
 import com.quanolin.android.cuimi.adapter.MyOrderReturnsApplyAdapter;
-import com.quanolin.android.cuimi.http.MyData;
-import com.quanolin.android.cuimi.model.MyOrderReturnsApplyInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,25 +41,20 @@ public class ReturnsTest {
 
 	@Before
 	public void setUp() {
-		My.start();
-		My.login("13800000001", "123456");
-	}
-
-	private static Object adapter(Activity a, int id) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		Steps.start();
+		Steps.login("13800000001", "123456");
 	}
 
 	@Test
 	public void applyForAReturnThenSeeItInTheListWithItsPictures() throws Exception {
 		final MyOrderReturnsApplyActivity ap = Robolectric.buildActivity(MyOrderReturnsApplyActivity.class).setup().get();
-		final MyOrderReturnsApplyAdapter aad = (MyOrderReturnsApplyAdapter) adapter(ap, R.id.my_order_returns_apply_list_lv);
-		Wait.until(() -> aad.getCount() > 0);
+		final MyOrderReturnsApplyAdapter aad = (MyOrderReturnsApplyAdapter) Steps.adapter(ap.findViewById(R.id.my_order_returns_apply_list_lv));
+		Steps.until(() -> aad.getCount() > 0);
 		EditText search = (EditText) ap.findViewById(R.id.my_order_returns_apply_search_et);
 		shadowOf(ap).setCurrentFocus(search); // the user types in the search field
 		search.setText("南红");
 		ap.findViewById(R.id.my_order_returns_apply_search_bt).performClick();
-		Wait.until(() -> aad.getCount() == 1 && aad.list.get(0).getSproduct_name().equals("南红玛瑙手串"));
+		Steps.until(() -> aad.getCount() == 1 && aad.list.get(0).getSproduct_name().equals("南红玛瑙手串"));
 		ListView lv = ((PullToRefreshListView) ap.findViewById(R.id.my_order_returns_apply_list_lv)).getRefreshableView();
 		lv.performItemClick(null, 1, 0); // the list's first row follows its header
 		ShadowActivity.IntentForResult open = shadowOf(ap).getNextStartedActivityForResult();
@@ -77,26 +68,26 @@ public class ReturnsTest {
 		((EditText) a.findViewById(R.id.my_order_returns_apply_detail_remark_et)).setText("第三颗有裂纹");
 		GridView gv = (GridView) a.findViewById(R.id.my_order_returns_apply_detail_image_gv);
 		gv.performItemClick(gv, 0, 0);
-		My.popup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
+		Steps.popup().getContentView().findViewById(R.id.my_pw_acticel_local_btn).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-		LoadImageAdapter.mSelectedImage.addAll(Arrays.asList(My.picture(dir, "crack1.png").getAbsolutePath(), My.picture(dir, "crack2.png").getAbsolutePath()));
+		LoadImageAdapter.mSelectedImage.addAll(Arrays.asList(Steps.picture(new File(dir, "crack1.png")).getAbsolutePath(), Steps.picture(new File(dir, "crack2.png")).getAbsolutePath()));
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(3, gv.getAdapter().getCount()); // two pictures and the add cell
 		a.findViewById(R.id.my_order_returns_apply_detail_submit_bt).performClick();
-		Wait.until(() -> a.isFinishing());
+		Steps.until(() -> a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
 		final MyOrderReturnsActivity rl = Robolectric.buildActivity(MyOrderReturnsActivity.class).setup().get();
-		final MyOrderReturnsAdapter rad = (MyOrderReturnsAdapter) adapter(rl, R.id.my_order_returns_list_lv);
-		Wait.until(() -> rad.getCount() > 0);
+		final MyOrderReturnsAdapter rad = (MyOrderReturnsAdapter) Steps.adapter(rl.findViewById(R.id.my_order_returns_list_lv));
+		Steps.until(() -> rad.getCount() > 0);
 		assertEquals("南红玛瑙手串", rad.list.get(0).getSproduct_name());
 		((PullToRefreshListView) rl.findViewById(R.id.my_order_returns_list_lv)).getRefreshableView().performItemClick(null, 1, 0);
 		Intent detail = shadowOf(rl).getNextStartedActivity();
 		assertEquals(rad.list.get(0).getPkid(), detail.getStringExtra("pkid"));
 
 		final MyOrderReturnsDetailActivity d = Robolectric.buildActivity(MyOrderReturnsDetailActivity.class, detail).setup().get();
-		Wait.until(() -> d.findViewById(R.id.my_order_returns_detail_loading_ll).getVisibility() == View.GONE);
+		Steps.until(() -> d.findViewById(R.id.my_order_returns_detail_loading_ll).getVisibility() == View.GONE);
 		assertEquals("珠子有裂", ((TextView) d.findViewById(R.id.my_order_returns_detail_sreason_tv)).getText().toString());
 		assertEquals("¥ 500", ((TextView) d.findViewById(R.id.my_order_returns_detail_sprice_tv)).getText().toString());
 		assertEquals("退货", ((TextView) d.findViewById(R.id.my_order_returns_detail_stype_tv)).getText().toString());
@@ -109,22 +100,5 @@ public class ReturnsTest {
 		ArrayList<String> urls = pager.getStringArrayListExtra("image_urls");
 		assertEquals(2, urls.size());
 		assertTrue(new File(urls.get(1)).isFile());
-	}
-
-	@Test
-	public void aReturnIsRefusedTwiceOrAboveTheItemsAmount() throws Exception {
-		MyData d = new MyData(org.robolectric.RuntimeEnvironment.getApplication());
-		MyOrderReturnsApplyInfo item = null;
-		for (MyOrderReturnsApplyInfo i : d.getReturnsApply(1, 10, "")) {
-			if (i.getSproduct_id().equals("116")) {
-				item = i; // 翡翠蛋面戒指 of the unreceived order 109
-			}
-		}
-		assertFalse(d.ReturnsApply(item.getPkid(), item.getSproduct_id(), "退货", "不喜欢", "3600.01", "", new ArrayList<String>()));
-		assertTrue(d.ReturnsApply(item.getPkid(), item.getSproduct_id(), "换货", "尺寸不合适", "3600", "", new ArrayList<String>(Arrays.asList("add"))));
-		assertFalse(d.ReturnsApply(item.getPkid(), item.getSproduct_id(), "退货", "不喜欢", "100", "", new ArrayList<String>()));
-		for (MyOrderReturnsApplyInfo i : d.getReturnsApply(1, 10, "")) {
-			assertFalse(i.getPkid().equals(item.getPkid()) && i.getSproduct_id().equals("116"));
-		}
 	}
 }

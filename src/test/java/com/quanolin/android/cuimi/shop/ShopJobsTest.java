@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quanolin.android.cuimi.Steps.adapter;
+import static com.quanolin.android.cuimi.Steps.host;
+import static com.quanolin.android.cuimi.Steps.popup;
+import static com.quanolin.android.cuimi.Steps.row;
+import static com.quanolin.android.cuimi.Steps.tap;
+import static com.quanolin.android.cuimi.Steps.text;
+import static com.quanolin.android.cuimi.Steps.type;
+import static com.quanolin.android.cuimi.Steps.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -67,21 +75,19 @@ public class ShopJobsTest extends ShopTestBase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private static ProductDetailActivity detail(String pkid) {
+	private static ProductDetailActivity detail(String pkid) throws Exception {
 		Intent i = new Intent().putExtra("PRODUCT_ID", pkid);
 		final ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, i).setup().get();
-		await(() -> a.findViewById(R.id.body_main_ll).getVisibility() == View.VISIBLE);
+		until(() -> a.findViewById(R.id.body_main_ll).getVisibility() == View.VISIBLE);
 		return a;
 	}
 
 	@Test
-	public void homeTabShowsIndexAndOpensItsScreens() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProductFragment()).commit();
-		await(() -> host.findViewById(R.id.product_index_elegant_gv) != null);
+	public void homeTabShowsIndexAndOpensItsScreens() throws Exception {
+		FragmentActivity host = host(new ProductFragment());
 		GridView gv = (GridView) host.findViewById(R.id.product_index_elegant_gv);
 		ListView lv = (ListView) host.findViewById(R.id.product_index_exchange_lv);
-		await(() -> count(gv) == 7 && count(lv) > 0);
+		until(() -> count(gv) == 7 && count(lv) > 0);
 		assertEquals("和田玉籽料手串", text(row(gv, 0), R.id.product_index_detail_name_tv));
 		ProductIndexBlock swap = (ProductIndexBlock) adapter(lv).getItem(0);
 		assertEquals(swap.getSproduct_name(), text(row(lv, 0), R.id.product_index_exchange_block_name_tv));
@@ -90,7 +96,7 @@ public class ShopJobsTest extends ShopTestBase {
 		Intent i = next(host);
 		assertEquals(ProductDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("117", i.getStringExtra("PRODUCT_ID"));
-		tapRow(lv, 0);
+		tap(lv, 0);
 		i = next(host);
 		assertEquals(ExchangeSwapActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(swap.getPkid(), i.getStringExtra("pkid"));
@@ -101,18 +107,18 @@ public class ShopJobsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void categoriesOpenTheProductListOfASubCategory() {
+	public void categoriesOpenTheProductListOfASubCategory() throws Exception {
 		ProductSortActivity a = Robolectric.buildActivity(ProductSortActivity.class).setup().get();
 		ListView left = (ListView) a.findViewById(R.id.product_sort_left_lv);
 		GridView right = (GridView) a.findViewById(R.id.product_sort_right_gv);
-		await(() -> count(right) == 3);
+		until(() -> count(right) == 3);
 		assertEquals("南红", text(row(left, 2), R.id.product_sort_left_tv));
 		assertEquals("戒指", text(row(right, 2), R.id.product_sort_right_block_tv));
 
-		tapRow(left, 1);
-		await(() -> count(right) == 2);
+		tap(left, 1);
+		until(() -> count(right) == 2);
 		assertEquals("摆件", text(row(right, 1), R.id.product_sort_right_block_tv));
-		tapRow(right, 0);
+		tap(right, 0);
 		Intent i = next(a);
 		assertEquals(ProductListActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("21", i.getStringExtra("classPkid"));
@@ -120,24 +126,24 @@ public class ShopJobsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void productListSearchesSortsFiltersAndLoadsTheNextPage() {
+	public void productListSearchesSortsFiltersAndLoadsTheNextPage() throws Exception {
 		ProductListActivity a = Robolectric.buildActivity(ProductListActivity.class, new Intent().putExtra("classPkid", "11")).setup().get();
 		PullToRefreshGridView ptr = (PullToRefreshGridView) a.findViewById(R.id.product_list_gv);
 		GridView gv = ptr.getRefreshableView();
-		await(() -> count(gv) == 10);
+		until(() -> count(gv) == 10);
 		ptr.setMode(Mode.PULL_FROM_END);	// the user pulls up at the end of the grid: the widget reports it
 		a.onRefresh(ptr);
-		await(() -> count(gv) == 12);
+		until(() -> count(gv) == 12);
 
 		a.findViewById(R.id.product_list_sequence_tv).performClick();
 		popup().getContentView().findViewById(R.id.product_list_sequence_high_bt).performClick();
-		await(() -> count(gv) == 10 && text(row(gv, 0), R.id.product_list_detail_tv).equals("春带彩手镯"));
+		until(() -> count(gv) == 10 && text(row(gv, 0), R.id.product_list_detail_tv).equals("春带彩手镯"));
 		a.findViewById(R.id.product_list_sale_tv).performClick();	// by sales: 42, 40, ...
-		await(() -> count(gv) == 10 && text(row(gv, 1), R.id.product_list_detail_tv).equals("油青种手镯"));
+		until(() -> count(gv) == 10 && text(row(gv, 1), R.id.product_list_detail_tv).equals("油青种手镯"));
 
 		type(a, R.id.prolist_search_et, "紫罗兰");
 		a.findViewById(R.id.prolist_search_bt).performClick();
-		await(() -> count(gv) == 1 && text(row(gv, 0), R.id.product_list_detail_tv).equals("紫罗兰手镯"));
+		until(() -> count(gv) == 1 && text(row(gv, 0), R.id.product_list_detail_tv).equals("紫罗兰手镯"));
 
 		type(a, R.id.prolist_search_et, "");
 		a.findViewById(R.id.product_list_screening_tv).performClick();
@@ -146,22 +152,22 @@ public class ShopJobsTest extends ShopTestBase {
 		((EditText) screen.findViewById(R.id.product_list_highest_et)).setText("3000");
 		screen.findViewById(R.id.product_list_screening_colorlist_ll).performClick();
 		ListView colors = (ListView) screen.findViewById(R.id.product_list_screening_color_lv);
-		await(() -> count(colors) == 5);
-		tapRow(colors, 1);
+		until(() -> count(colors) == 5);
+		tap(colors, 1);
 		assertEquals("阳绿", text(row(colors, 1), R.id.product_list_screening_block_tv));
 		screen.findViewById(R.id.product_list_determine_bt).performClick();
-		await(() -> count(gv) == 1 && text(row(gv, 0), R.id.product_list_detail_tv).equals("冰种飘花手镯"));
+		until(() -> count(gv) == 1 && text(row(gv, 0), R.id.product_list_detail_tv).equals("冰种飘花手镯"));
 		assertEquals("1430.00", text(row(gv, 0), R.id.product_list_detail_price_tv));
 		a.findViewById(R.id.product_list_screening_tv).performClick();
-		tapRow(colors, 1);	// 阳绿 off
+		tap(colors, 1);	// 阳绿 off
 		screen.findViewById(R.id.product_list_screening_stylelist_ll).performClick();
-		tapRow((ListView) screen.findViewById(R.id.product_list_screening_style_lv), 0);	// 简约
+		tap((ListView) screen.findViewById(R.id.product_list_screening_style_lv), 0);	// 简约
 		screen.findViewById(R.id.product_list_determine_bt).performClick();
-		await(() -> count(gv) == 1 && text(row(gv, 0), R.id.product_list_detail_tv).equals("黄翡手镯"));
+		until(() -> count(gv) == 1 && text(row(gv, 0), R.id.product_list_detail_tv).equals("黄翡手镯"));
 	}
 
 	@Test
-	public void detailShowsPicturesPricesAndThePictureTextPage() {
+	public void detailShowsPicturesPricesAndThePictureTextPage() throws Exception {
 		ProductDetailActivity a = detail("113");
 		assertEquals("翡翠观音吊坠", text(a.getWindow().getDecorView(), R.id.product_detail_name_tv));
 		assertEquals("2680.00", text(a.getWindow().getDecorView(), R.id.product_detail_price_current_tv));
@@ -181,36 +187,36 @@ public class ShopJobsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void evaluationsArePagedWithTheirPictures() {
+	public void evaluationsArePagedWithTheirPictures() throws Exception {
 		ProductDetailAssessActivity a = Robolectric.buildActivity(ProductDetailAssessActivity.class,
 				new Intent().putExtra("PRODUCT_ID", "101")).setup().get();
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.product_detail_assess_lv);
 		ListView lv = ptr.getRefreshableView();
-		await(() -> count(lv) == 10);
+		until(() -> count(lv) == 10);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.product_detail_assess_body_ll).getVisibility());
 		View newest = row(lv, 0);
 		assertEquals("Bob", text(newest, R.id.product_detail_assess_nickname_tv));
 		assertEquals(View.GONE, newest.findViewById(R.id.product_detail_assess_spic_ll).getVisibility());
 		ptr.setMode(Mode.PULL_FROM_END);	// the user pulls up at the end of the list: the widget reports it
 		a.onRefresh(ptr);
-		await(() -> count(lv) == 12);
+		until(() -> count(lv) == 12);
 		View oldest = row(lv, 11);
 		assertEquals(View.VISIBLE, oldest.findViewById(R.id.product_detail_assess_spic_ll).getVisibility());
 		assertNotNull(((BitmapDrawable) ((ImageView) oldest.findViewById(R.id.product_detail_assess_spic3_iv)).getDrawable()).getBitmap());
 	}
 
 	@Test
-	public void favouriteAProductAndRemoveItAgain() {
+	public void favouriteAProductAndRemoveItAgain() throws Exception {
 		login();
 		ProductDetailActivity a = detail("114");
 		int before = favourites(a);
 		TextView tv = (TextView) a.findViewById(R.id.product_detail_favorite_tv);
 		a.findViewById(R.id.product_detail_favorite_ib).performClick();
-		await(() -> tv.getText().toString().equals("已收藏"));
+		until(() -> tv.getText().toString().equals("已收藏"));
 		assertEquals("商品收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, favourites(a));
 		a.findViewById(R.id.product_detail_favorite_tv).performClick();
-		await(() -> tv.getText().toString().equals("收藏"));
+		until(() -> tv.getText().toString().equals("收藏"));
 		assertEquals("取消商品收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, favourites(a));
 	}
@@ -222,20 +228,20 @@ public class ShopJobsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void addToCartAndAgainAfterTheAlreadyInCartPrompt() {
+	public void addToCartAndAgainAfterTheAlreadyInCartPrompt() throws Exception {
 		ProductData pd = login();
 		ProductDetailActivity a = detail("113");
 		a.findViewById(R.id.product_detail_addtocart_bt).performClick();
-		await(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, pd.getShopcartData().size());
 
 		ShadowToast.reset();
 		ProductDetailActivity again = detail("113");	// a new visit: the product is in the cart already
 		again.findViewById(R.id.product_detail_addtocart_bt).performClick();
-		await(() -> popup() != null && popup().isShowing()
+		until(() -> popup() != null && popup().isShowing()
 				&& popup().getContentView().findViewById(R.id.product_detail_popup_prompt_determine_bt) != null);
 		popup().getContentView().findViewById(R.id.product_detail_popup_prompt_determine_bt).performClick();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("添加购物车成功", ShadowToast.getTextOfLatestToast());
 		List<Shopcart> cart = pd.getShopcartData();
 		assertEquals(1, cart.size());
@@ -243,11 +249,11 @@ public class ShopJobsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void buyNowSubmitsAnOrderAndThePaymentStaysUnpaid() {
+	public void buyNowSubmitsAnOrderAndThePaymentStaysUnpaid() throws Exception {
 		ProductData pd = login();
 		ProductDetailActivity a = detail("114");
 		a.findViewById(R.id.product_detail_buynow_bt).performClick();
-		await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+		until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult order = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(MySubmitOrdersActivity.class.getName(), order.intent.getComponent().getClassName());
 		assertEquals("890.00", order.intent.getStringExtra("totalprice"));
@@ -257,7 +263,7 @@ public class ShopJobsTest extends ShopTestBase {
 
 		Intent paid = new Intent().putExtra("number", "N1").putExtra("price", "890.00").putExtra("ids", "114").putExtra("names", "翡翠平安扣");
 		shadowOf(a).receiveResult(order.intent, Activity.RESULT_OK, paid);
-		await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, pd.getShopcartData().size());	// unpaid: the cart row stays
 	}
 
@@ -269,27 +275,27 @@ public class ShopJobsTest extends ShopTestBase {
 		MyShoppingCarActivity a = Robolectric.buildActivity(MyShoppingCarActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.shopcart_body_lv);
 		TextView total = (TextView) a.findViewById(R.id.shopcart_totalprice_tv);
-		await(() -> count(lv) == 2);
+		until(() -> count(lv) == 2);
 		a.findViewById(R.id.shopcart_select_cb).performClick();
-		await(() -> total.getText().toString().equals("2902.00"));
+		until(() -> total.getText().toString().equals("2902.00"));
 		assertEquals("结算(2)", ((TextView) a.findViewById(R.id.shopcart_confirmord_bt)).getText().toString());
 
 		a.findViewById(R.id.shopcart_edit_tv).performClick();
 		lv.getChildAt(1).findViewById(R.id.shopcart_block_editor_plus_iv).performClick();
-		await(() -> total.getText().toString().equals("4804.00"));
+		until(() -> total.getText().toString().equals("4804.00"));
 		lv.getChildAt(1).findViewById(R.id.shopcart_block_editor_plus_iv).performClick();
 		assertEquals("超出库存数量", ShadowToast.getTextOfLatestToast());	// stock of 103 is 2
 
 		((CheckBox) lv.getChildAt(1).findViewById(R.id.shopcart_block_choose_ck)).performClick();
 		a.findViewById(R.id.shopcart_delete_bt).performClick();
 		popup().getContentView().findViewById(R.id.shopcart_pw_isdel_determine_bt).performClick();
-		await(() -> count(lv) == 1);
+		until(() -> count(lv) == 1);
 		assertEquals(1, pd.getShopcartData().size());
 		assertEquals("2", pd.getShopcartData().get(0).getNnumber());	// the raised quantity is kept
 
 		a.findViewById(R.id.shopcart_edit_tv).performClick();
 		a.findViewById(R.id.shopcart_select_cb).performClick();
-		await(() -> total.getText().toString().equals("3804.00"));
+		until(() -> total.getText().toString().equals("3804.00"));
 		a.findViewById(R.id.shopcart_confirmord_bt).performClick();
 		ShadowActivity.IntentForResult order = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(MySubmitOrdersActivity.class.getName(), order.intent.getComponent().getClassName());
@@ -310,7 +316,7 @@ public class ShopJobsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void submitAnOrderToAChosenAddressWithInvoice() {
+	public void submitAnOrderToAChosenAddressWithInvoice() throws Exception {
 		ProductData pd = login();
 		pd.AddAddressData("浙江省", "杭州市", "西湖区", "文三路1号", "甲一", "13911110001");
 		pd.AddAddressData("浙江省", "宁波市", "", "中山路2号", "甲二", "13911110002");
@@ -320,7 +326,7 @@ public class ShopJobsTest extends ShopTestBase {
 		Intent in = new Intent().putExtra("totalprice", "890.00").putParcelableArrayListExtra("MerchandiseList", cart);
 		MySubmitOrdersActivity a = Robolectric.buildActivity(MySubmitOrdersActivity.class, in).setup().get();
 		TextView name = (TextView) a.findViewById(R.id.shopcart_confirmord_name_tv);
-		await(() -> name.getText().toString().equals("甲一"));
+		until(() -> name.getText().toString().equals("甲一"));
 
 		a.findViewById(R.id.shopcart_confirmord_invoice_ll).performClick();
 		ShadowActivity.IntentForResult invoice = shadowOf(a).getNextStartedActivityForResult();
@@ -332,10 +338,10 @@ public class ShopJobsTest extends ShopTestBase {
 		assertEquals(MyShipadrsActivity.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals(1, pick.intent.getIntExtra("requestCode", 0));
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("ReceivingAddress", second));
-		await(() -> name.getText().toString().equals("甲二"));
+		until(() -> name.getText().toString().equals("甲二"));
 
 		a.findViewById(R.id.shopcart_confirmord_submit_bt).performClick();
-		await(() -> a.isFinishing());
+		until(() -> a.isFinishing());
 		Intent result = shadowOf(a).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("890.00", result.getStringExtra("price"));
@@ -354,7 +360,7 @@ public class ShopJobsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void shippingAddressesAddEditDefaultDeleteAndPick() {
+	public void shippingAddressesAddEditDefaultDeleteAndPick() throws Exception {
 		ProductData pd = login();
 		pd.AddAddressData("浙江省", "杭州市", "西湖区", "文三路1号", "甲一", "13911110001");
 		String first = pd.getReceivingAddressData().get(0).getPkid();
@@ -367,7 +373,7 @@ public class ShopJobsTest extends ShopTestBase {
 		popup().getContentView().findViewWithTag("ok").performClick();
 		assertEquals(3, text(add.getWindow().getDecorView(), R.id.shopcart_shipadrs_add_area_tv).split("-").length);
 		add.findViewById(R.id.shopcart_shipadrs_add_save_tv).performClick();
-		await(() -> add.isFinishing());
+		until(() -> add.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 		ReceivingAddress added = pd.getReceivingAddressData().get(1);
 		assertEquals("王五", added.getScontact_name());
@@ -376,26 +382,26 @@ public class ShopJobsTest extends ShopTestBase {
 				new Intent().putExtra("ReceivingAddress", added)).setup().get();
 		type(edit, R.id.shopcart_shipadrs_edit_sname_et, "王六");
 		edit.findViewById(R.id.shopcart_shipadrs_edit_save_tv).performClick();
-		await(() -> edit.isFinishing());
+		until(() -> edit.isFinishing());
 		assertEquals("王六", pd.getReceivingAddressData().get(1).getScontact_name());
 
 		MyShipadrsActivity list = Robolectric.buildActivity(MyShipadrsActivity.class,
 				new Intent().putExtra("requestCode", 1).putExtra("pkid", first)).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.shopcart_shipadrs_addresslist_lv);
-		await(() -> count(lv) == 2);
+		until(() -> count(lv) == 2);
 		list.findViewById(R.id.shopcart_confirmord_shipadrs_management_tv).performClick();
 		ListView manage = (ListView) list.findViewById(R.id.shopcart_shipadrs_manageadrs_lv);
-		tapRow(manage, 1);
+		tap(manage, 1);
 		list.findViewById(R.id.shopcart_confirmord_shipadrs_default_bt).performClick();
-		await(() -> "Y".equals(pd.getReceivingAddressData().get(1).getAdefault()));
-		tapRow(manage, 1);
-		tapRow(manage, 0);
+		until(() -> "Y".equals(pd.getReceivingAddressData().get(1).getAdefault()));
+		tap(manage, 1);
+		tap(manage, 0);
 		list.findViewById(R.id.shopcart_confirmord_shipadrs_delete_bt).performClick();
-		await(() -> count(manage) == 1);
+		until(() -> count(manage) == 1);
 		assertEquals(1, pd.getReceivingAddressData().size());
 
 		list.findViewById(R.id.shopcart_confirmord_shipadrs_ok_tv).performClick();
-		tapRow(lv, 0);
+		tap(lv, 0);
 		assertTrue(list.isFinishing());
 		ReceivingAddress picked = shadowOf(list).getResultIntent().getParcelableExtra("ReceivingAddress");
 		assertEquals("王六", picked.getScontact_name());

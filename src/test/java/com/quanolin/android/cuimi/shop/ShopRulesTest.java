@@ -3,6 +3,10 @@ package com.quanolin.android.cuimi.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quanolin.android.cuimi.Steps.adapter;
+import static com.quanolin.android.cuimi.Steps.popup;
+import static com.quanolin.android.cuimi.Steps.type;
+import static com.quanolin.android.cuimi.Steps.until;
 
 import android.content.Intent;
 import android.view.View;
@@ -35,21 +39,21 @@ import java.util.Set;
 public class ShopRulesTest extends ShopTestBase {
 
 	@Test
-	public void resetClearsTheFiltersAndLoadsTheFirstPageOnce() {
+	public void resetClearsTheFiltersAndLoadsTheFirstPageOnce() throws Exception {
 		ProductListActivity a = Robolectric.buildActivity(ProductListActivity.class, new Intent().putExtra("classPkid", "11")).setup().get();
 		GridView gv = ((PullToRefreshGridView) a.findViewById(R.id.product_list_gv)).getRefreshableView();
-		await(() -> count(gv) == 10);
+		until(() -> count(gv) == 10);
 		a.findViewById(R.id.product_list_screening_tv).performClick();
 		View screen = popup().getContentView();
 		((EditText) screen.findViewById(R.id.product_list_lowest_et)).setText("5000");
 		screen.findViewById(R.id.product_list_determine_bt).performClick();
-		await(() -> count(gv) == 3);
+		until(() -> count(gv) == 3);
 
 		a.findViewById(R.id.product_list_screening_tv).performClick();
 		popup().getContentView().findViewById(R.id.product_list_reset_bt).performClick();
-		await(() -> count(gv) >= 10);
+		until(() -> count(gv) >= 10);
 		for (int i = 0; i < 20; i++) {
-			await(() -> true);	// let any second load land
+			until(() -> true);	// let any second load land
 		}
 		Set<String> ids = new HashSet<String>();
 		for (int i = 0; i < count(gv); i++) {
@@ -61,9 +65,9 @@ public class ShopRulesTest extends ShopTestBase {
 	}
 
 	@Test
-	public void addingToTheCartNeedsALoginAndStock() {
+	public void addingToTheCartNeedsALoginAndStock() throws Exception {
 		ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("PRODUCT_ID", "112")).setup().get();
-		await(() -> a.findViewById(R.id.body_main_ll).getVisibility() == View.VISIBLE);
+		until(() -> a.findViewById(R.id.body_main_ll).getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.product_detail_addtocart_bt).performClick();
 		assertEquals(MyLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
@@ -75,14 +79,14 @@ public class ShopRulesTest extends ShopTestBase {
 	}
 
 	@Test
-	public void anOrderIsNotSubmittedWithoutAnAddress() {
+	public void anOrderIsNotSubmittedWithoutAnAddress() throws Exception {
 		ProductData pd = login();
 		pd.AddShopcart("114", "N", "890.00");
 		Intent in = new Intent().putExtra("totalprice", "890.00")
 				.putParcelableArrayListExtra("MerchandiseList", new ArrayList<Shopcart>(pd.getShopcartData()));
 		MySubmitOrdersActivity a = Robolectric.buildActivity(MySubmitOrdersActivity.class, in).setup().get();
 		for (int i = 0; i < 20; i++) {
-			await(() -> true);	// the default address load answers nothing
+			until(() -> true);	// the default address load answers nothing
 		}
 		assertEquals(View.VISIBLE, a.findViewById(R.id.shopcart_confirmord_choose_ll).getVisibility());
 		a.findViewById(R.id.shopcart_confirmord_submit_bt).performClick();
@@ -91,7 +95,7 @@ public class ShopRulesTest extends ShopTestBase {
 	}
 
 	@Test
-	public void theAddressFormWantsAnElevenDigitPhoneAndAnArea() {
+	public void theAddressFormWantsAnElevenDigitPhoneAndAnArea() throws Exception {
 		login();
 		MyShipadrsAddActivity a = Robolectric.buildActivity(MyShipadrsAddActivity.class).setup().get();
 		type(a, R.id.shopcart_shipadrs_add_contactname_et, "王五");

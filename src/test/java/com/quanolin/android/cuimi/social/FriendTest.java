@@ -1,6 +1,6 @@
 package com.quanolin.android.cuimi.social;
 
-import static com.quanolin.android.cuimi.social.Soc.text;
+import static com.quanolin.android.cuimi.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
+import android.widget.Adapter;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.FriendDetailActivity;
 import com.quanolin.android.cuimi.activity.FriendSearchActivity;
@@ -44,15 +44,15 @@ public class FriendTest {
 
 	@Before
 	public void setUp() {
-		Soc.start();
+		Steps.start();
 	}
 
 	@Test
 	public void listGroupsRequestsSystemUsersAndFriendsAndOpensTheirDetail() throws Exception {
-		Soc.login(Soc.ZHANG);
-		FragmentActivity act = Soc.host(new FriendFragment());
+		Steps.login(Steps.ZHANG);
+		FragmentActivity act = Steps.host(new FriendFragment());
 		ListView lv = (ListView) act.findViewById(R.id.friend_index_lv);
-		Wait.until(() -> lv.getAdapter() != null);
+		Steps.until(() -> lv.getAdapter() != null);
 
 		assertEquals(Arrays.asList("好友申请", "小王", "系统用户", "Bob", "客服小美", "A", "Alice", "B", "Bob", "L", "李小梅"), rows(lv));
 		assertDetail(act, lv, 1, "5", "3");
@@ -67,27 +67,27 @@ public class FriendTest {
 
 	@Test
 	public void agreeingToARequestMakesAFriendAndReloadsTheList() throws Exception {
-		Soc.login(Soc.LI);
+		Steps.login(Steps.LI);
 		FriendFragment tab = new FriendFragment();
-		FragmentActivity act = Soc.host(tab);
+		FragmentActivity act = Steps.host(tab);
 		ListView lv = (ListView) act.findViewById(R.id.friend_index_lv);
-		Wait.until(() -> lv.getAdapter() != null);
+		Steps.until(() -> lv.getAdapter() != null);
 		assertEquals(Arrays.asList("好友申请", "Bob"), rows(lv).subList(0, 2));
 
 		lv.performItemClick(null, 1, 1);
 		ShadowActivity.IntentForResult opened = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(1203, opened.requestCode);
 		FriendDetailActivity detail = Robolectric.buildActivity(FriendDetailActivity.class, opened.intent).setup().get();
-		Wait.until(() -> text(detail, R.id.friend_information_nickname_tv).equals("Bob"));
+		Steps.until(() -> text(detail, R.id.friend_information_nickname_tv).equals("Bob"));
 		assertEquals(View.GONE, detail.findViewById(R.id.friend_detail_dialogue_btn).getVisibility());
 		detail.findViewById(R.id.friend_detail_agree_btn).performClick();
-		Wait.until(() -> "确认信息已经发出".equals(ShadowToast.getTextOfLatestToast()));
+		Steps.until(() -> "确认信息已经发出".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
 		// MainTabActivity hands 1203 on to the tab
-		ListAdapter before = lv.getAdapter();
+		Adapter before = lv.getAdapter();
 		tab.onActivityResult(1203, Activity.RESULT_OK, null);
-		Wait.until(() -> lv.getAdapter() != before);
+		Steps.until(() -> lv.getAdapter() != before);
 		List<String> rows = rows(lv);
 		assertFalse(rows.contains("好友申请"));
 		assertEquals("Bob", rows.get(rows.indexOf("B") + 1));
@@ -95,10 +95,10 @@ public class FriendTest {
 
 	@Test
 	public void friendDetailShowsTheProfileOpensPostsItemsChatAndDeletes() throws Exception {
-		Soc.login(Soc.ALICE);
+		Steps.login(Steps.ALICE);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity.class).putExtra("CLASS_ID", "6").putExtra("isfriend", "1");
 		FriendDetailActivity d = Robolectric.buildActivity(FriendDetailActivity.class, i).setup().get();
-		Wait.until(() -> text(d, R.id.friend_information_nickname_tv).equals("客服小美"));
+		Steps.until(() -> text(d, R.id.friend_information_nickname_tv).equals("客服小美"));
 		assertEquals("管理员", text(d, R.id.friend_information_usertype_tv));
 		assertTrue(text(d, R.id.friend_information_distince_tv).matches("[0-9.]+(公里|米)以内"));
 		assertEquals("￥0", text(d, R.id.friend_information_consumption_tv));
@@ -111,8 +111,8 @@ public class FriendTest {
 		assertEquals("6", opened(d, "MySysmsgTalkingActivity").getStringExtra("uid"));
 
 		d.findViewById(R.id.friend_detail_delete_btn).performClick();
-		Wait.until(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
-		Soc.idleFor(1000);
+		Steps.until(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
+		Steps.idleFor(1000);
 		assertTrue(d.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
 		for (FriendListItem f : new FriendData(d).getFriendlList()) {
@@ -122,7 +122,7 @@ public class FriendTest {
 
 	@Test
 	public void searchOpensAFriendsDetailOrAProfileWhereAFriendIsAskedOnce() throws Exception {
-		Soc.login(Soc.WANG);
+		Steps.login(Steps.WANG);
 		FriendSearchResultsActivity results = search("Alice");
 		ListView lv = (ListView) results.findViewById(R.id.friend_search_results_ll);
 		lv.performItemClick(null, 0, 0);
@@ -130,11 +130,11 @@ public class FriendTest {
 		assertEquals("3", profile.getStringExtra("CLASS_ID"));
 
 		NearbyDetailActivity n = Robolectric.buildActivity(NearbyDetailActivity.class, profile).setup().get();
-		Wait.until(() -> text(n, R.id.nearby_information_nickname_tv).equals("Alice"));
+		Steps.until(() -> text(n, R.id.nearby_information_nickname_tv).equals("Alice"));
 		n.findViewById(R.id.nearby_detail_addfriend_bt).performClick();
-		Wait.until(() -> "申请添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		Steps.until(() -> "申请添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		n.findViewById(R.id.nearby_detail_addfriend_bt).performClick();
-		Wait.until(() -> "申请添加失败,如果您已经发送申请，请不要重复申请".equals(ShadowToast.getTextOfLatestToast()));
+		Steps.until(() -> "申请添加失败,如果您已经发送申请，请不要重复申请".equals(ShadowToast.getTextOfLatestToast()));
 
 		// 李小梅 is already 小王's friend: her detail opens as a friend's
 		results = search("李小梅");
@@ -142,7 +142,7 @@ public class FriendTest {
 		Intent friend = opened(results, "FriendDetailActivity");
 		assertEquals("1", friend.getStringExtra("isfriend"));
 		FriendDetailActivity d = Robolectric.buildActivity(FriendDetailActivity.class, friend).setup().get();
-		Wait.until(() -> text(d, R.id.friend_information_nickname_tv).equals("李小梅"));
+		Steps.until(() -> text(d, R.id.friend_information_nickname_tv).equals("李小梅"));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.friend_detail_delete_btn).getVisibility());
 	}
 
@@ -152,7 +152,7 @@ public class FriendTest {
 		s.findViewById(R.id.friend_search_results_bt).performClick();
 		FriendSearchResultsActivity r = Robolectric.buildActivity(FriendSearchResultsActivity.class, opened(s, "FriendSearchResultsActivity")).setup().get();
 		ListView lv = (ListView) r.findViewById(R.id.friend_search_results_ll);
-		Wait.until(() -> lv.getAdapter() != null);
+		Steps.until(() -> lv.getAdapter() != null);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			lv.getAdapter().getView(i, null, lv);
 		}

@@ -1,6 +1,6 @@
 package com.quanolin.android.cuimi.social;
 
-import static com.quanolin.android.cuimi.social.Soc.text;
+import static com.quanolin.android.cuimi.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.widget.Adapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanolin.android.cuimi.Wait;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.NearbyDetailActivity;
@@ -42,22 +42,22 @@ public class NearbyTest {
 
 	@Before
 	public void setUp() {
-		Soc.start();
+		Steps.start();
 	}
 
 	@Test
 	public void nearbyPeopleComeNearestFirstPageByPageAndOpenTheirProfile() throws Exception {
-		Soc.login(Soc.ZHANG);
+		Steps.login(Steps.ZHANG);
 		GlobalParams.LOCATION_LATITUDE = 30.2741;
 		GlobalParams.LOCATION_LONGITUDE = 120.1551;
-		FragmentActivity act = Soc.host(new NearbyFragment());
+		FragmentActivity act = Steps.host(new NearbyFragment());
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.nearby_index_lv);
-		Wait.until(() -> Soc.adapter(lv).getCount() == 10);
+		Steps.until(() -> Steps.adapter(lv).getCount() == 10);
 		assertEquals(View.GONE, act.findViewById(R.id.nearby_loading_ll).getVisibility());
 
-		Soc.pull(lv, Mode.PULL_FROM_END);
-		Wait.until(() -> Soc.adapter(lv).getCount() > 10);
-		ListAdapter a = Soc.adapter(lv);
+		Steps.pull(lv, Mode.PULL_FROM_END);
+		Steps.until(() -> Steps.adapter(lv).getCount() > 10);
+		Adapter a = Steps.adapter(lv);
 		Set<String> ids = new HashSet<String>();
 		double last = 0;
 		for (int i = 0; i < a.getCount(); i++) {
@@ -80,10 +80,10 @@ public class NearbyTest {
 
 	@Test
 	public void profileShowsDistanceSpendingBailTypeOpensPostsChatsAndDeletes() throws Exception {
-		Soc.login(Soc.BOB);
+		Steps.login(Steps.BOB);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), NearbyDetailActivity.class).putExtra("CLASS_ID", "6").putExtra("isfriend", true);
 		NearbyDetailActivity d = Robolectric.buildActivity(NearbyDetailActivity.class, i).setup().get();
-		Wait.until(() -> text(d, R.id.nearby_information_nickname_tv).equals("客服小美"));
+		Steps.until(() -> text(d, R.id.nearby_information_nickname_tv).equals("客服小美"));
 		assertTrue(text(d, R.id.nearby_information_location_tv).matches("[0-9.]+(公里|米)以内"));
 		assertEquals("￥0", text(d, R.id.nearby_information_consumption_tv));
 		assertEquals("￥0", text(d, R.id.nearby_information_bond_tv));
@@ -99,9 +99,9 @@ public class NearbyTest {
 		d.findViewById(R.id.nearby_detail_exchange_posts_ll).performClick();
 		NearbyDetailSwappostsActivity posts = Robolectric.buildActivity(NearbyDetailSwappostsActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) posts.findViewById(R.id.nearby_detail_swapposts_lv);
-		Wait.until(() -> Soc.adapter(lv).getCount() > 0);
-		NearbyExchangePosts p = (NearbyExchangePosts) Soc.adapter(lv).getItem(0);
-		Soc.adapter(lv).getView(0, null, lv.getRefreshableView());
+		Steps.until(() -> Steps.adapter(lv).getCount() > 0);
+		NearbyExchangePosts p = (NearbyExchangePosts) Steps.adapter(lv).getItem(0);
+		Steps.adapter(lv).getView(0, null, lv.getRefreshableView());
 		assertEquals("客服在线时间", p.getStitle());
 		lv.getRefreshableView().performItemClick(null, 1, 1);
 		Intent post = shadowOf(posts).getNextStartedActivity();
@@ -109,8 +109,8 @@ public class NearbyTest {
 		assertEquals(p.getPkid(), post.getStringExtra("CLASS_ID"));
 
 		d.findViewById(R.id.nearby_detail_delete_bt).performClick();
-		Wait.until(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
-		Soc.idleFor(1000);
+		Steps.until(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
+		Steps.idleFor(1000);
 		assertTrue(d.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
 		for (FriendListItem f : new FriendData(d).getFriendlList()) {

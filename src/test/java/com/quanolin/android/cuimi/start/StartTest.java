@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -35,19 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
-import com.quanolin.android.cuimi.TestServer;
+import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.activity.MainTabActivity;
 import com.quanolin.android.cuimi.activity.MyLoginActivity;
 import com.quanolin.android.cuimi.db.TParamsSmallDao;
-import com.quanolin.android.cuimi.http.MyData;
 import com.quanolin.android.cuimi.http.NearbyData;
 import com.quanolin.android.cuimi.http.SystemData;
 import com.quanolin.android.yhlibs.utils.MD5;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 /**
  * The start: the main tabs, auto-login, the version check and the new-message alert.
@@ -60,11 +55,7 @@ public class StartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
-		GlobalParams.TOKEN = null;
-		GlobalParams.UINFO = null;
-		// the key/value store outlives a test: no auto-login unless a test asks for it
-		TParamsSmallDao.getDao(app).delete(GlobalParams.DB_LOGINAUTO);
+		Steps.start();
 		// the poll is started once per process; every test is a new process
 		java.lang.reflect.Field f = MainTabActivity.class.getDeclaredField("msgSound");
 		f.setAccessible(true);
@@ -79,7 +70,7 @@ public class StartTest {
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		AdapterView<?> elegant = (AdapterView<?>) a.findViewById(R.id.product_index_elegant_gv);
 		AdapterView<?> exchange = (AdapterView<?>) a.findViewById(R.id.product_index_exchange_lv);
-		until(() -> elegant.getAdapter().getCount() > 0 && exchange.getAdapter().getCount() > 0);
+		Steps.until(() -> elegant.getAdapter().getCount() > 0 && exchange.getAdapter().getCount() > 0);
 		if (System.getProperty("show") != null) {
 			System.out.println("==== 首页 (MainTabActivity) ====");
 			print(a.getWindow().getDecorView());
@@ -87,7 +78,7 @@ public class StartTest {
 
 		// the forum needs no login
 		a.findViewById(R.id.cbm_tv_fourmn).performClick();
-		until(() -> a.findViewById(R.id.fourmn_list_lv).isShown());
+		Steps.until(() -> a.findViewById(R.id.fourmn_list_lv).isShown());
 		assertFalse(elegant.isShown());
 		// nearby, friends and my ask for login, by tap and by swipe alike
 		a.findViewById(R.id.cbm_iv_my).performClick();
@@ -101,17 +92,17 @@ public class StartTest {
 		// back twice leaves; a single back is forgotten after two seconds
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		Steps.idleFor(2100);
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		Steps.idleFor(2100);
 	}
 
 	@Test
 	public void autoLoginsAndUploadsTheLocation() throws Exception {
-		String phone = newUser("pw1234");
+		String phone = Steps.newUser("pw1234");
 		GlobalParams.TOKEN = null;
 		GlobalParams.UINFO = null;
 		TParamsSmallDao dao = TParamsSmallDao.getDao(app);
@@ -126,11 +117,11 @@ public class StartTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, shanghai);
 
 		Robolectric.buildActivity(MainTabActivity.class).setup();
-		until(() -> GlobalParams.TOKEN != null);
+		Steps.until(() -> GlobalParams.TOKEN != null);
 		assertEquals(phone, GlobalParams.UINFO.getSphone());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Steps.idleFor(5000);
 		// from Shanghai, a seed user in Hangzhou is about 165 km away
-		until(() -> {
+		Steps.until(() -> {
 			String d = new NearbyData(app).getNearbyInformation("1").get(0).getDistance();
 			return d.length() > 0 && Double.parseDouble(d) > 150000 && Double.parseDouble(d) < 180000;
 		});
@@ -142,16 +133,16 @@ public class StartTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		GlobalParams.VER_SERVER = 0;
 		Robolectric.buildActivity(MainTabActivity.class).setup();
-		until(() -> GlobalParams.VER_SERVER == 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Steps.until(() -> GlobalParams.VER_SERVER == 2);
+		Steps.idleFor(3000);
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Steps.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本，是否更新？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Steps.until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent install = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -160,18 +151,18 @@ public class StartTest {
 
 	@Test
 	public void aRisingUnreadCountVibratesAsTheSwitchesSay() throws Exception {
-		newUser("pw1234");
+		Steps.newUser("pw1234");
 		String me = GlobalParams.UINFO.getPkid();
 		String myPhone = GlobalParams.UINFO.getSphone();
-		login("13800000003", "abc123");
+		Steps.login("13800000003", "abc123");
 		assertTrue(new SystemData(app).sendTalk(me, "你好"));
-		login(myPhone, "pw1234");
+		Steps.login(myPhone, "pw1234");
 		app.getSharedPreferences("sound_config", Context.MODE_PRIVATE).edit().putBoolean("Sound_Status", false).commit();
 		app.getSharedPreferences("shake_config", Context.MODE_PRIVATE).edit().putBoolean("Shake_Status", true).commit();
 
 		Robolectric.buildActivity(MainTabActivity.class).setup();
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-		until(() -> shadowOf(vibrator).getMilliseconds() == 300);
+		Steps.until(() -> shadowOf(vibrator).getMilliseconds() == 300);
 	}
 
 	private void assertLoginAsked(MainTabActivity a) {
@@ -185,20 +176,7 @@ public class StartTest {
 		a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
 		a.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
 		a.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 300, 0));
-		idle();
-	}
-
-	private void login(String phone, String pwd) {
-		assertTrue(new MyData(app).login(phone, MD5.createPassword(pwd)));
-	}
-
-	/** registers a new user through the server (the code is answered in msg) and logs in; returns the phone */
-	private String newUser(String pwd) {
-		MyData d = new MyData(app);
-		String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
-		assertTrue(d.regist(d.getCode(phone, 1), phone, "新人", MD5.createPassword(pwd), "女", "中国", "浙江", "杭州", ""));
-		login(phone, pwd);
-		return phone;
+		Steps.idleFor(0);
 	}
 
 	/** the texts of the visible views, in screen order */
@@ -214,26 +192,5 @@ public class StartTest {
 				print(((ViewGroup) v).getChildAt(i));
 			}
 		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** idles the main looper until the condition holds (the workers answer through Handlers) */
-	private static void until(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			idle();
-			try {
-				if (cond.call()) {
-					return;
-				}
-			} catch (RuntimeException e) {
-				// not there yet
-			}
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		assertTrue("timed out", cond.call());
 	}
 }
