@@ -102,7 +102,7 @@ public class Steps {
 					lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() + (lv.getHeight() % 2 == 0 ? 1 : -1));
 				}
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			idleFor(20);
 			if (Boolean.TRUE.equals(cond.call())) {
 				return;
 			}
