@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -62,6 +64,16 @@ public class Steps {
 		// the picker's static selection and the key/value store outlive a test
 		com.quanolin.android.cuimi.adapter.LoadImageAdapter.mSelectedImage.clear();
 		com.quanolin.android.cuimi.db.TParamsSmallDao.getDao(RuntimeEnvironment.getApplication()).delete(GlobalParams.DB_LOGINAUTO);
+	}
+
+	/** the device has no network: NetWorkHelper.isNetworkAvailable answers false, so a screen posts its code 1000 */
+	public static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** the device has a network but the server can't be reached: every request fails, as on a broken connection, until start() */
+	public static void serverDown() {
+		System.setProperty("http.proxyPort", "1");
 	}
 
 	/** logs in (phone, password) through the app's own MyData.login, so GlobalParams.TOKEN and UINFO are the user's */
