@@ -1,6 +1,6 @@
 #!/bin/sh
 # Starts the backend replacement by hand: stubs/server/run.sh [port] (default 8090).
-# Point the app's (or a JVM's) HTTP proxy at 127.0.0.1:<port>; the host names of the requests are ignored.
+# Point the app's (or a JVM's) https proxy at 127.0.0.1:<port> and trust the key store it prints; the host names of the requests are ignored.
 # OUT=<build folder> uses that build folder (mvn -Dout) instead of target.
 cd "$(dirname "$0")/../.." || exit 1
 CLASSES="${OUT:-target}/test-classes"

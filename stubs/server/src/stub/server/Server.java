@@ -8,11 +8,14 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * The backend replacement: answers the app's *.ashx / *.aspx endpoints by their file name
  * (under /cmcs/, /api/ or any other prefix; the host is ignored) and serves pictures at /&lt;path&gt;.
+ * It speaks only https: the port it is started on is the app's https proxy (Tunnel), which leads each
+ * CONNECT to this server's TLS port; its certificate names the app's host names (Tls).
  */
 public class Server {
 
@@ -39,7 +42,8 @@ public class Server {
 				ROUTES.put(e.getKey().toLowerCase(), e.getValue());
 			}
 		}
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(Tls.context()));
 		server.createContext("/", Server::handle);
 		server.setExecutor(Executors.newCachedThreadPool(t -> {
 			Thread th = new Thread(t, "stub-server");
@@ -47,12 +51,12 @@ public class Server {
 			return th;
 		}));
 		server.start();
-		return server.getAddress().getPort();
+		return Tunnel.start(port, server.getAddress().getPort());
 	}
 
 	public static void main(String[] args) throws Exception {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-		log("listening on 127.0.0.1:" + port + " (use it as the app's HTTP proxy)");
+		log("listening on 127.0.0.1:" + port + " (use it as the app's https proxy; trust " + Tls.keyStore() + ", password " + Tls.PASSWORD + ")");
 	}
 
 	public static void log(String s) {

@@ -2,10 +2,10 @@ package com.quanolin.android.cuimi;
 
 public class Urls {
 
-	public static final String ROOT = "http://www.app-server.example/";
+	public static final String ROOT = "https://www.app-server.example/";
 	public static final String JSON = ROOT + "cmcs/";
 
-	public static final String PIC_ROOT = "http://www.app-server.example/"; 
+	public static final String PIC_ROOT = "https://www.app-server.example/"; 
 	public static final String getVer = JSON + "appver.ashx";
 	public static final String drt = JSON + "drt.ashx";
 	public static final String about = JSON + "about.ashx";

@@ -34,8 +34,10 @@ import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
- * What the screen tests share: the backend replacement (stubs/server, once per test JVM, reached through the
+ * What the screen tests share: the backend replacement (stubs/server, once per test JVM, reached by https through the
  * JVM's proxy settings), the seed users and logging in, waiting for the workers, and what a user reads,
  * types, pulls and picks.
  */
@@ -56,8 +58,13 @@ public class Steps {
 					throw new RuntimeException(e);
 				}
 			}
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", System.getProperty("stub.server.port"));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", System.getProperty("stub.server.port"));
+			try {
+				HttpsURLConnection.setDefaultSSLSocketFactory(stub.server.Tls.trusting().getSocketFactory());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 		GlobalParams.TOKEN = null;
 		GlobalParams.UINFO = null;
@@ -73,7 +80,7 @@ public class Steps {
 
 	/** the device has a network but the server can't be reached: every request fails, as on a broken connection, until start() */
 	public static void serverDown() {
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 	}
 
 	/** logs in (phone, password) through the app's own MyData.login, so GlobalParams.TOKEN and UINFO are the user's */

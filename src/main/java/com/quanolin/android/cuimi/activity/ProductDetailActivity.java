@@ -289,7 +289,7 @@ public class ProductDetailActivity extends CommonActivity implements View.OnClic
 				handler.sendEmptyMessage(1000);
 			}else{
 				// The text-and-picture section is a server page keyed by the product id.
-				web_picture.loadUrl("http://www.shop.example/cmcs/remark.aspx?pkid=" + productId); //传入商品Id
+				web_picture.loadUrl("https://www.shop.example/cmcs/remark.aspx?pkid=" + productId); //传入商品Id
 			}
 		}catch(Exception e){
 			Log.v("商品图文", e.toString());

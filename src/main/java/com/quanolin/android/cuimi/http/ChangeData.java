@@ -74,7 +74,7 @@ public class ChangeData {
 			map.put("sremark", sremark);
 			map.put("shape", shape);
 			map.put("buydate", buydate);
-			String json=NetWorkHelper.downloadTextByPost("http://www.app-server.example/cmcs/addexproduct.ashx",map);
+			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/addexproduct.ashx",map);
 			Log.v(TAG, json);
 			
 			//解析
@@ -83,7 +83,7 @@ public class ChangeData {
 				//封面插入
 				if(null!=face && !face.equals("")){
 					//上传封面图片，该接口的参数除图片外要求写在url末尾
-					String url="http://www.app-server.example/cmcs/addexproductonepic.ashx?token="+GlobalParams.TOKEN+"&pkid="+obj.getMsg();
+					String url="https://www.app-server.example/cmcs/addexproductonepic.ashx?token="+GlobalParams.TOKEN+"&pkid="+obj.getMsg();
 					UploadUtil.uploadFile(new File(face), url);
 				}
 				//插入其它图片到表中
@@ -91,7 +91,7 @@ public class ChangeData {
 					if (urls.get(a).equals("add"))
 						continue;
 					//上传图片
-					String url="http://www.app-server.example/cmcs/addexproductpic.ashx?token="+GlobalParams.TOKEN+"&pkid="+obj.getMsg();
+					String url="https://www.app-server.example/cmcs/addexproductpic.ashx?token="+GlobalParams.TOKEN+"&pkid="+obj.getMsg();
 					Log.v("提示", "上传图片路径:"+urls.get(a));
 					UploadUtil.uploadFile(new File(urls.get(a)), url);
 				}
@@ -115,7 +115,7 @@ public class ChangeData {
 	 */
 	public boolean publishPic(String pkid,String spicpath){
 		try {
-			String url="http://www.app-server.example/cmcs/addexproductpic.ashx?token="+GlobalParams.TOKEN+"&pkid="+pkid;
+			String url="https://www.app-server.example/cmcs/addexproductpic.ashx?token="+GlobalParams.TOKEN+"&pkid="+pkid;
 			String result=UploadUtil.uploadFile(new File(spicpath), url);
 			//解析
 			CommonJsonResult obj=gson.fromJson(result, new TypeToken<CommonJsonResult>(){}.getType());
@@ -139,7 +139,7 @@ public class ChangeData {
 	 */
 	public boolean publishFacePic(String pkid,String picpath){
 		try {
-			String url="http://www.app-server.example/cmcs/addexproductonepic.ashx?token="+GlobalParams.TOKEN+"&pkid="+pkid;
+			String url="https://www.app-server.example/cmcs/addexproductonepic.ashx?token="+GlobalParams.TOKEN+"&pkid="+pkid;
 			String result=UploadUtil.uploadFile(new File(picpath), url);
 			//解析
 			CommonJsonResult obj=gson.fromJson(result, new TypeToken<CommonJsonResult>(){}.getType());
@@ -166,7 +166,7 @@ public class ChangeData {
 			map.put("token", GlobalParams.TOKEN);
 			map.put("page", page);
 			map.put("pagecount", page2);
-			String json=NetWorkHelper.downloadTextByPost("http://www.app-server.example/cmcs/exproductlist.ashx",map);
+			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductlist.ashx",map);
 			
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
@@ -175,7 +175,7 @@ public class ChangeData {
 				//下载图片
 				for (int i = 0; i < list.size(); i++) {
 					try {
-						NetWorkHelper.downLoadPicture("http://www.app-server.example/", list.get(i).getSpicture(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(i).getSpicture(),GlobalParams.LOCAL_SAVE_PATH);
 					} catch (Exception e) {}
 				}
 				resultObj=list;
@@ -202,8 +202,8 @@ public class ChangeData {
 			map.put("token", GlobalParams.TOKEN);
 			map.put("page", page);
 			map.put("pagecount", page2);
-			Log.v("连接", "http://www.app-server.example/cmcs/exproductlisting.ashx?page="+page+"&pagecount="+page2);
-			String json=NetWorkHelper.downloadTextByPost("http://www.app-server.example/cmcs/exproductlisting.ashx",map);
+			Log.v("连接", "https://www.app-server.example/cmcs/exproductlisting.ashx?page="+page+"&pagecount="+page2);
+			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductlisting.ashx",map);
 			
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
@@ -212,8 +212,8 @@ public class ChangeData {
 				//下载图片
 				for (int i = 0; i < list.size(); i++) {
 					try {
-						NetWorkHelper.downLoadPicture("http://www.app-server.example/", list.get(i).getSpicture1(),GlobalParams.LOCAL_SAVE_PATH);
-						NetWorkHelper.downLoadPicture("http://www.app-server.example/", list.get(i).getSpictur2(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(i).getSpicture1(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(i).getSpictur2(),GlobalParams.LOCAL_SAVE_PATH);
 					} catch (Exception e) {}
 				}
 				resultObj=list;
@@ -240,7 +240,7 @@ public class ChangeData {
 			map.put("pkid", pkid);
 			map.put("page", page);
 			map.put("pagecount", page2);
-			String json=NetWorkHelper.downloadTextByPost("http://www.app-server.example/cmcs/exproductlist.ashx",map);
+			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductlist.ashx",map);
 			
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
@@ -249,7 +249,7 @@ public class ChangeData {
 				//下载图片
 				for (int i = 0; i < list.size(); i++) {
 					try {
-						NetWorkHelper.downLoadPicture("http://www.app-server.example/", list.get(i).getSpicture(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(i).getSpicture(),GlobalParams.LOCAL_SAVE_PATH);
 					} catch (Exception e) {}
 				}
 				resultObj=list;
@@ -275,7 +275,7 @@ public class ChangeData {
 			map.put("pkid", pkid);
 			map.put("page", page);
 			map.put("pagecount", page2);
-			String json=NetWorkHelper.downloadTextByPost("http://www.app-server.example/cmcs/exproductlisting.ashx",map);
+			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductlisting.ashx",map);
 			
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
@@ -284,8 +284,8 @@ public class ChangeData {
 				//下载图片
 				for (int i = 0; i < list.size(); i++) {
 					try {
-						NetWorkHelper.downLoadPicture("http://www.app-server.example/", list.get(i).getSpicture1(),GlobalParams.LOCAL_SAVE_PATH);
-						NetWorkHelper.downLoadPicture("http://www.app-server.example/", list.get(i).getSpictur2(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(i).getSpicture1(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(i).getSpictur2(),GlobalParams.LOCAL_SAVE_PATH);
 					} catch (Exception e) {}
 				}
 				resultObj=list;
@@ -309,8 +309,8 @@ public class ChangeData {
 	public boolean deleteExProduct(String pkid){
 		boolean resultObj=false;
 		try {
-			Log.v("提示", "http://www.app-server.example/cmcs/delexproduct.ashx?ids="+pkid);
-			String json=NetWorkHelper.getNetWorkText("http://www.app-server.example/cmcs/delexproduct.ashx?token="+GlobalParams.TOKEN+"&ids="+pkid);
+			Log.v("提示", "https://www.app-server.example/cmcs/delexproduct.ashx?ids="+pkid);
+			String json=NetWorkHelper.getNetWorkText("https://www.app-server.example/cmcs/delexproduct.ashx?token="+GlobalParams.TOKEN+"&ids="+pkid);
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
 			if(obj.getSuccess().equals("Y")){
@@ -361,7 +361,7 @@ public class ChangeData {
 			Log.v("oby", oby);
 			Log.v("aaaaaaaaaaaaaaaaaaaaaaaaaaaaakeyword", keyword);
 			
-			String json=NetWorkHelper.downloadTextByPost("http://www.app-server.example/cmcs/exproductalllist.ashx",map);
+			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductalllist.ashx",map);
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
 			if(obj.getSuccess().equals("Y")){
@@ -369,7 +369,7 @@ public class ChangeData {
 				//下载图片
 				for (int i = 0; i < list.size(); i++) {
 					try {
-						NetWorkHelper.downLoadPicture("http://www.app-server.example/", list.get(i).getSpicture(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(i).getSpicture(),GlobalParams.LOCAL_SAVE_PATH);
 					} catch (Exception e) {}
 				}
 				resultObj=list;
@@ -415,7 +415,7 @@ public class ChangeData {
 			map.put("price2", price2);
 			map.put("page", page);
 			map.put("pagecount", page2);
-			String json=NetWorkHelper.downloadTextByPost("http://www.app-server.example/cmcs/exproductalllisting.ashx",map);
+			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductalllisting.ashx",map);
 			
 			//解析
 			Log.v("交换欣赏", json);
@@ -425,8 +425,8 @@ public class ChangeData {
 				//下载图片
 				for (int i = 0; i < list.size(); i++) {
 					try {
-						NetWorkHelper.downLoadPicture("http://www.app-server.example/", list.get(i).getSpicture1(),GlobalParams.LOCAL_SAVE_PATH);
-						NetWorkHelper.downLoadPicture("http://www.app-server.example/", list.get(i).getSpictur2(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(i).getSpicture1(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(i).getSpictur2(),GlobalParams.LOCAL_SAVE_PATH);
 					} catch (Exception e) {}
 				}
 				resultObj=list;
@@ -466,7 +466,7 @@ public class ChangeData {
 			Log.v("proid2", proid2);
 			Log.v("price", price);
 			Log.v("remark", remark);
-			String json=NetWorkHelper.downloadTextByPost("http://www.app-server.example/cmcs/addexchange.ashx",map);
+			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/addexchange.ashx",map);
 			
 			Log.v("返回",json);
 			//解析
@@ -497,7 +497,7 @@ public class ChangeData {
 			map.put("token", GlobalParams.TOKEN);
 			map.put("id", id);
 			map.put("price", price);
-			String json=NetWorkHelper.downloadTextByPost("http://www.app-server.example/cmcs/updateprice.ashx",map);
+			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/updateprice.ashx",map);
 			
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
@@ -539,7 +539,7 @@ public class ChangeData {
 			Log.v("..",new StringBuilder(String.valueOf(id)).append("..").append(stype).append("..")
 			.append(remark).append("..").append(uid).append("..").append(myproid).append("..").append(youproid).append("..")
 			.append(price).toString());
-			String json=NetWorkHelper.downloadTextByPost("http://www.app-server.example/cmcs/exchangetype.ashx",map);
+			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exchangetype.ashx",map);
 			Log.v("resp", json);
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
@@ -564,14 +564,14 @@ public class ChangeData {
 	public ExchangeInfo getExchangeInfo(String pkid){
 		ExchangeInfo resultObj=null;
 		try {
-			String json=NetWorkHelper.getNetWorkText("http://www.app-server.example/cmcs/exproductinfo.ashx?pkid="+pkid);
+			String json=NetWorkHelper.getNetWorkText("https://www.app-server.example/cmcs/exproductinfo.ashx?pkid="+pkid);
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
 			if(obj.getSuccess().equals("Y")){
 				List<ExchangeInfo> list=gson.fromJson(obj.getContent(), new TypeToken<List<ExchangeInfo>>(){}.getType());
 				if(null!=list && list.size()>0){
 					//下载图片
-					NetWorkHelper.downLoadPicture("http://www.app-server.example/", list.get(0).getSpicture(),GlobalParams.LOCAL_SAVE_PATH);
+					NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(0).getSpicture(),GlobalParams.LOCAL_SAVE_PATH);
 					resultObj=list.get(0);
 				}
 			}else{
@@ -592,14 +592,14 @@ public class ChangeData {
 	 */
 	public List<ExchangeInfoPic> getExchangeInfoPic(String pkid){
 		try {
-			String json=NetWorkHelper.getNetWorkText("http://www.app-server.example/cmcs/exproductpicinfo.ashx?pkid="+pkid);
+			String json=NetWorkHelper.getNetWorkText("https://www.app-server.example/cmcs/exproductpicinfo.ashx?pkid="+pkid);
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
 			if(obj.getSuccess().equals("Y")){
 				List<ExchangeInfoPic> list=gson.fromJson(obj.getContent(), new TypeToken<List<ExchangeInfoPic>>(){}.getType());
 				//遍历并下载图片
 				for(int a=0;a<list.size();a++){
-					NetWorkHelper.downLoadPicture("http://www.app-server.example/", list.get(a).getSorg_name(),GlobalParams.LOCAL_SAVE_PATH);
+					NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(a).getSorg_name(),GlobalParams.LOCAL_SAVE_PATH);
 				}
 				return list;
 			}else{
@@ -622,7 +622,7 @@ public class ChangeData {
 	public boolean finishlogInfo(String sendid,String jiaohuanid){
 		boolean resultObj=false;
 		try {
-			String urls="http://www.app-server.example/cmcs/finishloginfo.ashx?sendid="+sendid+"&jiaohuanid="+jiaohuanid;
+			String urls="https://www.app-server.example/cmcs/finishloginfo.ashx?sendid="+sendid+"&jiaohuanid="+jiaohuanid;
 			String json=NetWorkHelper.getNetWorkText(urls);
 			
 			//解析
@@ -657,9 +657,9 @@ public class ChangeData {
 			map.put("jiaohuanid", jiaohuanid);
 			map.put("myproid", myproid);
 			map.put("youproid", youproid);
-			String urls="http://www.app-server.example/cmcs/okend.ashx?rid="+rid+"&jiaohuanid="+jiaohuanid+"&myproid="+myproid+"&yourproid="+youproid;
+			String urls="https://www.app-server.example/cmcs/okend.ashx?rid="+rid+"&jiaohuanid="+jiaohuanid+"&myproid="+myproid+"&yourproid="+youproid;
 			Log.v("连接",urls);
-			String json=NetWorkHelper.downloadTextByPost("http://www.app-server.example/cmcs/okend.ashx",map);
+			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/okend.ashx",map);
 			
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
@@ -695,7 +695,7 @@ public class ChangeData {
 			map.put("stype", stype);
 			map.put("myproid", myproid);
 			map.put("youproid", youproid);
-			String json=NetWorkHelper.downloadTextByPost("http://www.app-server.example/cmcs/changeend.ashx",map);
+			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/changeend.ashx",map);
 			
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
@@ -725,7 +725,7 @@ public class ChangeData {
 			map.put("token", GlobalParams.TOKEN);
 			map.put("pkid", pkid);
 			map.put("userid", userid);
-			String json=NetWorkHelper.downloadTextByPost("http://www.app-server.example/cmcs/updateexproduct.ashx",map);
+			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/updateexproduct.ashx",map);
 			
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
@@ -749,7 +749,7 @@ public class ChangeData {
 	 */
 	public ExchangeDetailInfo getExchangeDetail(String pkid){
 		try {
-			String url="http://www.app-server.example/cmcs/exchangeinfo.ashx?pkid="+pkid;
+			String url="https://www.app-server.example/cmcs/exchangeinfo.ashx?pkid="+pkid;
 			String json=NetWorkHelper.getNetWorkText(url);
 			
 			//解析

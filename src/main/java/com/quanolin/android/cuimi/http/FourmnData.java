@@ -59,7 +59,7 @@ public class FourmnData {
 		// same as an empty page.
 		List<FourmnListItem> list = null;
 		try {
-			String url = "http://www.forum.example/cmcs/searcharticel.ashx";
+			String url = "https://www.forum.example/cmcs/searcharticel.ashx";
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("page", page);
 			map.put("pagecount", page_count);
@@ -98,7 +98,7 @@ public class FourmnData {
 	public FourmnDetail getArticelDetail(String articelId) {
 		FourmnDetail fdetail = null;
 		try {
-			String url = "http://www.forum.example/cmcs/articellist.ashx?id="
+			String url = "https://www.forum.example/cmcs/articellist.ashx?id="
 					+ articelId;
 			String text = NetWorkHelper.getNetWorkText(url);
 			CommonJsonResult result = gson.fromJson(text,
@@ -116,37 +116,37 @@ public class FourmnData {
 					// so this call can make up to ten extra requests: the head image plus nine
 					// pictures.
 					if(fdetail.getShead_img()!=null&&!fdetail.getShead_img().equals("")){
-						NetWorkHelper.downLoadPicture( "http://www.forum.example/",fdetail.getShead_img(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture( "https://www.forum.example/",fdetail.getShead_img(),GlobalParams.LOCAL_SAVE_PATH);
 					}
 					if(fdetail.getSpicture1()!=null&&!fdetail.getSpicture1().equals("")){
-						NetWorkHelper.downLoadPicture( "http://www.forum.example/",fdetail.getSpicture1(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture( "https://www.forum.example/",fdetail.getSpicture1(),GlobalParams.LOCAL_SAVE_PATH);
 					}
 					if(fdetail.getSpicture2()!=null&&!fdetail.getSpicture2().equals("")){
-						NetWorkHelper.downLoadPicture( "http://www.forum.example/",fdetail.getSpicture2(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture( "https://www.forum.example/",fdetail.getSpicture2(),GlobalParams.LOCAL_SAVE_PATH);
 					}
 					
 					if(fdetail.getSpicture3()!=null&&!fdetail.getSpicture3().equals("")){
-						NetWorkHelper.downLoadPicture( "http://www.forum.example/",fdetail.getSpicture3(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture( "https://www.forum.example/",fdetail.getSpicture3(),GlobalParams.LOCAL_SAVE_PATH);
 					}
 					
 					if(fdetail.getSpicture4()!=null&&!fdetail.getSpicture4().equals("")){
-						NetWorkHelper.downLoadPicture( "http://www.forum.example/",fdetail.getSpicture4(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture( "https://www.forum.example/",fdetail.getSpicture4(),GlobalParams.LOCAL_SAVE_PATH);
 					}
 					
 					if(fdetail.getSpicture5()!=null&&!fdetail.getSpicture5().equals("")){
-						NetWorkHelper.downLoadPicture( "http://www.forum.example/",fdetail.getSpicture5(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture( "https://www.forum.example/",fdetail.getSpicture5(),GlobalParams.LOCAL_SAVE_PATH);
 					}
 					if(fdetail.getSpicture6()!=null&&!fdetail.getSpicture6().equals("")){
-						NetWorkHelper.downLoadPicture( "http://www.forum.example/",fdetail.getSpicture6(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture( "https://www.forum.example/",fdetail.getSpicture6(),GlobalParams.LOCAL_SAVE_PATH);
 					}
 					if(fdetail.getSpicture7()!=null&&!fdetail.getSpicture7().equals("")){
-						NetWorkHelper.downLoadPicture( "http://www.forum.example/",fdetail.getSpicture7(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture( "https://www.forum.example/",fdetail.getSpicture7(),GlobalParams.LOCAL_SAVE_PATH);
 					}
 					if(fdetail.getSpicture8()!=null&&!fdetail.getSpicture8().equals("")){
-						NetWorkHelper.downLoadPicture( "http://www.forum.example/",fdetail.getSpicture8(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture( "https://www.forum.example/",fdetail.getSpicture8(),GlobalParams.LOCAL_SAVE_PATH);
 					}
 					if(fdetail.getSpicture9()!=null&&!fdetail.getSpicture9().equals("")){
-						NetWorkHelper.downLoadPicture( "http://www.forum.example/",fdetail.getSpicture9(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture( "https://www.forum.example/",fdetail.getSpicture9(),GlobalParams.LOCAL_SAVE_PATH);
 					}
 				}
 			}
@@ -175,7 +175,7 @@ public class FourmnData {
 		try {
 			// The article is posted first; its new id comes back in msg and becomes pkid for each
 			// image upload.
-			String url = "http://www.forum.example/cmcs/addarticel.ashx";
+			String url = "https://www.forum.example/cmcs/addarticel.ashx";
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("token", GlobalParams.TOKEN);
 			map.put("title", title);
@@ -195,7 +195,7 @@ public class FourmnData {
 							&& imagePaths.get(i).equals("add")) {
 						break;
 					}
-					substr = "http://www.forum.example/cmcs/articelpic.ashx?token="
+					substr = "https://www.forum.example/cmcs/articelpic.ashx?token="
 							+ GlobalParams.TOKEN + "&pkid=" + msg + "&norder="
 							+ (i + 1);
 					// Upload results are not checked; true means only that the article post
@@ -226,7 +226,7 @@ public class FourmnData {
 			int page_count) {
 		try {
 			List<FourmnDetailReplay> list = null;
-			String url = "http://www.forum.example/cmcs/replayinfo.ashx";
+			String url = "https://www.forum.example/cmcs/replayinfo.ashx";
 			Map<String, Object> map = new HashMap<String, Object>();
 
 			map.put("id", id);
@@ -249,8 +249,8 @@ public class FourmnData {
 				for (FourmnDetailReplay shead : tempList) {
 					// A null cis_delete throws, and the whole call then returns null.
 					if (!shead.getCis_delete().equals("Y")) {
-						NetWorkHelper.downLoadPicture("http://www.forum.example/", shead.getShead_img(),GlobalParams.LOCAL_SAVE_PATH);
-						NetWorkHelper.downLoadPicture("http://www.forum.example/",shead.getSpicture(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.forum.example/", shead.getShead_img(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.forum.example/",shead.getSpicture(),GlobalParams.LOCAL_SAVE_PATH);
 						list.add(shead);
 					}
 				}
@@ -279,7 +279,7 @@ public class FourmnData {
 	 */
 	public boolean SetAddreplay(String id, String content, String quote,List<String> imageUrl) {
 		try {
-			String url = "http://www.forum.example/cmcs/addreplay.ashx";
+			String url = "https://www.forum.example/cmcs/addreplay.ashx";
 			Map<String, Object> map = new HashMap<String, Object>();
 
 			map.put("id", id);
@@ -293,7 +293,7 @@ public class FourmnData {
 			if(result.getSuccess().equals("Y")){
 				// msg carries the new reply id, used as pkid for the picture upload.
 				String replayId = result.getMsg();
-				String url1 = "http://www.forum.example/cmcs/addreplaypic.ashx?token="
+				String url1 = "https://www.forum.example/cmcs/addreplaypic.ashx?token="
 						+ GlobalParams.TOKEN + "&pkid=" + replayId ;
 				// Only the first entry of imageUrl is uploaded; an empty list throws here, and the
 				// method returns false after the reply was already posted.
@@ -327,7 +327,7 @@ public class FourmnData {
 		// first.
 		try {
 			List<FourmnUphall> list = null;
-			String url = "http://www.forum.example/cmcs/drt.ashx";
+			String url = "https://www.forum.example/cmcs/drt.ashx";
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("page", page);
 			map.put("pagecount", page_count);
@@ -344,7 +344,7 @@ public class FourmnData {
 					return null;
 				// Each entry's avatar is downloaded before the list is returned.
 				for(int i=0;i<list.size();i++){
-					NetWorkHelper.downLoadPicture("http://www.forum.example/", list.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
+					NetWorkHelper.downLoadPicture("https://www.forum.example/", list.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
 				}
 			}
 			// Still null when success is not "Y".
@@ -372,7 +372,7 @@ public class FourmnData {
 		List<FourmnListItem> list = null;
 		try {
 			// Same endpoint as getArticelList, filtered by searchval instead of totop and essence.
-			String url = "http://www.forum.example/cmcs/searcharticel.ashx";
+			String url = "https://www.forum.example/cmcs/searcharticel.ashx";
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("page", page);
 			map.put("pagecount", page_count);
@@ -401,7 +401,7 @@ public class FourmnData {
 		String  msg = null;
 		try {
 			// success is not checked here; only msg decides the result.
-			String url="http://www.forum.example/cmcs/toarticel.ashx?token="+GlobalParams.TOKEN;
+			String url="https://www.forum.example/cmcs/toarticel.ashx?token="+GlobalParams.TOKEN;
 			String text = NetWorkHelper.getNetWorkText(url);
 			Log.v("str", text);
 			CommonJsonResult result = gson.fromJson(text,

@@ -56,7 +56,7 @@ public class FriendData {
 			// The token is always put here, even when null or empty. The search methods below
 			// leave it out when it is unset.
 			params.put("token", GlobalParams.TOKEN);
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/searchfriend.ashx", params);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/searchfriend.ashx", params);
 			Log.v("resp", results);
 			// If the reply has no success field, getSuccess() returns null and the equals call
 			// throws. The catch then turns that into a null result.
@@ -78,7 +78,7 @@ public class FriendData {
 						infos.get(i).setLetter(StringHelper.getPinYinHeadChar(infos.get(i).getSnick_name()));
 						// Each download runs in turn on the calling thread, so this call takes as
 						// long as all the avatar downloads together.
-						NetWorkHelper.downLoadPicture("http://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
 					}
 				} else {
 					// An empty list is turned into null, so callers only need a null check.
@@ -103,7 +103,7 @@ public class FriendData {
 		try {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("token", GlobalParams.TOKEN);
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/notfriend.ashx", params);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/notfriend.ashx", params);
 			CommonJsonResult resp = gson.fromJson(results, new TypeToken<CommonJsonResult>() {}.getType());
 			if (resp.getSuccess().equals("Y")) {
 				infos = gson.fromJson(resp.getContent(), new TypeToken<List<FriendListItem>>() {}.getType());
@@ -112,7 +112,7 @@ public class FriendData {
 				if (infos != null && infos.size() > 0) {
 					// 下载图片
 					for (int i = 0; i < infos.size(); i++) {
-						NetWorkHelper.downLoadPicture("http://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
 					}
 				} else {
 					infos = null;
@@ -137,7 +137,7 @@ public class FriendData {
 			// The type value is passed through as given. A null type is still put into the map and
 			// sent.
 			params.put("type", type);
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/usertypelist.ashx", params);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/usertypelist.ashx", params);
 			CommonJsonResult resp = gson.fromJson(results, new TypeToken<CommonJsonResult>() {}.getType());
 			if (resp.getSuccess().equals("Y")) {
 				infos = gson.fromJson(resp.getContent(), new TypeToken<List<FriendListItem>>() {}.getType());
@@ -146,7 +146,7 @@ public class FriendData {
 				if (infos != null && infos.size() > 0) {
 					// 下载图片
 					for (int i = 0; i < infos.size(); i++) {
-						NetWorkHelper.downLoadPicture("http://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
 					}
 				} else {
 					infos = null;
@@ -173,7 +173,7 @@ public class FriendData {
 				params.put("token", GlobalParams.TOKEN);
 			}
 			params.put("uid", uid);
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/friendlist.ashx", params);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/friendlist.ashx", params);
 			Log.v("resp", results);
 			CommonJsonResult resp = gson.fromJson(results, new TypeToken<CommonJsonResult>() {}.getType());
 			if (resp.getSuccess().equals("Y")) {
@@ -182,7 +182,7 @@ public class FriendData {
 				if (infos != null && infos.size() > 0) {
 					// 下载图片
 					for (int i = 0; i < infos.size(); i++) {
-						NetWorkHelper.downLoadPicture("http://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
 					}
 				} else {
 					infos = null;
@@ -208,7 +208,7 @@ public class FriendData {
 			}
 			params.put("sval", sval);
 			// This is the same endpoint getFriendlList uses, with sval added to the body.
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/searchfriend.ashx", params);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/searchfriend.ashx", params);
 			Log.v("搜索", results);
 			CommonJsonResult resp = gson.fromJson(results, new TypeToken<CommonJsonResult>() {}.getType());
 			if (resp.getSuccess().equals("Y")) {
@@ -222,7 +222,7 @@ public class FriendData {
 						// grouped the same way.
 						infos.get(i).setFirst_letter(StringHelper.getHeadChar(infos.get(i).getSnick_name()));
 						infos.get(i).setLetter(StringHelper.getPinYinHeadChar(infos.get(i).getSnick_name()));
-						NetWorkHelper.downLoadPicture("http://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
 					}
 				} else {
 					infos = null;
@@ -248,7 +248,7 @@ public class FriendData {
 			}
 			params.put("stype", stype);
 			params.put("uid", uid);
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/agreefriend.ashx", params);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/agreefriend.ashx", params);
 
 			CommonJsonResult resp = gson.fromJson(results, new TypeToken<CommonJsonResult>() {}.getType());
 			if (resp.getSuccess().equals("Y")) {
@@ -271,7 +271,7 @@ public class FriendData {
 			// The token is always sent here, even when null or empty.
 			params.put("token", GlobalParams.TOKEN);
 			params.put("uid", uid);
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/delfriend.ashx", params);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/delfriend.ashx", params);
 
 			CommonJsonResult resp = gson.fromJson(results, new TypeToken<CommonJsonResult>() {}.getType());
 			if (resp.getSuccess().equals("Y")) {
@@ -295,7 +295,7 @@ public class FriendData {
 				params.put("token", GlobalParams.TOKEN);
 			}
 			params.put("sval", sval);
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/searchuser.ashx", params);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/searchuser.ashx", params);
 			Log.v("searchAccount", results);
 			CommonJsonResult resp = gson.fromJson(results, new TypeToken<CommonJsonResult>() {}.getType());
 			if (resp.getSuccess().equals("Y")) {
@@ -304,7 +304,7 @@ public class FriendData {
 				if (infos != null && infos.size() > 0) {
 					// 下载图片
 					for (int i = 0; i < infos.size(); i++) {
-						NetWorkHelper.downLoadPicture("http://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
 					}
 				} else {
 					infos = null;

@@ -27,7 +27,6 @@ import com.quanolin.android.cuimi.util.UploadUtil;
 import com.quanolin.android.yhlibs.utils.NetWorkHelper;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,9 +52,10 @@ public class MyData {
     public boolean login(String userName, String password) {
         boolean flag = false;
         try {
-            String resultString = NetWorkHelper.getNetWorkText("http://www.shop.example/api/apptoken.ashx?phone="
-                    + URLEncoder.encode(String.valueOf(userName), "UTF-8")
-                    + "&password=" + URLEncoder.encode(String.valueOf(password), "UTF-8"));
+            Map<String, Object> map = new HashMap<String, Object>();
+            map.put("phone", String.valueOf(userName));
+            map.put("password", String.valueOf(password));
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/apptoken.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString, new TypeToken<CommonJsonResult>() {
             }.getType());
             if (commonJsonResult.getSuccess().equals("Y")) {
@@ -75,7 +75,7 @@ public class MyData {
                     GlobalParams.NTOTAL_AMOUNT = ogis.get(0).getNtotal_amount();
                     GlobalParams.SHEAD_IMG = ogis.get(0).getShead_img();
                     GlobalParams.SEXT_FLOAT1=ogis.get(0).getSext_float1();
-                    NetWorkHelper.downLoadPicture("http://www.shop.example/", ogis.get(0).getShead_img(),GlobalParams.LOCAL_SAVE_PATH);
+                    NetWorkHelper.downLoadPicture("https://www.shop.example/", ogis.get(0).getShead_img(),GlobalParams.LOCAL_SAVE_PATH);
                 }
                 flag = true;
             }
@@ -95,7 +95,7 @@ public class MyData {
      */
 
     public Boolean uploadHead(String sorgName) {
-        String request = "http://www.shop.example/api/updateuserpic.ashx?token=" + GlobalParams.TOKEN;
+        String request = "https://www.shop.example/api/updateuserpic.ashx?token=" + GlobalParams.TOKEN;
         File file = new File(sorgName);
         String result = UploadUtil.uploadFile(file, request);
         if (result != null) {
@@ -121,7 +121,7 @@ public class MyData {
             map.put("province", GlobalParams.LOCATION_PROVINCE);
             map.put("city", GlobalParams.LOCATION_CITY);
             map.put("address", GlobalParams.LOCATION_ADDRESS);
-            String resultString = NetWorkHelper.downloadTextByPost("http://www.shop.example/api/addlocation.ashx", map);
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/addlocation.ashx", map);
             Log.v("定位返回", resultString);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
@@ -144,7 +144,7 @@ public class MyData {
         try {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("phone", phone);
-            String resultString = NetWorkHelper.downloadTextByPost("http://www.shop.example/api/t_sm_mobile.ashx", map);
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/t_sm_mobile.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString, new TypeToken<CommonJsonResult>() {
             }.getType());
             if (commonJsonResult.getSuccess().equals("Y")) {
@@ -166,7 +166,7 @@ public class MyData {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("codes", codes);
             map.put("stype", stype);
-            String resultString = NetWorkHelper.downloadTextByPost("http://www.shop.example/api/t_sm_mobile.ashx", map);
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/t_sm_mobile.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString, new TypeToken<CommonJsonResult>() {
             }.getType());
             if (commonJsonResult.getSuccess().equals("Y")) {
@@ -195,7 +195,7 @@ public class MyData {
             map.put("province", province);
             map.put("city", city);
             map.put("tjphone", refereephone);
-            String resultString = NetWorkHelper.downloadTextByPost("http://www.shop.example/api/t_sm_reg.ashx", map);
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/t_sm_reg.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString, new TypeToken<CommonJsonResult>() {
             }.getType());
             if (commonJsonResult.getSuccess().equals("Y")) {
@@ -217,7 +217,7 @@ public class MyData {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("codes", codes);
             map.put("phone", phone);
-            String resultString = NetWorkHelper.downloadTextByPost("http://www.shop.example/api/t_sm_mobile.ashx", map);
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/t_sm_mobile.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString, new TypeToken<CommonJsonResult>() {
             }.getType());
             if (commonJsonResult.getSuccess().equals("Y")) {
@@ -240,7 +240,7 @@ public class MyData {
             map.put("opwd", opwd);
             map.put("npwd", npwd);
             map.put("token", GlobalParams.TOKEN);
-            String resultString = NetWorkHelper.downloadTextByPost("http://www.shop.example/api/updatepwd.ashx", map);
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/updatepwd.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
                     }.getType());
@@ -268,7 +268,7 @@ public class MyData {
             map.put("token", GlobalParams.TOKEN);
             map.put("pagecount", pagecount);
             map.put("page", page);
-            String resultString = NetWorkHelper.downloadTextByPost("http://www.shop.example/api/favoriteslist.ashx", map);
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/favoriteslist.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString, new TypeToken<CommonJsonResult>() {
             }.getType());
             if (commonJsonResult.getSuccess().equals("Y")) {
@@ -276,7 +276,7 @@ public class MyData {
                 }.getType());
                 for (int i = 0; i < pls.size(); i++) {
                     for (int j = 0; j < pls.size(); j++) {
-                        NetWorkHelper.downLoadPicture("http://www.shop.example/", pls.get(i).getSpicture(), GlobalParams.LOCAL_SAVE_PATH);
+                        NetWorkHelper.downLoadPicture("https://www.shop.example/", pls.get(i).getSpicture(), GlobalParams.LOCAL_SAVE_PATH);
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class MyData {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("token", GlobalParams.TOKEN);
             map.put("id", id);
-            String resultString = NetWorkHelper.downloadTextByPost("http://www.shop.example/api/delfavorites.ashx", map);
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/delfavorites.ashx", map);
             Log.v("resp", resultString);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
@@ -355,7 +355,7 @@ public class MyData {
                 map.put("city", city);
             }
 
-            String resultString = NetWorkHelper.downloadTextByPost("http://www.shop.example/api/updateuser.ashx", map);
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/updateuser.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
                     }.getType());
@@ -381,7 +381,7 @@ public class MyData {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("content", content);
             map.put("token", GlobalParams.TOKEN);
-            String resultString = NetWorkHelper.downloadTextByPost("http://www.shop.example/api/addfeedback.ashx", map);
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/addfeedback.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
                     }.getType());
@@ -407,7 +407,7 @@ public class MyData {
             map.put("token", GlobalParams.TOKEN);
             map.put("pagecount", pagecount);
             map.put("page", page);
-            String resultString = NetWorkHelper.downloadTextByPost("http://www.shop.example/api/cashuser.ashx", map);
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/cashuser.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
                     }.getType());
@@ -434,7 +434,7 @@ public class MyData {
             map.put("token", GlobalParams.TOKEN);
             map.put("pagecount", pagecount);
             map.put("page", page);
-            String resultString = NetWorkHelper.downloadTextByPost("http://www.shop.example/api/cashuserlist.ashx", map);
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/cashuserlist.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
                     }.getType());
@@ -462,7 +462,7 @@ public class MyData {
             map.put("money", money);
             map.put("remark", remark);
             map.put("token", GlobalParams.TOKEN);
-            String resultString = NetWorkHelper.downloadTextByPost("http://www.shop.example/api/takecash.ashx", map);
+            String resultString = NetWorkHelper.downloadTextByPost("https://www.shop.example/api/takecash.ashx", map);
             Log.v("resp", resultString);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
@@ -496,7 +496,7 @@ public class MyData {
             map.put("page", page);
             map.put("type", type);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/takecashlist.ashx", map);
+                    "https://www.shop.example/api/takecashlist.ashx", map);
             Log.v("resp", resultString);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
@@ -521,7 +521,7 @@ public class MyData {
         try {
             Map<String, Object> map = new HashMap<String, Object>();
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/about.ashx", map);
+                    "https://www.shop.example/api/about.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
                     }.getType());
@@ -550,7 +550,7 @@ public class MyData {
             map.put("token", GlobalParams.TOKEN);
             map.put("stype", stype);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/orderlisttype.ashx", map);
+                    "https://www.shop.example/api/orderlisttype.ashx", map);
             Log.v("订单信息", resultString);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
@@ -561,7 +561,7 @@ public class MyData {
                         }.getType());
                 for (int i = 0; i < pls.size(); i++) {
                     for (int j = 0; j < pls.get(i).getOrders().size(); j++) {
-                        NetWorkHelper.downLoadPicture("http://www.shop.example/",
+                        NetWorkHelper.downLoadPicture("https://www.shop.example/",
                                 ((Orders) pls.get(i).getOrders().get(j)).getSproduct_pic(),
                                 GlobalParams.LOCAL_SAVE_PATH);
                     }
@@ -590,7 +590,7 @@ public class MyData {
             map.put("stype", stype);
             map.put("oid", oid);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/cancelorder.ashx", map);
+                    "https://www.shop.example/api/cancelorder.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
                     }.getType());
@@ -617,7 +617,7 @@ public class MyData {
             map.put("token", GlobalParams.TOKEN);
             map.put("id", id);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/delorder.ashx", map);
+                    "https://www.shop.example/api/delorder.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
                     }.getType());
@@ -647,7 +647,7 @@ public class MyData {
             map.put("id", id);
             map.put("stype", stype);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/updateordertype.ashx", map);
+                    "https://www.shop.example/api/updateordertype.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
                     }.getType());
@@ -673,7 +673,7 @@ public class MyData {
             map.put("token", GlobalParams.TOKEN);
             map.put("id", id);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/remindorder.ashx", map);
+                    "https://www.shop.example/api/remindorder.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
                     }.getType());
@@ -714,7 +714,7 @@ public class MyData {
             map.put("cis", cis);
             map.put("orderid", orderid);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/addevaluation.ashx", map);
+                    "https://www.shop.example/api/addevaluation.ashx", map);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
                     }.getType());
@@ -729,7 +729,7 @@ public class MyData {
                         }else {
                             Log.v("pkid", pkid[j]);
                             Log.v("图片", imagelist.get(j).get(i));
-                            String uploadpath="http://www.shop.example/api/addevaluationpic.ashx?token="
+                            String uploadpath="https://www.shop.example/api/addevaluationpic.ashx?token="
                                     + GlobalParams.TOKEN+"&norder="+(i+1)+"&pkid="+pkid[j];
                             File file = new File(imagelist.get(j).get(i));
                             UploadUtil.uploadFile(file, uploadpath);
@@ -752,7 +752,7 @@ public class MyData {
         VersionInfo info = null;
         try {
             String resultString = NetWorkHelper
-                    .getNetWorkText("http://www.shop.example/api/appver.ashx?app=android");
+                    .getNetWorkText("https://www.shop.example/api/appver.ashx?app=android");
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
                     }.getType());
@@ -783,7 +783,7 @@ public class MyData {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("token", GlobalParams.TOKEN);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/cashcount.ashx", map);
+                    "https://www.shop.example/api/cashcount.ashx", map);
             Log.v("充值返利消费的钱", resultString);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
@@ -816,7 +816,7 @@ public class MyData {
             map.put("token", GlobalParams.TOKEN);
             map.put("type", type);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/monthcash.ashx", map);
+                    "https://www.shop.example/api/monthcash.ashx", map);
             Log.v("近三个月,三个月前的记录", resultString);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
@@ -852,7 +852,7 @@ public class MyData {
                 map.put("type", type);
             }
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/cashlist.ashx", map);
+                    "https://www.shop.example/api/cashlist.ashx", map);
             Log.v("充值明细", resultString);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
@@ -886,7 +886,7 @@ public class MyData {
             map.put("token", GlobalParams.TOKEN);
             map.put("money", money);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/addcash.ashx", map);
+                    "https://www.shop.example/api/addcash.ashx", map);
             Log.v("保证金充值", resultString);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
@@ -916,7 +916,7 @@ public class MyData {
             map.put("pagecount", pageSize);
             map.put("selval", selval);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/returnlist.ashx", map);
+                    "https://www.shop.example/api/returnlist.ashx", map);
             Log.v("resp", resultString);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
@@ -926,7 +926,7 @@ public class MyData {
                         new TypeToken<List<MyOrderReturnsInfo>>() {
                         }.getType());
                 for (int i = 0; i < pls.size(); i++) {
-                    NetWorkHelper.downLoadPicture("http://www.shop.example/", pls.get(i)
+                    NetWorkHelper.downLoadPicture("https://www.shop.example/", pls.get(i)
                             .getSproduct_pic(), GlobalParams.LOCAL_SAVE_PATH);
                 }
             }
@@ -953,7 +953,7 @@ public class MyData {
             map.put("pageSize", pageSize);
             map.put("selval", selval);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/okreturnpro.ashx", map);
+                    "https://www.shop.example/api/okreturnpro.ashx", map);
             Log.v("resp", resultString);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
@@ -963,7 +963,7 @@ public class MyData {
                         new TypeToken<List<MyOrderReturnsApplyInfo>>() {
                         }.getType());
                 for (int i = 0; i < pls.size(); i++) {
-                    NetWorkHelper.downLoadPicture("http://www.shop.example/", pls.get(i)
+                    NetWorkHelper.downLoadPicture("https://www.shop.example/", pls.get(i)
                             .getSproduct_pic(), GlobalParams.LOCAL_SAVE_PATH);
                 }
             }
@@ -1000,7 +1000,7 @@ public class MyData {
             map.put("sprice", sprice);
             map.put("remark", remark);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/addreturn.ashx", map);
+                    "https://www.shop.example/api/addreturn.ashx", map);
             Log.v("resp", resultString);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
@@ -1013,7 +1013,7 @@ public class MyData {
                     } else {
                         Log.v("pkid", pkid);
                         Log.v("图片", imagelist.get(i));
-                        String uploadpath = "http://www.shop.example/api/addreturnpic.ashx?"
+                        String uploadpath = "https://www.shop.example/api/addreturnpic.ashx?"
                                 + "&token="
                                 + GlobalParams.TOKEN
                                 + "&norder="
@@ -1045,7 +1045,7 @@ public class MyData {
             map.put("token", GlobalParams.TOKEN);
             map.put("pkid", pkid);
             String resultString = NetWorkHelper.downloadTextByPost(
-                    "http://www.shop.example/api/returninfo.ashx", map);
+                    "https://www.shop.example/api/returninfo.ashx", map);
             Log.v("resp", resultString);
             CommonJsonResult commonJsonResult = gson.fromJson(resultString,
                     new TypeToken<CommonJsonResult>() {
@@ -1057,13 +1057,13 @@ public class MyData {
                         }.getType());
                 if (vis != null && vis.size() > 0) {
                     if (!TextUtils.isEmpty(vis.get(0).getPic1())) {
-                        NetWorkHelper.downLoadPicture("http://www.shop.example/", vis.get(0).getPic1(), GlobalParams.LOCAL_SAVE_PATH);
+                        NetWorkHelper.downLoadPicture("https://www.shop.example/", vis.get(0).getPic1(), GlobalParams.LOCAL_SAVE_PATH);
                     }
                     if (!TextUtils.isEmpty(vis.get(0).getPic2())) {
-                        NetWorkHelper.downLoadPicture("http://www.shop.example/", vis.get(0).getPic2(), GlobalParams.LOCAL_SAVE_PATH);
+                        NetWorkHelper.downLoadPicture("https://www.shop.example/", vis.get(0).getPic2(), GlobalParams.LOCAL_SAVE_PATH);
                     }
                     if (!TextUtils.isEmpty(vis.get(0).getPic3())) {
-                        NetWorkHelper.downLoadPicture("http://www.shop.example/", vis.get(0).getPic3(), GlobalParams.LOCAL_SAVE_PATH);
+                        NetWorkHelper.downLoadPicture("https://www.shop.example/", vis.get(0).getPic3(), GlobalParams.LOCAL_SAVE_PATH);
                     }
                     info = vis.get(0);
                 }

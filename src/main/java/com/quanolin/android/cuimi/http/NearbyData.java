@@ -66,7 +66,7 @@ public class NearbyData {
 			// This endpoint takes the key "pageCount", while the swap lists send "pagecount". Each
 			// key has to match what its endpoint reads.
 			params.put("pageCount", pagecount);
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/friendinfo.ashx", params);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/friendinfo.ashx", params);
 			Log.v(TAG, results);
 			CommonJsonResult resp = gson.fromJson(results, new TypeToken<CommonJsonResult>() {}.getType());
 			if (resp.getSuccess().equals("Y")) {
@@ -76,7 +76,7 @@ public class NearbyData {
 				if (infos != null && infos.size() > 0) {
 					// 下载图片
 					for (int i = 0; i < infos.size(); i++) {
-						NetWorkHelper.downLoadPicture("http://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
 					}
 				} else {
 					infos = null;
@@ -104,8 +104,8 @@ public class NearbyData {
 			Log.v("uid", uid);
 			// This line only logs the URL. The request itself is a POST with uid in the body, not
 			// in this query string.
-			Log.v("url", "http://www.jadeshop.example/cmcs/friendlist.ashx?uid=" + uid);
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/friendlist.ashx", params);
+			Log.v("url", "https://www.jadeshop.example/cmcs/friendlist.ashx?uid=" + uid);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/friendlist.ashx", params);
 			Log.v(TAG, results);
 			CommonJsonResult resp = gson.fromJson(results, new TypeToken<CommonJsonResult>() {}.getType());
 			if (resp.getSuccess().equals("Y")) {
@@ -114,7 +114,7 @@ public class NearbyData {
 				if (infos != null && infos.size() > 0) {
 					// 下载图片
 					for (int i = 0; i < infos.size(); i++) {
-						NetWorkHelper.downLoadPicture("http://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.jadeshop.example/", infos.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
 					}
 				} else {
 					infos = null;
@@ -145,7 +145,7 @@ public class NearbyData {
 			}
 			params.put("page", page);
 			params.put("pagecount", pagecount);
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/exproductlist.ashx", params);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/exproductlist.ashx", params);
 			Log.v(TAG, results);
 			CommonJsonResult resp = gson.fromJson(results, new TypeToken<CommonJsonResult>() {}.getType());
 			if (resp.getSuccess().equals("Y")) {
@@ -155,7 +155,7 @@ public class NearbyData {
 					// 下载图片
 					for (int i = 0; i < infos.size(); i++) {
 						// One picture is fetched per item here, while getSwapingData fetches two.
-						NetWorkHelper.downLoadPicture("http://www.jadeshop.example/", infos.get(i).getSpicture(), GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.jadeshop.example/", infos.get(i).getSpicture(), GlobalParams.LOCAL_SAVE_PATH);
 					}
 				} else {
 					infos = null;
@@ -184,7 +184,7 @@ public class NearbyData {
 			}
 			params.put("page", page);
 			params.put("pagecount", pagecount);
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/exproductlisting.ashx", params);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/exproductlisting.ashx", params);
 			Log.v(TAG, results);
 			CommonJsonResult resp = gson.fromJson(results, new TypeToken<CommonJsonResult>() {}.getType());
 			if (resp.getSuccess().equals("Y")) {
@@ -195,8 +195,8 @@ public class NearbyData {
 					for (int i = 0; i < infos.size(); i++) {
 						// If the first download throws, the second one and all later items are
 						// skipped, and the catch returns the already parsed list.
-						NetWorkHelper.downLoadPicture("http://www.jadeshop.example/", infos.get(i).getSpicture1(), GlobalParams.LOCAL_SAVE_PATH);
-						NetWorkHelper.downLoadPicture("http://www.jadeshop.example/", infos.get(i).getSpicture2(), GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.jadeshop.example/", infos.get(i).getSpicture1(), GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.jadeshop.example/", infos.get(i).getSpicture2(), GlobalParams.LOCAL_SAVE_PATH);
 					}
 				} else {
 					infos = null;
@@ -219,7 +219,7 @@ public class NearbyData {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("uid", uid);
 			params.put("token", GlobalParams.TOKEN);
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/addfriend.ashx", params);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/addfriend.ashx", params);
 			Log.v(TAG, results);
 			CommonJsonResult resp = gson.fromJson(results, new TypeToken<CommonJsonResult>() {}.getType());
 			if (resp.getSuccess().equals("Y")) {
@@ -248,7 +248,7 @@ public class NearbyData {
 			params.put("uid", uid);
 			params.put("page", page);
 			params.put("pagecount", pagecount);
-			String results = NetWorkHelper.downloadTextByPost("http://www.jadeshop.example/cmcs/userarticel.ashx", params);
+			String results = NetWorkHelper.downloadTextByPost("https://www.jadeshop.example/cmcs/userarticel.ashx", params);
 			Log.v(TAG, results);
 			CommonJsonResult resp = gson.fromJson(results, new TypeToken<CommonJsonResult>() {}.getType());
 			if (resp.getSuccess().equals("Y")) {

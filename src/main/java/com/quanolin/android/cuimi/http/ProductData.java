@@ -52,7 +52,7 @@ public class ProductData {
 				params.put("token", GlobalParams.TOKEN);
 			}
 			String resp = NetWorkHelper.downloadTextByPost(
-					"http://www.jade-store.example/cmcs/index.ashx", params);
+					"https://www.jade-store.example/cmcs/index.ashx", params);
 			// 验证返回信息
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -64,11 +64,11 @@ public class ProductData {
 						}.getType());
 				if (list != null && list.size() > 0) {
 					for (int i = 0; i < list.size(); i++) {
-						Log.v(TAG, "http://www.jade-store.example/");
+						Log.v(TAG, "https://www.jade-store.example/");
 						Log.v(TAG, list.get(i).getSpicture());
 						Log.v(TAG, GlobalParams.LOCAL_SAVE_PATH);
 						NetWorkHelper
-								.downLoadPicture("http://www.jade-store.example/",
+								.downLoadPicture("https://www.jade-store.example/",
 										list.get(i).getSpicture(),
 										GlobalParams.LOCAL_SAVE_PATH);
 					}
@@ -92,7 +92,7 @@ public class ProductData {
 	 */
 	public List<CommonPkidName> getSortList(String pid) {
 		try {
-			String result = NetWorkHelper.getNetWorkText("http://www.jade-store.example/cmcs/"
+			String result = NetWorkHelper.getNetWorkText("https://www.jade-store.example/cmcs/"
 					+ "t_pd_class.ashx?pid=" + pid);
 			// 验证返回信息
 			CommonJsonResult commonJsonResult = gson.fromJson(result,
@@ -133,7 +133,7 @@ public class ProductData {
 			params.put("page", page);
 			params.put("pagecount", pagecount);
 
-			String resp = NetWorkHelper.downloadTextByPost("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.downloadTextByPost("https://www.jade-store.example/cmcs/"
 					+ "productinfo.ashx", params);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -145,7 +145,7 @@ public class ProductData {
 						}.getType());
 				if (list != null && list.size() > 0) {
 					for (int i = 0; i < list.size(); i++) {
-						NetWorkHelper.downLoadPicture("http://www.jade-store.example/", list
+						NetWorkHelper.downLoadPicture("https://www.jade-store.example/", list
 								.get(i).getSpicture(),
 								GlobalParams.LOCAL_SAVE_PATH);
 					}
@@ -169,7 +169,7 @@ public class ProductData {
 	 */
 	public List<ProductScreeningColor> getScreeningColorList(String classid) {
 		try {
-			String result = NetWorkHelper.getNetWorkText("http://www.jade-store.example/cmcs/"
+			String result = NetWorkHelper.getNetWorkText("https://www.jade-store.example/cmcs/"
 					+ "procolor.ashx?pkid=" + classid);
 			// 验证返回信息
 			CommonJsonResult commonJsonResult = gson.fromJson(result,
@@ -197,7 +197,7 @@ public class ProductData {
 	 */
 	public List<ProductScreeningStyle> getScreeningStyleList() {
 		try {
-			String result = NetWorkHelper.getNetWorkText("http://www.jade-store.example/cmcs/"
+			String result = NetWorkHelper.getNetWorkText("https://www.jade-store.example/cmcs/"
 					+ "attribute.ashx");
 			// 验证返回信息
 			CommonJsonResult commonJsonResult = gson.fromJson(result,
@@ -226,7 +226,7 @@ public class ProductData {
 	public ProductDetail getProductDetail(String id) {
 		try {
 
-			String resp = NetWorkHelper.getNetWorkText("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.getNetWorkText("https://www.jade-store.example/cmcs/"
 					+ "productlist.ashx?id=" + id);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -254,7 +254,7 @@ public class ProductData {
 	public List<ProductPictrue> getProductPics(String id) {
 		try {
 
-			String resp = NetWorkHelper.getNetWorkText("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.getNetWorkText("https://www.jade-store.example/cmcs/"
 					+ "productpic.ashx?id=" + id);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -265,7 +265,7 @@ public class ProductData {
 						new TypeToken<List<ProductPictrue>>() {
 						}.getType());
 				for (int i = 0; i < productPictrues.size(); i++) {
-					NetWorkHelper.downLoadPicture("http://www.jade-store.example/",
+					NetWorkHelper.downLoadPicture("https://www.jade-store.example/",
 							productPictrues.get(i).getSname(),
 							GlobalParams.LOCAL_SAVE_PATH);
 				}
@@ -292,7 +292,7 @@ public class ProductData {
 			params.put("page", page);
 			params.put("pagecount", pagecount);
 
-			String resp = NetWorkHelper.downloadTextByPost("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.downloadTextByPost("https://www.jade-store.example/cmcs/"
 					+ "evaluationlist.ashx", params);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -303,17 +303,17 @@ public class ProductData {
 						new TypeToken<List<ProductEvaluation>>() {
 						}.getType());
 				for (int i = 0; i < list.size(); i++) {
-					NetWorkHelper.downLoadPicture("http://www.jade-store.example/", list
+					NetWorkHelper.downLoadPicture("https://www.jade-store.example/", list
 							.get(i).getSpic1(), GlobalParams.LOCAL_SAVE_PATH);
-					NetWorkHelper.downLoadPicture("http://www.jade-store.example/", list
+					NetWorkHelper.downLoadPicture("https://www.jade-store.example/", list
 							.get(i).getSpic2(), GlobalParams.LOCAL_SAVE_PATH);
-					NetWorkHelper.downLoadPicture("http://www.jade-store.example/", list
+					NetWorkHelper.downLoadPicture("https://www.jade-store.example/", list
 							.get(i).getSpic3(), GlobalParams.LOCAL_SAVE_PATH);
-					NetWorkHelper.downLoadPicture("http://www.jade-store.example/", list
+					NetWorkHelper.downLoadPicture("https://www.jade-store.example/", list
 							.get(i).getSpic4(), GlobalParams.LOCAL_SAVE_PATH);
-					NetWorkHelper.downLoadPicture("http://www.jade-store.example/", list
+					NetWorkHelper.downLoadPicture("https://www.jade-store.example/", list
 							.get(i).getSpic5(), GlobalParams.LOCAL_SAVE_PATH);
-					NetWorkHelper.downLoadPicture("http://www.jade-store.example/",
+					NetWorkHelper.downLoadPicture("https://www.jade-store.example/",
 							list.get(i).getShead_img(),
 							GlobalParams.LOCAL_SAVE_PATH);
 				}
@@ -338,7 +338,7 @@ public class ProductData {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("token", GlobalParams.TOKEN);
 			params.put("nproductid", nproductid);
-			String resp = NetWorkHelper.downloadTextByPost("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.downloadTextByPost("https://www.jade-store.example/cmcs/"
 					+ "addfavorites.ashx", params);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -364,7 +364,7 @@ public class ProductData {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("token", GlobalParams.TOKEN);
 			params.put("Id", id);
-			String resp = NetWorkHelper.downloadTextByPost("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.downloadTextByPost("https://www.jade-store.example/cmcs/"
 					+ "delfavorites.ashx", params);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -386,7 +386,7 @@ public class ProductData {
 	 */
 	public List<Shopcart> getShopcartData() {
 		try {
-			String resp = NetWorkHelper.getNetWorkText("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.getNetWorkText("https://www.jade-store.example/cmcs/"
 					+"chartlist.ashx?token="+GlobalParams.TOKEN);
 			Log.v("购物车信息", resp);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
@@ -398,7 +398,7 @@ public class ProductData {
 						new TypeToken<List<Shopcart>>() {
 						}.getType());
 				for (int i = 0; i < list.size(); i++) {
-					NetWorkHelper.downLoadPicture("http://www.jade-store.example/", list
+					NetWorkHelper.downLoadPicture("https://www.jade-store.example/", list
 							.get(i).getSproduct_pic(),
 							GlobalParams.LOCAL_SAVE_PATH);
 				}
@@ -427,7 +427,7 @@ public class ProductData {
 			params.put("num", 1);
 			params.put("color", "");
 			params.put("sumprice", sjdw);
-			String resp = NetWorkHelper.downloadTextByPost("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.downloadTextByPost("https://www.jade-store.example/cmcs/"
 					+ "addchart.ashx", params);
 			Log.v("添加购物车", resp);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
@@ -454,7 +454,7 @@ public class ProductData {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("token", GlobalParams.TOKEN);
 			params.put("ids", ids);
-			String resp = NetWorkHelper.downloadTextByPost("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.downloadTextByPost("https://www.jade-store.example/cmcs/"
 					+ "delchart.ashx", params);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -481,7 +481,7 @@ public class ProductData {
 			params.put("pkid", pkid);
 			params.put("count", count);
 
-			String resp = NetWorkHelper.downloadTextByPost("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.downloadTextByPost("https://www.jade-store.example/cmcs/"
 					+ "updatechartcount.ashx", params);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -503,7 +503,7 @@ public class ProductData {
 	 */
 	public List<ReceivingAddress> getReceivingAddressData() {
 		try {
-			String resp = NetWorkHelper.getNetWorkText("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.getNetWorkText("https://www.jade-store.example/cmcs/"
 					+"addresslist.ashx?token="+GlobalParams.TOKEN);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -540,7 +540,7 @@ public class ProductData {
 			params.put("address", saddress);
 			params.put("contactname", sname);
 			params.put("phone", sphone);
-			String resp = NetWorkHelper.downloadTextByPost("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.downloadTextByPost("https://www.jade-store.example/cmcs/"
 					+ "addaddress.ashx", params);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -565,7 +565,7 @@ public class ProductData {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("token", GlobalParams.TOKEN);
 			params.put("ids", ids);
-			String resp = NetWorkHelper.downloadTextByPost("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.downloadTextByPost("https://www.jade-store.example/cmcs/"
 					+ "deladdress.ashx", params);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -598,7 +598,7 @@ public class ProductData {
 			params.put("saddress", saddress);
 			params.put("sname", sname);
 			params.put("sphone", sphone);
-			String resp = NetWorkHelper.downloadTextByPost("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.downloadTextByPost("https://www.jade-store.example/cmcs/"
 					+ "updateaddress.ashx", params);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -623,7 +623,7 @@ public class ProductData {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("token", GlobalParams.TOKEN);
 			params.put("addid", pkid);
-			String resp = NetWorkHelper.downloadTextByPost("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.downloadTextByPost("https://www.jade-store.example/cmcs/"
 					+ "adddefault.ashx", params);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -644,7 +644,7 @@ public class ProductData {
 	 */
 	public ReceivingAddress getReceivingAddress() {
 		try {
-			String resp = NetWorkHelper.getNetWorkText("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.getNetWorkText("https://www.jade-store.example/cmcs/"
 					+ "addressinfo.ashx?uid=" + GlobalParams.PKID);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -699,7 +699,7 @@ public class ProductData {
 			params.put("sumbjf", sumbjf);
 			params.put("sumgbf", sumgbf);
 
-			String resp = NetWorkHelper.downloadTextByPost("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.downloadTextByPost("https://www.jade-store.example/cmcs/"
 					+ "addorder.ashx", params);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,
 					new TypeToken<CommonJsonResult>() {
@@ -724,7 +724,7 @@ public class ProductData {
 		try {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("pkid", id);
-			String resp = NetWorkHelper.downloadTextByPost("http://www.jade-store.example/cmcs/"
+			String resp = NetWorkHelper.downloadTextByPost("https://www.jade-store.example/cmcs/"
 					+ "orderlist.ashx", params);
 			Log.v("resp", resp);
 			CommonJsonResult commonJsonResult = gson.fromJson(resp,

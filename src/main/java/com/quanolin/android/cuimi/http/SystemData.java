@@ -48,7 +48,7 @@ public class SystemData {
 			params.put("token",GlobalParams.TOKEN);
 			params.put("pagecount", pagecount);
 			params.put("page",page);
-			String jsonText = NetWorkHelper.downloadTextByPost("http://www.jademall.example/cmcs/notice.ashx",params);	
+			String jsonText = NetWorkHelper.downloadTextByPost("https://www.jademall.example/cmcs/notice.ashx",params);	
 			CommonJsonResult cresult = gson.fromJson(jsonText, new TypeToken<CommonJsonResult>(){}.getType());
 			if(cresult.getSuccess().equals("Y")){
 				infoslist = gson.fromJson(cresult.getContent(), new TypeToken<List<MsgBoxInfo>>(){}.getType());
@@ -56,7 +56,7 @@ public class SystemData {
 				for (int i = 0; i < infoslist.size(); i++) {
 					try{
 					   if(staysInFolder(GlobalParams.LOCAL_SAVE_PATH, infoslist.get(i).getShead_img())){
-					      NetWorkHelper.downLoadPicture("http://www.jademall.example/",infoslist.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
+					      NetWorkHelper.downLoadPicture("https://www.jademall.example/",infoslist.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
 					   }
 					}catch(Exception e){}
 				}
@@ -75,7 +75,7 @@ public class SystemData {
 			Map<String,Object> params = new HashMap<String, Object>();
 			params.put("token",GlobalParams.TOKEN);
 			params.put("pkid", pkid); 
-			String jsonText = NetWorkHelper.downloadTextByPost("http://www.jademall.example/cmcs/noticeinfo.ashx",params);	
+			String jsonText = NetWorkHelper.downloadTextByPost("https://www.jademall.example/cmcs/noticeinfo.ashx",params);	
 			CommonJsonResult cresult = gson.fromJson(jsonText, new TypeToken<CommonJsonResult>(){}.getType());
 			if(cresult.getSuccess().equals("Y")){
 				List<MsgBoxInfo> list = gson.fromJson(cresult.getContent(), new TypeToken<List<MsgBoxInfo>>(){}.getType());
@@ -96,7 +96,7 @@ public class SystemData {
 			params.put("token",GlobalParams.TOKEN);
 			params.put("uid", uid);
 			params.put("content", content);
-			String jsonText = NetWorkHelper.downloadTextByPost("http://www.jademall.example/cmcs/addtalk.ashx",params);	
+			String jsonText = NetWorkHelper.downloadTextByPost("https://www.jademall.example/cmcs/addtalk.ashx",params);	
 			Log.v("发送状态",jsonText);
 			CommonJsonResult cresult = gson.fromJson(jsonText, new TypeToken<CommonJsonResult>(){}.getType());
 			if(cresult.getSuccess().equals("Y")){
@@ -119,8 +119,8 @@ public class SystemData {
 				}
 			}
 			Log.v("接收用户ID：",uid);
-			String Connurl = "http://www.jademall.example/cmcs/addtalkpic.ashx?token="+GlobalParams.TOKEN+"&uid="+uid;//提交的地址
-			Log.v("地址","http://www.jademall.example/cmcs/addtalkpic.ashx?uid="+uid);
+			String Connurl = "https://www.jademall.example/cmcs/addtalkpic.ashx?token="+GlobalParams.TOKEN+"&uid="+uid;//提交的地址
+			Log.v("地址","https://www.jademall.example/cmcs/addtalkpic.ashx?uid="+uid);
 			// 上传文件  
             File file = new File(paths.get(i));  
             sreturn = UploadUtil.uploadFile(file, Connurl);
@@ -138,8 +138,8 @@ public class SystemData {
 			params.put("page", page);
 			params.put("pagecount", pagecount);
 			params.put("pkid", pkid);
-			String jsonText = NetWorkHelper.downloadTextByPost("http://www.jademall.example/cmcs/talkinglist.ashx",params);
-			Log.v("返问串","http://www.jademall.example/cmcs/talkinglist.ashx?uid="+uid);
+			String jsonText = NetWorkHelper.downloadTextByPost("https://www.jademall.example/cmcs/talkinglist.ashx",params);
+			Log.v("返问串","https://www.jademall.example/cmcs/talkinglist.ashx?uid="+uid);
 			Log.v("获取聊天数据",jsonText);
 			CommonJsonResult cresult = gson.fromJson(jsonText, new TypeToken<CommonJsonResult>(){}.getType());
 			Log.v("ddddddddddddddddd",cresult.getSuccess());
@@ -151,13 +151,13 @@ public class SystemData {
 					//下载头像
 					try{
 					 if(staysInFolder(GlobalParams.LOCAL_SAVE_PATH, infoslist.get(i).getShead_img())){
-					  NetWorkHelper.downLoadPicture("http://www.jademall.example/",infoslist.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
+					  NetWorkHelper.downLoadPicture("https://www.jademall.example/",infoslist.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
 					 }
 					//下载可能的图片						
 					 if(infoslist.get(i).getScontent().indexOf("[img")!=-1){
 						String photoname = infoslist.get(i).getScontent().substring(infoslist.get(i).getScontent().indexOf("=")+1,infoslist.get(i).getScontent().indexOf("]"));
 					    if(staysInFolder(GlobalParams.LOCAL_SAVE_PATH, photoname)){
-					       NetWorkHelper.downLoadPicture("http://www.jademall.example/",photoname, GlobalParams.LOCAL_SAVE_PATH); 
+					       NetWorkHelper.downLoadPicture("https://www.jademall.example/",photoname, GlobalParams.LOCAL_SAVE_PATH); 
 					    }
 					 }
 					}catch(Exception e){}
@@ -177,7 +177,7 @@ public class SystemData {
 			params.put("token",GlobalParams.TOKEN);
 			params.put("uid", uid);
 
-			String jsonText = NetWorkHelper.downloadTextByPost("http://www.jademall.example/cmcs/noreadlist.ashx",params);	
+			String jsonText = NetWorkHelper.downloadTextByPost("https://www.jademall.example/cmcs/noreadlist.ashx",params);	
 			CommonJsonResult cresult = gson.fromJson(jsonText, new TypeToken<CommonJsonResult>(){}.getType());
 			if(cresult.getSuccess().equals("Y")){
 				infoslist = gson.fromJson(cresult.getContent(), new TypeToken<List<MsgTalkContent>>(){}.getType());
@@ -185,7 +185,7 @@ public class SystemData {
 				for (int i = 0; i < infoslist.size(); i++) {
 					try{
 						if(staysInFolder(GlobalParams.LOCAL_SAVE_PATH, infoslist.get(i).getShead_img())){
-							NetWorkHelper.downLoadPicture("http://www.jademall.example/",infoslist.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
+							NetWorkHelper.downLoadPicture("https://www.jademall.example/",infoslist.get(i).getShead_img(), GlobalParams.LOCAL_SAVE_PATH);
 						}
 					}catch(Exception e){}
 				}
@@ -201,7 +201,7 @@ public class SystemData {
 	public CommonJsonResult getMsgCount(){
 		CommonJsonResult result = null;
 		try{
-			String HOMEURL = "http://www.jademall.example/cmcs/noreadcount.ashx?token="+GlobalParams.TOKEN;
+			String HOMEURL = "https://www.jademall.example/cmcs/noreadcount.ashx?token="+GlobalParams.TOKEN;
 			String jsonText = NetWorkHelper.getNetWorkText(HOMEURL);
 			result = gson.fromJson(jsonText, new TypeToken<CommonJsonResult>(){}.getType());
 		}catch(Exception e){
@@ -215,7 +215,7 @@ public class SystemData {
 	public boolean setRead(String pkid){
 		boolean issuccess = false;
 		try{
-			String URL = "http://www.jademall.example/cmcs/noread.ashx?token="+GlobalParams.TOKEN+"&pkid="+pkid;
+			String URL = "https://www.jademall.example/cmcs/noread.ashx?token="+GlobalParams.TOKEN+"&pkid="+pkid;
 			String jsonText = NetWorkHelper.getNetWorkText(URL);
 			CommonJsonResult cresult = gson.fromJson(jsonText, new TypeToken<CommonJsonResult>(){}.getType());
 		    if(cresult.getSuccess().equals("Y")){

@@ -37,7 +37,14 @@ import com.quanolin.android.cuimi.model.ExtensionListItem;
 import com.quanolin.android.yhlibs.utils.MD5;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -196,5 +203,29 @@ public class AccountTest {
 		a.findViewById(R.id.my_edit_finish_btn).performClick();
 		Steps.until(() -> "修改成功".equals(Steps.alert()));
 		Steps.login(phone, "new222");
+	}
+
+	/** the login goes by https, and its password stays out of the address, which servers and proxies write in their logs */
+	@Test
+	public void loginKeepsThePasswordOutOfTheAddress() throws Exception {
+		final List<URI> asked = new ArrayList<URI>();
+		final ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				asked.add(uri);
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+				proxies.connectFailed(uri, sa, e);
+			}
+		});
+		try {
+			Steps.login(Steps.ZHANG);
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		assertEquals("https", asked.get(0).getScheme());
+		assertEquals("/api/apptoken.ashx", asked.get(0).toString().substring(asked.get(0).toString().indexOf("/api/")));
 	}
 }

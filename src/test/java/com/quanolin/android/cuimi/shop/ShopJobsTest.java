@@ -181,7 +181,7 @@ public class ShopJobsTest extends ShopTestBase {
 		assertEquals(ImagePagerActivity.class.getName(), pics.getComponent().getClassName());
 		assertEquals(3, pics.getStringArrayListExtra("image_urls").size());
 		String url = shadowOf((WebView) a.findViewById(R.id.product_detail_body_picture_web)).getLastLoadedUrl();
-		assertEquals("http://www.shop.example/cmcs/remark.aspx?pkid=113", url);
+		assertEquals("https://www.shop.example/cmcs/remark.aspx?pkid=113", url);
 		String page = NetWorkHelper.getNetWorkText(url);
 		assertTrue(page.contains("翡翠观音吊坠") && page.contains("<img src=\"/shop/113_1.png\""));
 	}
