@@ -104,7 +104,7 @@ public class MainTabActivity extends FragmentActivity  {
 				break;
 				
 			case 1206:
-				UpdateManager um=new UpdateManager(MainTabActivity.this,"http://www.shop.example/"+GlobalParams.VER_UPDATEURL);
+				UpdateManager um=new UpdateManager(MainTabActivity.this,"https://www.shop.example/"+GlobalParams.VER_UPDATEURL);
 				um.checkUpdateInfo();
 				break;
 				
@@ -150,7 +150,7 @@ public class MainTabActivity extends FragmentActivity  {
 				}
 			}
 			catch(Exception e){
-				Log.v("异常",e.getMessage());
+				Log.v("异常",e.toString());
 			}
 			
 		}
@@ -158,7 +158,8 @@ public class MainTabActivity extends FragmentActivity  {
 	 };
 		 @Override
 			protected void onCreate(Bundle savedInstanceState) { 
-				super.onCreate(savedInstanceState); 
+				// the tabs' fragments are made anew below, so none is restored beside them
+				super.onCreate(null); 
 				setContentView(R.layout.activity_main_tab); 
 				//加载本地变量
 				bdUtil= BdLocationUtil.getNewInstance(this.getApplicationContext());

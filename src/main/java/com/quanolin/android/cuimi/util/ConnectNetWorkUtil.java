@@ -81,7 +81,7 @@ public class ConnectNetWorkUtil implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.common_pw_connect_to_network_retry_tv:
 			pw_connect.dismiss();
-			pw_connecting.showAtLocation(v_connect, Gravity.CENTER, 0, 0);
+			showConnecting();
 
 			// Runs off the UI thread because the sleeps would block it; results come back only
 			// through the handler.

@@ -60,7 +60,7 @@ public class StorageHelper {
 				file = null;
 			}
 		} catch (Exception e) {
-			Log.e("createFile", e.getMessage());
+			Log.e("createFile", e.toString());
 			file = null;
 		}
 
@@ -113,7 +113,7 @@ public class StorageHelper {
 				res = 0;
 			}
 		} catch (Exception e) {
-			Log.e("writeFile", e.getMessage());
+			Log.e("writeFile", e.toString());
 		}
 
 		return res;

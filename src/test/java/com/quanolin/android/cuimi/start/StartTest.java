@@ -101,6 +101,15 @@ public class StartTest {
 	}
 
 	@Test
+	public void aRecreatedScreenStillSwitchesTabs() throws Exception {
+		// a rotation makes the screen anew from its saved state
+		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().recreate().get();
+		a.findViewById(R.id.cbm_tv_fourmn).performClick();
+		Steps.until(() -> a.findViewById(R.id.fourmn_list_lv).isShown());
+		assertFalse(a.findViewById(R.id.product_index_elegant_gv).isShown());
+	}
+
+	@Test
 	public void autoLoginsAndUploadsTheLocation() throws Exception {
 		String phone = Steps.newUser("pw1234");
 		GlobalParams.TOKEN = null;
