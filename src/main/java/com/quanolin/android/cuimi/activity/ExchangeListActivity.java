@@ -73,6 +73,13 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 	 */
 	private int pageIndex = 1;
 	private int pageSize = 10;
+	/**
+	 * Numbers the loads: refresh() and each page the list takes move it on. A load's result carries
+	 * the number its thread read when it ran, and the handler takes it only while that number is
+	 * current, so the page of a load made stale by a tab, sort or filter change, or a page
+	 * brought twice by two threads, is dropped.
+	 */
+	private int loads = 0;
 	
 	/**
 	 * Picks the query, the adapter list and the filter fields; the keyword filter applies only
@@ -100,6 +107,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 			case 1000: {//无网络
 				hideLoading();
 				isRefreshing = false;
+				ll.onRefreshComplete();
 				break;
 			}
 			// A short page means nothing is left, so pulling up to load more is turned off;
@@ -109,6 +117,10 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 				break;
 			}
 			case 14000:{//获取列表数据
+				if (msg.arg1 != loads) {
+					break;
+				}
+				loads++;
 				hideLoading();
 				isRefreshing = false;
 				String s  =adapter.isSwaping()+"";
@@ -116,11 +128,27 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 				String h;
 				h=adapter.getCount() + "";
 				Log.v("tishi", h);
+				List<?> listData = (List<?>) msg.obj;
+				if (isSwaping) {
+					adapter.addSubList2((List<ExchangeListingInfo>) listData);
+				} else {
+					adapter.addSubList1((List<ExchangeListInfo>) listData);
+				}
+				// With pageSize 10, a page of 7 ends paging and pageIndex stays; a page of 10
+				// moves on to the next page.
+				if (listData.size() < pageSize) {//判断加载不到的数据为pageSize时是否全部加载完毕
+					handler.sendEmptyMessage(1100);
+				}else{
+					pageIndex = pageIndex +1;
+				}
 				adapter.notifyDataSetChanged();
 				ll.onRefreshComplete();
 				break;
 			}
 			case 14001:{//加载数据失败
+				if (msg.arg1 != loads) {
+					break;
+				}
 				hideLoading();
 				isRefreshing = false;
 				adapter.notifyDataSetChanged();
@@ -136,13 +164,14 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 	};
 	
 	/**
-	 * Loads one page for the current mode and filters, from a new thread each time. Items are
-	 * appended to the adapter, so refresh() clears it first.
+	 * Loads one page for the current mode and filters, from a new thread each time. The handler
+	 * appends the rows to the adapter and advances pageIndex, so refresh() clears it first.
 	 */
 	private Runnable loadData = new Runnable() {
 		
 		@Override
 		public void run() {
+			int load = loads;
 			try {
 				if (!NetWorkHelper.isNetworkAvailable(ExchangeListActivity.this)) {//判断用户手机是否联网
 					handler.sendEmptyMessage(1000);
@@ -155,43 +184,27 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 					// keyword row in this mode.
 					listData = cData.getExchangeListing(order, price1, price2, "", "", pageIndex, pageSize );
 					if (listData == null || listData.size() < 0) {
-						handler.sendEmptyMessage(14001);
+						handler.sendMessage(handler.obtainMessage(14001, load, 0));
 						return;
 					}
 					String g;
 					g=listData.size() + "";
 					Log.v("正在交换中条数", g);
-					adapter.addSubList2(listData);
-					handler.sendEmptyMessage(14000);
-					
-					// With pageSize 10, a page of 7 ends paging and pageIndex stays; a page of 10
-					// moves on to the next page.
-					if (listData != null && listData.size() < pageSize) {//判断加载不到的数据为pageSize时是否全部加载完毕
-						handler.sendEmptyMessage(1100);
-					}else{
-						pageIndex = pageIndex +1;
-					}
+					handler.sendMessage(handler.obtainMessage(14000, load, 0, listData));
 				}else{//别人交换的数据
 					List<ExchangeListInfo> listData;
 					listData =cData.getExchangeList(order, price1, price2, "", "", keyword, pageIndex, pageSize);
 					
 					if (listData == null || listData.size() < 0) {
-						handler.sendEmptyMessage(14001);
+						handler.sendMessage(handler.obtainMessage(14001, load, 0));
 						return;
 					}
 					
-					adapter.addSubList1(listData);
-					handler.sendEmptyMessage(14000);
-					
-					if (listData != null && listData.size() < pageSize) {//判断加载不到的数据为pageSize时是否全部加载完毕
-						handler.sendEmptyMessage(1100);
-					}else{
-						pageIndex = pageIndex +1;
-					}
+					handler.sendMessage(handler.obtainMessage(14000, load, 0, listData));
 				}
 				
 			} catch (Exception e) {
-				handler.sendEmptyMessage(14001);
+				handler.sendMessage(handler.obtainMessage(14001, load, 0));
 			}
 		}
 	};
@@ -407,8 +420,9 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 	
 	private void commit(){
 		
-		// Without a keyword, both prices empty clears the filter. Otherwise both are required and
-		// the minimum may not exceed the maximum, so 50 to 20 is rejected.
+		// Without a keyword, both prices empty clears the filter. Otherwise both are required (a
+		// price without a digit, such as ".", counts as none) and the minimum may not exceed the
+		// maximum, so 50 to 20 is rejected.
 		if (et_keyword.getText().length() < 1) {
 			if (et_price1.getText().length() < 1
 					&& et_price2.getText().length() < 1) {
@@ -420,12 +434,12 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 				pw_screen.dismiss();
 				return;
 			}
-			if (et_price1.getText().length() < 1) {
+			if (et_price1.getText().toString().matches(".*\\d.*") == false) {
 				Toast.makeText(ExchangeListActivity.this, "请输入最低价",
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (et_price2.getText().length() < 1) {
+			if (et_price2.getText().toString().matches(".*\\d.*") == false) {
 				Toast.makeText(ExchangeListActivity.this, "请输入最高价",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -450,12 +464,12 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 			}else
 			{
 				
-				if (et_price1.getText().length() < 1) {
+				if (et_price1.getText().toString().matches(".*\\d.*") == false) {
 					Toast.makeText(ExchangeListActivity.this, "请输入最低价",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (et_price2.getText().length() < 1) {
+				if (et_price2.getText().toString().matches(".*\\d.*") == false) {
 					Toast.makeText(ExchangeListActivity.this, "请输入最高价",
 							Toast.LENGTH_SHORT).show();
 					return;
@@ -495,7 +509,9 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 		// Brings back pull-up loading if an earlier short page had switched it off.
 		ll.setMode(PullToRefreshBase.Mode.BOTH);
 		adapter.clear();
+		adapter.notifyDataSetChanged();
 		pageIndex = 1;
+		loads++;
 		isRefreshing = true;
 		new Thread(loadData).start();
 	}

@@ -284,7 +284,7 @@ public class ExchangePublishActivity extends CommonActivity implements
                 break;
             case R.id.my_enjoys_publish_product_face_rl:
                 isFace = true;
-                openNewPopWindow(pw_addpic, v_addpic);
+                openNewPopWindow(pw_addpic, rl_face);
                 break;
 
             default:

@@ -29,6 +29,7 @@ import com.quanolin.android.cuimi.model.ExchangeInfo;
 import com.quanolin.android.cuimi.model.ExchangeInfoPic;
 import com.quanolin.android.cuimi.util.PopupWindowUtil;
 import com.quanolin.android.cuimi.util.ScreenUtils;
+import com.quanolin.android.cuimi.util.T;
 import com.quanolin.android.yhlibs.utils.DateUtils;
 import com.quanolin.android.yhlibs.utils.NetWorkHelper;
 
@@ -102,11 +103,15 @@ public class ExchangeSwapActivity extends CommonActivity implements
 	/**
 	 * Runs on the main thread, so the loader threads post codes here instead of touching views.
 	 * 14004/14006 fill the listed product, 14010/14012 fill the product picked for the swap, and
-	 * 14014-14017 close the loading popup after a submit.
+	 * 14014-14017 close the loading popup after a submit; 1000 (no network) closes it too.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
+			case 1000:
+				pw_loading.dismiss();
+				T.showShort(getApplicationContext(), "网络连接失败");
+				break;
 			case 14005:
 				Toast.makeText(getApplicationContext(), "数据加载失败！",
 						Toast.LENGTH_LONG).show();
@@ -182,7 +187,7 @@ public class ExchangeSwapActivity extends CommonActivity implements
 		cData = new ChangeData(this.getApplicationContext());
 
 		// Built once here. It is shown by commitExchange/commitPay and dismissed only by codes
-		// 14014-14017.
+		// 1000 and 14014-14017.
 		pw_loading = new PopupWindowUtil(this)
 				.loadingWithText("正在提交交换欣赏中，请耐心等候……");
 
@@ -459,6 +464,8 @@ public class ExchangeSwapActivity extends CommonActivity implements
 		File f = new File(path);
 		if (f.exists()) {
 			this.iv_self_pic.setImageBitmap(BitmapFactory.decodeFile(path));
+		} else {
+			this.iv_self_pic.setImageResource(R.drawable.common_default_no_pic);
 		}
 		this.iv_self_sex
 				.setImageResource(exInfo.getSex().equals("男") ? R.drawable.common_sex_man

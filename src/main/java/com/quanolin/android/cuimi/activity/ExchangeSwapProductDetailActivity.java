@@ -19,6 +19,7 @@ import com.quanolin.android.cuimi.http.ChangeData;
 import com.quanolin.android.cuimi.model.ExchangeInfo;
 import com.quanolin.android.cuimi.model.ExchangeInfoPic;
 import com.quanolin.android.cuimi.util.ScreenUtils;
+import com.quanolin.android.cuimi.util.T;
 import com.quanolin.android.yhlibs.utils.DateUtils;
 import com.quanolin.android.yhlibs.utils.NetWorkHelper;
 
@@ -88,11 +89,14 @@ public class ExchangeSwapProductDetailActivity extends CommonActivity {
 
 	/**
 	 * Built on the main thread, so every view update runs there; the loader thread only posts the
-	 * codes 14004, 14005 and 14006.
+	 * codes 1000, 14004, 14005 and 14006.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1000:
+				T.showShort(getApplicationContext(), "网络连接失败");
+				break;
 			case 14005:
 				Toast.makeText(
 						getApplicationContext(),

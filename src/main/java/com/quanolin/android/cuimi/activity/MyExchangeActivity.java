@@ -57,6 +57,13 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
     private int pageIndex = 1, pageSize = 20;
     //是否正在刷新
     private boolean isRefreshing = false;
+    /**
+     * Numbers the loads: refresh() and each page the list takes move it on. A load's result carries
+     * the number its thread read when it ran, and the handler takes it only while that number is
+     * current, so the page of a load made stale by a tab switch, a delete or a publish, or a page
+     * brought twice by two threads, is dropped.
+     */
+    private int loads = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,13 +280,16 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
         // counter restarts at 1.
         lv.setMode(PullToRefreshBase.Mode.BOTH);
         adapter.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
+        loads++;
+        isRefreshing = true;
 
         new Thread(loadData).start();
     }
 
     /**
-     * Fetches pageIndex as loadData left it; it was only advanced after a full page.
+     * Fetches pageIndex as the handler left it; it was only advanced after a full page.
      */
     private void loadMore() {
         new Thread(loadData).start();
@@ -297,6 +307,7 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
                     //无网络
                     hideLoading();
                     isRefreshing = false;
+                    lv.onRefreshComplete();
                     break;
 
                 case 1100:
@@ -306,16 +317,36 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
 
                 case 14030:
                     //数据加载成功
+                    if (msg.arg1 != loads) {
+                        break;
+                    }
+                    loads++;
                     hideLoading();
                     isRefreshing = false;
                     Log.v("状态", adapter.isSwaping() + "");
                     Log.v("tishi", adapter.getCount() + "");
+                    List<?> list = (List<?>) msg.obj;
+                    if (isSwaping) {
+                        adapter.addSubList2((List<ExchangeListingInfo>) list);
+                    } else {
+                        adapter.addSubList1((List<ExchangeListInfo>) list);
+                    }
+                    // pageIndex advances only on a full page, so the next loadMore asks for
+                    // the next page.
+                    if (list.size() < pageSize) {
+                        handler.sendEmptyMessage(1100);
+                    } else {
+                        pageIndex++;
+                    }
                     adapter.notifyDataSetChanged();
                     lv.onRefreshComplete();
                     break;
 
                 case 14031:
                     //交换数据获取失败
+                    if (msg.arg1 != loads) {
+                        break;
+                    }
                     hideLoading();
                     isRefreshing = false;
                     lv.onRefreshComplete();
@@ -348,6 +379,7 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
 
         @Override
         public void run() {
+            int load = loads;
             try {
                 // Without a network, only the overlay and the refresh flag are cleared (1000).
                 if (!NetWorkHelper.isNetworkAvailable(MyExchangeActivity.this)) {
@@ -359,42 +391,26 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
                     //正在交换
                     List<ExchangeListingInfo> list = cData.getMyExchanging(pageIndex, pageSize);
                     if (list == null || list.size() < 0) {
-                        handler.sendEmptyMessage(14031);
+                        handler.sendMessage(handler.obtainMessage(14031, load, 0));
                     } else {
                         //获取数据成功
                         Log.v("正在交换中条数", list.size() + "");
-                        // Rows are appended on this worker thread; 14030 then makes the main
-                        // thread call notifyDataSetChanged.
-                        adapter.addSubList2(list);
-                        handler.sendEmptyMessage(14030);
-
-                        // pageIndex advances only on a full page, so the next loadMore asks for
-                        // the next page.
-                        if (list.size() < pageSize) {
-                            handler.sendEmptyMessage(1100);
-                        } else {
-                            pageIndex++;
-                        }
+                        // The rows reach the adapter in the handler (14030), on the main thread,
+                        // just before notifyDataSetChanged.
+                        handler.sendMessage(handler.obtainMessage(14030, load, 0, list));
                     }
                 } else {
                     //交换
                     List<ExchangeListInfo> list = cData.getMyExchange(pageIndex, pageSize);
                     if (list == null || list.size() < 0) {
-                        handler.sendEmptyMessage(14031);
+                        handler.sendMessage(handler.obtainMessage(14031, load, 0));
                     } else {
-                        adapter.addSubList1(list);
-                        handler.sendEmptyMessage(14030);
-
-                        if (list.size() < pageSize) {
-                            handler.sendEmptyMessage(1100);
-                        } else {
-                            pageIndex++;
-                        }
+                        handler.sendMessage(handler.obtainMessage(14030, load, 0, list));
                     }
                 }
             } catch (Exception e) {
                 // Any exception during loading is reported as a failed fetch.
-                handler.sendEmptyMessage(14031);
+                handler.sendMessage(handler.obtainMessage(14031, load, 0));
             }
 
         }

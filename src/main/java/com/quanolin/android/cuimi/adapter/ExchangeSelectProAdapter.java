@@ -70,11 +70,15 @@ public class ExchangeSelectProAdapter extends BaseAdapter implements ListAdapter
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		// The picture is set only when the file exists under the local save path.
+		// The picture is set when the file exists under the local save path; otherwise the
+		// layout's default picture, so a recycled row does not keep the previous item's.
 		String path = GlobalParams.LOCAL_SAVE_PATH + el.getSpicture();
 		File f = new File(path);
 		if(f != null && f.exists() && f.isFile()){
 			holder.iv_pic.setImageBitmap(BitmapFactory.decodeFile(path));
+		}
+		else{
+			holder.iv_pic.setImageResource(R.drawable.common_default_no_pic);
 		}
 		
 		// A null sex or any value other than "男" shows the women icon.

@@ -101,7 +101,7 @@ public class ChangeData {
 			}
 		} catch (Exception e) {
 			Log.v(TAG, "发布交换欣赏内容失败！");
-			Log.v(TAG, e.getMessage());
+			Log.v(TAG, e.toString());
 			return "发布交换欣赏内容失败！";
 		}
 	}

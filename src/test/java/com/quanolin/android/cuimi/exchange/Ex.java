@@ -101,7 +101,7 @@ class Ex {
 		return false;
 	}
 
-	/** the list has been told of its adapter's rows (the screens add rows on their worker threads, then notify) */
+	/** the list has been told of its adapter's rows (the screens add the rows of a load, then notify) */
 	static boolean shown(PullToRefreshListView lv) {
 		return lv.getRefreshableView().getCount() == lv.getRefreshableView().getAdapter().getCount();
 	}

@@ -1,6 +1,7 @@
 package com.quanolin.android.cuimi.exchange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +53,9 @@ public class ExchangeOfferTest {
 		String itemName = Ex.unique("岫玉手把件");
 		File o1 = Steps.picture(new File(GlobalParams.LOCAL_SAVE_PATH, "test/o1.png")), o2 = Steps.picture(new File(GlobalParams.LOCAL_SAVE_PATH, "test/o2.png"));
 		String item = Ex.publish(itemName, "500", "15", o1.getAbsolutePath(), o2.getAbsolutePath());
+		// my newest listing has a cover; item has none
+		assertEquals("Y", Ex.data().publish(Ex.unique("带封面件"), "300", "冰种", "手镯", "有", "5", "2027-6-30", "", "圆形", "2025-3-1", o1.getAbsolutePath(),
+				new java.util.ArrayList<String>()));
 		Steps.login(Steps.ALICE);
 		String target = Ex.publish(Ex.unique("冰种挂件"), "900", "30");
 		Steps.login(Steps.BOB);
@@ -77,6 +83,10 @@ public class ExchangeOfferTest {
 			}
 			ListView list = lv.getRefreshableView();
 			assertEquals("15", ((TextView) adapter.getView(row, null, list).findViewById(R.id.exchange_swap_selectpro_change_price_tv)).getText().toString());
+			// the covered row's view used again for item shows the default picture, not the cover
+			View covered = adapter.getView(0, null, list);
+			assertNotEquals(R.drawable.common_default_no_pic, picture(covered));
+			assertEquals(R.drawable.common_default_no_pic, picture(adapter.getView(row, covered, list)));
 			Steps.tap(lv, row);
 			picker.findViewById(R.id.exchange_swap_selectpro_confirm_btn).performClick();
 			assertTrue(picker.isFinishing());
@@ -100,5 +110,9 @@ public class ExchangeOfferTest {
 		assertEquals("3", m.getSenduid());
 		assertEquals("4", m.getNreceiveuid());
 		assertEquals("用我的手把件换", Ex.data().getExchangeDetail(m.getJiaohuan_id()).getRemark2());
+	}
+
+	private static int picture(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.exchange_swap_selectpro_iv)).getDrawable()).getCreatedFromResId();
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
+import com.quanolin.android.cuimi.activity.ExchangeSwapProductDetailActivity;
 
 /** Job 3: a listing's screen shows its pictures and details (the seed listing 506 of Alice, seen by Bob). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +48,22 @@ public class ExchangeViewTest {
 		assertEquals(View.VISIBLE, act.findViewById(R.id.exchange_swap_detail_bot_ll).getVisibility());
 		act.findViewById(R.id.exchange_swap_detail_attr_ll).performClick();
 		assertEquals(View.GONE, act.findViewById(R.id.exchange_swap_detail_attr_detail_ll).getVisibility());
+	}
+
+	@Test
+	public void listingAndItemOffline() throws Exception {
+		Steps.login(Steps.BOB);
+		Steps.offline();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ExchangeSwapActivity.class).putExtra("pkid", "506");
+		ExchangeSwapActivity act = Robolectric.buildActivity(ExchangeSwapActivity.class, i).setup().get();
+		Steps.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		act.findViewById(R.id.exchange_swap_detail_pay_btn).performClick();
+		PopupWindow loading = Steps.popup();
+		Steps.until(() -> !loading.isShowing() && "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		Robolectric.buildActivity(ExchangeSwapProductDetailActivity.class, i.setClass(RuntimeEnvironment.getApplication(), ExchangeSwapProductDetailActivity.class)).setup();
+		Steps.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
@@ -53,7 +55,16 @@ public class MyExchangeTest {
 		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.my_exchange_list_lv);
 		ListView list = lv.getRefreshableView();
 		MyExchangeAdapter adapter = (MyExchangeAdapter) Steps.adapter(lv);
-		Steps.until(() -> row(adapter, kept) >= 0 && Ex.shown(lv));
+		// the tabs switched while the first page loads: my listings once each
+		act.findViewById(R.id.my_enjoys_swaping).performClick();
+		act.findViewById(R.id.my_enjoys_swapbe).performClick();
+		Steps.until(lv, () -> row(adapter, kept) >= 0 && Ex.shown(lv));
+		Thread.sleep(300);
+		Steps.until(lv, () -> true);
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			assertTrue(ids.add(((ExchangeListInfo) adapter.getItem(i)).getPkid()));
+		}
 		assertEquals(-1, row(adapter, item)); // in exchange, not among my listings
 
 		// select all, then none, then the one to delete
@@ -65,7 +76,7 @@ public class MyExchangeTest {
 		adapter.getView(row(adapter, gone), null, list).findViewById(R.id.my_enjoys_swapbe_cb).performClick();
 		act.findViewById(R.id.my_enjoy_botbtn_btn).performClick();
 		Ex.confirm(null);
-		Steps.until(() -> row(adapter, gone) < 0 && row(adapter, kept) >= 0 && Ex.shown(lv));
+		Steps.until(lv, () -> row(adapter, gone) < 0 && row(adapter, kept) >= 0 && Ex.shown(lv));
 
 		Steps.tap(lv, row(adapter, kept));
 		Intent detail = shadowOf(act).getNextStartedActivity();
@@ -74,7 +85,7 @@ public class MyExchangeTest {
 
 		// my exchanges in progress: the row opens the exchange, its item opens its detail
 		act.findViewById(R.id.my_enjoys_swaping).performClick();
-		Steps.until(() -> adapter.isSwaping() && rowing(adapter, id) >= 0 && Ex.shown(lv));
+		Steps.until(lv, () -> adapter.isSwaping() && rowing(adapter, id) >= 0 && Ex.shown(lv));
 		Steps.tap(lv, rowing(adapter, id));
 		Intent open = shadowOf(act).getNextStartedActivity();
 		assertEquals(ExchangeSwapingActivity.class.getName(), open.getComponent().getClassName());
@@ -85,6 +96,17 @@ public class MyExchangeTest {
 		ExchangeSwapProductDetailActivity d = Robolectric.buildActivity(ExchangeSwapProductDetailActivity.class, itemDetail).setup().get();
 		Steps.until(() -> Steps.text(d, R.id.exchange_swap_detail_name_tv).equals(itemName));
 		assertEquals("￥650", Steps.text(d, R.id.exchange_swap_detail_price_tv));
+	}
+
+	@Test
+	public void myExchangesOffline() throws Exception {
+		Steps.login(Steps.BOB);
+		Steps.offline();
+		MyExchangeActivity act = Robolectric.buildActivity(MyExchangeActivity.class).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.my_exchange_list_lv);
+		Steps.until(() -> act.findViewById(R.id.body_loading_ll).getVisibility() == View.GONE);
+		Steps.pull(lv, PullToRefreshBase.Mode.PULL_FROM_START);
+		Steps.until(() -> !lv.isRefreshing());
 	}
 
 	private static int row(MyExchangeAdapter a, String pkid) {
