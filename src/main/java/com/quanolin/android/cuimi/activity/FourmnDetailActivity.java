@@ -291,8 +291,10 @@ public class FourmnDetailActivity extends CommonActivity implements View.OnClick
 					imagePaths.add("add");
 					setAdapter();
 					// Emptied before reloading, because step 2 appends with addSubList and would
-					// otherwise repeat the earlier replies.
+					// otherwise repeat the earlier replies. The list is told, so it shows no row
+					// that is gone.
 					nAdapter.clear();
+					nAdapter.notifyDataSetChanged();
 					ll_quote.setVisibility(View.GONE);
 					// The argument is ignored because doInBackground reads no parameters.
 					new LoadTask().execute("");	//加载回复信息					

@@ -42,7 +42,7 @@ public class FourmnSearchResultsActivity extends CommonActivity {
 	}
 	
 	/**
-	 * Prevents overlapping loads; it is reset only by messages 3000 and 3001.
+	 * Prevents overlapping loads; refresh() sets it and messages 3000, 3001 and 1000 reset it.
 	 */
 	private Boolean isRefreshing = false;
 
@@ -98,6 +98,7 @@ public class FourmnSearchResultsActivity extends CommonActivity {
 
     
     private void refresh() {
+        isRefreshing = true;
         pageIndex = 1;
         adapter_fourmn.clear();
         adapter_fourmn.notifyDataSetChanged();
@@ -148,6 +149,7 @@ public class FourmnSearchResultsActivity extends CommonActivity {
 						lv_search.onRefreshComplete();
 						break;
 					case 3001:
+					case 1000:
 						isRefreshing = false;
 						lv_search.onRefreshComplete();
 						break;

@@ -38,8 +38,8 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 	private String consume_stype = "2";
 
 	/**
-	 * Set true when a pull starts and cleared by handler on 3000 or 3001. A second pull while it
-	 * is true only ends the refresh animation and loads nothing.
+	 * Set true when a pull or refresh starts and cleared by handler on 3000, 3001 or 1000. A
+	 * second pull while it is true only ends the refresh animation and loads nothing.
 	 */
 	private Boolean isRefreshing = false;// 判断是否在上拉刷新或下拉刷新，防止因为数据过长二加载数据等待中重复提取数据
 	private Boolean isintegral = true;
@@ -48,6 +48,8 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 
 	private int pageIndex = 1;// 分页数
 	private int pageSize = 10;// 每页记录数
+	// Counts the refreshes, so the rows of a load that a tab switch replaced are dropped.
+	private int loadNo = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +154,10 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 	 */
 	private void refresh() {
 		// Resetting the page and clearing rows keeps the two rankings from mixing after a tab
-		// switch. Mode is set back to BOTH in case 1100 had turned off pull-up.
+		// switch. Mode is set back to BOTH in case 1100 had turned off pull-up. A load still running
+		// for the other tab becomes stale, and a pull waits for this one.
+		isRefreshing = true;
+		loadNo++;
 		pageIndex = 1;
 		adapter_fourmn_uphall.clear();
 		adapter_fourmn_uphall.notifyDataSetChanged();
@@ -169,13 +174,16 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 
 	/**
 	 * Runs on a worker thread and reads isintegral and pageIndex at run time. The rows reach the
-	 * adapter through the handler, on the UI thread.
+	 * adapter through the handler, on the UI thread, with the load's number in arg1.
 	 */
 	private Runnable loadData = new Runnable() {
 
 		@Override
 		public void run() {
 			try {
+				// Each load keeps its own number and rows, so a load for the other tab can't swap them.
+				int no = loadNo;
+				List<FourmnUphall> list;
 				// 网络状态判断--加载数据
 				if (NetWorkHelper.isNetworkAvailable(FourmnUphallActivity.this)) {
 					if (isintegral) {
@@ -188,20 +196,23 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 
 					if (list == null) {
 						// 加载数据失败
-						handler.sendEmptyMessage(3001);
+						handler.sendMessage(handler.obtainMessage(3001, no, 0));
 					} else {
 						// 成功加载排行数据
-						handler.sendMessage(handler.obtainMessage(3000, list));
+						handler.sendMessage(handler.obtainMessage(3000, no, 0, list));
 					}
 
 					// A page with fewer rows than pageSize (e.g. 7 of 10) is the last one, so
 					// pull-up is turned off. A full page advances pageIndex so the next loadMore
 					// asks for page 2, 3 and so on.
 					if (list.size() < pageSize) {
-						handler.sendEmptyMessage(1100);
-					} else {
+						handler.sendMessage(handler.obtainMessage(1100, no, 0));
+					} else if (no == loadNo) {
 						pageIndex++;
 					}
+				} else {
+					// 网络不可用
+					handler.sendEmptyMessage(1000);
 				}
 
 			} catch (Exception e) {
@@ -225,6 +236,7 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 				 * 成功加载显示数据
 				 */
 				case 3000:
+					if (msg.arg1 != loadNo) break;
 					isRefreshing = false;
 					adapter_fourmn_uphall.addSubList((List<FourmnUphall>) msg.obj);
 					adapter_fourmn_uphall.notifyDataSetChanged();
@@ -234,6 +246,14 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 				 * 加载数据失败
 				 */
 				case 3001:
+					if (msg.arg1 != loadNo) break;
+					isRefreshing = false;
+					lv_fourmn_uphall.onRefreshComplete();
+					break;
+				/**
+				 * 网络不可用
+				 */
+				case 1000:
 					isRefreshing = false;
 					lv_fourmn_uphall.onRefreshComplete();
 					break;
@@ -241,6 +261,7 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 				 * 底部显示没有更多数据
 				 */
 				case 1100:
+					if (msg.arg1 != loadNo) break;
 					lv_fourmn_uphall.setMode(Mode.PULL_FROM_START);
 					break;
 				}

@@ -115,8 +115,10 @@ public class FourmnDetailAllreplyAdapter extends BaseAdapter implements View.OnC
 		File f = new File(path);
 		if(f != null && f.exists() && f.isFile()){
 			// The avatar is compressed with 60, then cropped round. It is set only when the file
-			// exists locally.
+			// exists locally; otherwise the layout's default replaces a recycled row's avatar.
 			holder.iv_body_headportrait.setImageBitmap(BitmapUtil.toRoundBitmap(BitmapUtil.toCompressedBitmap(path, 60)));
+		}else{
+			holder.iv_body_headportrait.setImageResource(R.drawable.app_logo);
 		}
 		
 		//填充昵称

@@ -86,9 +86,11 @@ public class FourmnUphallListAdapter extends BaseAdapter {
 		String path = GlobalParams.LOCAL_SAVE_PATH + fu.getShead_img();
 		File f = new File(path);
 		// The avatar is decoded at full size, and only when the file exists under the local save
-		// path.
+		// path. Otherwise the layout's default picture replaces a recycled row's avatar.
 		if (f.exists()&&f.isFile()){
 			holder.iv_spicture.setImageBitmap(BitmapFactory.decodeFile(path));
+		} else {
+			holder.iv_spicture.setImageResource(R.drawable.app_logo);
 		}
 		
 		holder.tv_snick_name.setText(fu.getSnick_name());

@@ -39,8 +39,9 @@ import java.util.List;
  */
 public class FourmnFragment extends CommonFragment implements View.OnClickListener {
 	/**
-	 * Codes are 3000 for load success, 3001 for load failure, 3030 for sign text ready and 1100
-	 * for the last page reached. Codes 1000 and 3031 fall to default and do nothing.
+	 * Codes are 3000 for load success, 3001 for load failure, 3030 for sign text ready, 1100 for
+	 * the last page reached and 1000 for no network. Code 3031 falls to default and does nothing.
+	 * 3000, 3001 and 1100 carry their load's number in arg1 and are dropped once a newer load began.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -51,6 +52,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 				// Success and failure both end the refresh state, so another pull is accepted.
 				case 3000:
 					// 数据加载成功
+					if (msg.arg1 != loadNo) break;
 					hideLoading();
 					isRefreshing = false;
 					adapter_fourmn.addSubList((List<FourmnListItem>) msg.obj);
@@ -59,6 +61,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 					break;
 				case 3001:
 					// 数据加载失败
+					if (msg.arg1 != loadNo) break;
 					hideLoading();
 					isRefreshing = false;
 					adapter_fourmn.addSubList((List<FourmnListItem>) msg.obj);
@@ -72,7 +75,14 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 				// Turns off pull-up loading once a short page arrives. refresh() switches it back
 				// to BOTH.
 				case 1100:
+					if (msg.arg1 != loadNo) break;
 					lv_fourmn.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					break;
+				case 1000:
+					// 网络不可用
+					hideLoading();
+					isRefreshing = false;
+					lv_fourmn.onRefreshComplete();
 					break;
 				default:
 					break;
@@ -102,6 +112,8 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 	// 页面大小
 	private int pageSize = 10;
 	private boolean isRefreshing = false;
+	// Counts the refreshes, so the results of a load that a newer one replaced are dropped.
+	private int loadNo = 0;
 	// 是否为精华
 	private boolean isEssence = false;
 
@@ -109,6 +121,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 		@Override
 		public void run() {
 			try {
+				int no = loadNo;
 				if (!NetWorkHelper.isNetworkAvailable(getActivity())) {
 					// 网络不可用
 					handler.sendEmptyMessage(1000);
@@ -135,16 +148,16 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 								"N", null);
 					}
 					if (listFourmn == null) {
-						handler.sendMessage(handler.obtainMessage(3001, rows));
+						handler.sendMessage(handler.obtainMessage(3001, no, 0, rows));
 					} else {
 						rows.addAll(listFourmn);
-						handler.sendMessage(handler.obtainMessage(3000, rows));
+						handler.sendMessage(handler.obtainMessage(3000, no, 0, rows));
 					}
 					// A page shorter than pageSize is treated as the last one. With pageSize 10, a
 					// page of 7 items sends 1100 and pageIndex stays put.
 					if (listFourmn.size() < pageSize) {
-						handler.sendEmptyMessage(1100);
-					} else {
+						handler.sendMessage(handler.obtainMessage(1100, no, 0));
+					} else if (no == loadNo) {
 						// Only a full page advances the index, so the next pull-up asks for page
 						// 2, then 3.
 						pageIndex += 1;
@@ -325,7 +338,11 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 	// 刷新
 	private void refresh() {
 		showLoading();
-		// A refresh restarts at page 1 with an empty list and re-enables both pull directions.
+		// A refresh restarts at page 1 with an empty list and re-enables both pull directions. It
+		// counts as a running load, so a pull waits for it, and it makes any older load's results
+		// stale.
+		isRefreshing = true;
+		loadNo++;
 		pageIndex = 1;
 		adapter_fourmn.clear();
 		adapter_fourmn.notifyDataSetChanged();

@@ -295,9 +295,10 @@ public class FourmnData {
 				String replayId = result.getMsg();
 				String url1 = "http://www.forum.example/cmcs/addreplaypic.ashx?token="
 						+ GlobalParams.TOKEN + "&pkid=" + replayId ;
-				// Only the first entry of imageUrl is uploaded; an empty list throws here, and the
-				// method returns false after the reply was already posted.
-				UploadUtil.uploadFile(new File(imageUrl.get(0)), url1);
+				// Only the first entry of imageUrl is uploaded, and an empty list uploads nothing, as
+				// the reply is already posted.
+				if (imageUrl.size() > 0)
+					UploadUtil.uploadFile(new File(imageUrl.get(0)), url1);
 				return true;
 			}else{
 				return false;

@@ -2,6 +2,7 @@ package com.quanolin.android.cuimi.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,9 +28,10 @@ import com.quanolin.android.cuimi.http.FourmnData;
 import com.quanolin.android.cuimi.model.FourmnDetailReplay;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
-/** The rule replies rest on: a picture picked for a reply goes with that reply only. */
+/** The rules replies rest on: a picture picked for a reply goes with that reply only; a reply is posted once. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumRulesTest {
 
@@ -60,6 +62,9 @@ public class ForumRulesTest {
 		assertEquals("", l.get(0).getSpicture());
 		assertEquals("有图片", l.get(1).getScontent());
 		assertFalse(l.get(1).getSpicture().isEmpty());
+		// with no picture list at all the reply is posted once, and said so
+		assertTrue(new FourmnData(d).SetAddreplay("4", "空列表", "", new ArrayList<String>()));
+		assertEquals("没有图片", new FourmnData(d).getReplayList("4", 1, 2).get(1).getScontent());
 	}
 
 	private static void reply(FourmnDetailActivity d, ListView replies, String text) throws Exception {

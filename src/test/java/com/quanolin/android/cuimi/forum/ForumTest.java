@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -41,6 +45,8 @@ import com.quanolin.android.cuimi.activity.FourmnSearchActivity;
 import com.quanolin.android.cuimi.activity.FourmnSearchResultsActivity;
 import com.quanolin.android.cuimi.activity.FourmnUphallActivity;
 import com.quanolin.android.cuimi.activity.NearbyDetailActivity;
+import com.quanolin.android.cuimi.adapter.FourmnDetailAllreplyAdapter;
+import com.quanolin.android.cuimi.adapter.FourmnUphallListAdapter;
 import com.quanolin.android.cuimi.adapter.LoadImageAdapter;
 import com.quanolin.android.cuimi.fragment.FourmnFragment;
 import com.quanolin.android.cuimi.http.FourmnData;
@@ -49,6 +55,7 @@ import com.quanolin.android.cuimi.model.FourmnListItem;
 import com.quanolin.android.cuimi.model.FourmnUphall;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -246,6 +253,108 @@ public class ForumTest {
 		Intent i = shadowOf(u).getNextStartedActivity();
 		assertEquals(NearbyDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(top.getPkid(), i.getStringExtra("CLASS_ID"));
+	}
+
+	@Test
+	public void listLetsGoWhenOfflineAndShowsOnlyTheTabOfItsLatestLoad() throws Exception {
+		Runnable online = offline();
+		FragmentActivity act = Steps.host(new FourmnFragment());
+		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.fourmn_list_lv);
+		Adapter a = Steps.adapter(lv);
+		Steps.until(lv, () -> act.findViewById(R.id.body_loading_ll).getVisibility() == View.GONE);
+		Steps.pull(lv, Mode.PULL_FROM_START);
+		Steps.until(lv, () -> !lv.isRefreshing());
+
+		online.run();
+		// essence, then back to all and a pull, all while the essence load runs
+		act.findViewById(R.id.fourmn_top_menu_essence_tv).performClick();
+		act.findViewById(R.id.fourmn_top_menu_all_tv).performClick();
+		Steps.pull(lv, Mode.PULL_FROM_START);
+		Steps.until(lv, () -> a.getCount() > 0 && !lv.isRefreshing() && act.findViewById(R.id.body_loading_ll).getVisibility() == View.GONE);
+		settle(lv);
+		assertEquals(12, a.getCount());
+		assertEquals(12, distinct(a));
+		assertFalse(allEssence(a));
+	}
+
+	@Test
+	public void searchResultsLetGoWhenOffline() throws Exception {
+		Runnable online = offline();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), FourmnSearchResultsActivity.class).putExtra("search", "Jade");
+		FourmnSearchResultsActivity r = Robolectric.buildActivity(FourmnSearchResultsActivity.class, open).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) r.findViewById(R.id.search_list_lv);
+		Steps.pull(lv, Mode.PULL_FROM_START);
+		Steps.until(lv, () -> !lv.isRefreshing());
+
+		online.run();
+		Steps.pull(lv, Mode.PULL_FROM_START);
+		Steps.until(lv, () -> Steps.adapter(lv).getCount() == 1 && !lv.isRefreshing());
+	}
+
+	@Test
+	public void rankingLetsGoWhenOfflineAndShowsOnlyTheTabOfItsLatestLoad() throws Exception {
+		Runnable online = offline();
+		FourmnUphallActivity u = Robolectric.buildActivity(FourmnUphallActivity.class).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) u.findViewById(R.id.fourm_uphall_list_lv);
+		Steps.pull(lv, Mode.PULL_FROM_START);
+		Steps.until(lv, () -> !lv.isRefreshing());
+
+		online.run();
+		// the spending tab while the pull's load of the score ranking runs
+		Steps.pull(lv, Mode.PULL_FROM_START);
+		u.findViewById(R.id.fourmn_index_uphall_consumercharts).performClick();
+		Steps.until(lv, () -> Steps.adapter(lv).getCount() > 0);
+		settle(lv);
+		assertEquals(10, Steps.adapter(lv).getCount());
+		assertEquals(10, distinct(Steps.adapter(lv)));
+		assertTrue(sorted(Steps.adapter(lv), false));
+	}
+
+	@Test
+	public void aRecycledRowWithoutItsAvatarShowsTheDefault() throws Exception {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		Steps.picture(new File(GlobalParams.LOCAL_SAVE_PATH, "test/face.png"));
+		FourmnUphall[] users = { new FourmnUphall(), new FourmnUphall() };
+		FourmnDetailReplay[] replies = { new FourmnDetailReplay(), new FourmnDetailReplay() };
+		for (int i = 0; i < 2; i++) {
+			String face = i == 0 ? "test/face.png" : "test/none.png";
+			users[i].setShead_img(face);
+			replies[i].setShead_img(face);
+		}
+		FourmnUphallListAdapter ranking = new FourmnUphallListAdapter(act);
+		ranking.addSubList(Arrays.asList(users));
+		View row = ranking.getView(0, null, null);
+		ranking.getView(1, row, null);
+		assertEquals(R.drawable.app_logo, shadowOf(((ImageView) row.findViewById(R.id.fourmnuphall_picture_iv)).getDrawable()).getCreatedFromResId());
+
+		FourmnDetailAllreplyAdapter answers = new FourmnDetailAllreplyAdapter(act, null);
+		answers.addSubList(Arrays.asList(replies));
+		row = answers.getView(0, null, null);
+		answers.getView(1, row, null);
+		assertEquals(R.drawable.app_logo, shadowOf(((ImageView) row.findViewById(R.id.fourmn_detail_reply_headportrait_iv)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** takes the device's network away; the returned step gives it back */
+	private static Runnable offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		Steps.offline();
+		return () -> shadowOf(cm).setActiveNetworkInfo(net);
+	}
+
+	/** lets the loads that are still running answer */
+	private static void settle(View lv) throws Exception {
+		long end = System.currentTimeMillis() + 2000;
+		Steps.until(lv, () -> System.currentTimeMillis() > end);
+	}
+
+	private static int distinct(Adapter a) {
+		Set<Object> ids = new HashSet<Object>();
+		for (int i = 0; i < a.getCount(); i++) {
+			Object o = a.getItem(i);
+			ids.add(o instanceof FourmnUphall ? ((FourmnUphall) o).getPkid() : ((FourmnListItem) o).getPkid());
+		}
+		return ids.size();
 	}
 
 	private static boolean sorted(Adapter a, boolean byScore) {
