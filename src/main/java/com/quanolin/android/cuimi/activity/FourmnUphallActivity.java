@@ -48,8 +48,8 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 
 	private int pageIndex = 1;// 分页数
 	private int pageSize = 10;// 每页记录数
-	// Counts the refreshes, so the rows of a load that a tab switch replaced are dropped.
-	private int loadNo = 0;
+	// The latest load's thread. The rows of a load that a tab switch replaced are dropped.
+	private Thread loader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,32 +157,31 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 		// switch. Mode is set back to BOTH in case 1100 had turned off pull-up. A load still running
 		// for the other tab becomes stale, and a pull waits for this one.
 		isRefreshing = true;
-		loadNo++;
 		pageIndex = 1;
 		adapter_fourmn_uphall.clear();
 		adapter_fourmn_uphall.notifyDataSetChanged();
 		lv_fourmn_uphall.setMode(Mode.BOTH);
-		new Thread(loadData).start();
+		(loader = new Thread(loadData)).start();
 	}
 
 	/**
 	 * LoadMore加载更多
 	 */
 	private void loadMore() {
-		new Thread(loadData).start();
+		(loader = new Thread(loadData)).start();
 	}
 
 	/**
 	 * Runs on a worker thread and reads isintegral and pageIndex at run time. The rows reach the
-	 * adapter through the handler, on the UI thread, with the load's number in arg1.
+	 * adapter through the handler, on the UI thread, with the load thread's id in arg1.
 	 */
 	private Runnable loadData = new Runnable() {
 
 		@Override
 		public void run() {
 			try {
-				// Each load keeps its own number and rows, so a load for the other tab can't swap them.
-				int no = loadNo;
+				// Each load keeps its own thread id and rows, so a load for the other tab can't swap them.
+				int no = (int) Thread.currentThread().getId();
 				List<FourmnUphall> list;
 				// 网络状态判断--加载数据
 				if (NetWorkHelper.isNetworkAvailable(FourmnUphallActivity.this)) {
@@ -207,7 +206,7 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 					// asks for page 2, 3 and so on.
 					if (list.size() < pageSize) {
 						handler.sendMessage(handler.obtainMessage(1100, no, 0));
-					} else if (no == loadNo) {
+					} else if (Thread.currentThread() == loader) {
 						pageIndex++;
 					}
 				} else {
@@ -236,7 +235,7 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 				 * 成功加载显示数据
 				 */
 				case 3000:
-					if (msg.arg1 != loadNo) break;
+					if (msg.arg1 != loader.getId()) break;
 					isRefreshing = false;
 					adapter_fourmn_uphall.addSubList((List<FourmnUphall>) msg.obj);
 					adapter_fourmn_uphall.notifyDataSetChanged();
@@ -246,7 +245,7 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 				 * 加载数据失败
 				 */
 				case 3001:
-					if (msg.arg1 != loadNo) break;
+					if (msg.arg1 != loader.getId()) break;
 					isRefreshing = false;
 					lv_fourmn_uphall.onRefreshComplete();
 					break;
@@ -261,7 +260,7 @@ public class FourmnUphallActivity extends CommonActivity implements OnClickListe
 				 * 底部显示没有更多数据
 				 */
 				case 1100:
-					if (msg.arg1 != loadNo) break;
+					if (msg.arg1 != loader.getId()) break;
 					lv_fourmn_uphall.setMode(Mode.PULL_FROM_START);
 					break;
 				}

@@ -41,7 +41,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 	/**
 	 * Codes are 3000 for load success, 3001 for load failure, 3030 for sign text ready, 1100 for
 	 * the last page reached and 1000 for no network. Code 3031 falls to default and does nothing.
-	 * 3000, 3001 and 1100 carry their load's number in arg1 and are dropped once a newer load began.
+	 * 3000, 3001 and 1100 carry their load thread's id in arg1 and are dropped once a newer load began.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -52,7 +52,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 				// Success and failure both end the refresh state, so another pull is accepted.
 				case 3000:
 					// 数据加载成功
-					if (msg.arg1 != loadNo) break;
+					if (msg.arg1 != loader.getId()) break;
 					hideLoading();
 					isRefreshing = false;
 					adapter_fourmn.addSubList((List<FourmnListItem>) msg.obj);
@@ -61,7 +61,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 					break;
 				case 3001:
 					// 数据加载失败
-					if (msg.arg1 != loadNo) break;
+					if (msg.arg1 != loader.getId()) break;
 					hideLoading();
 					isRefreshing = false;
 					adapter_fourmn.addSubList((List<FourmnListItem>) msg.obj);
@@ -75,7 +75,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 				// Turns off pull-up loading once a short page arrives. refresh() switches it back
 				// to BOTH.
 				case 1100:
-					if (msg.arg1 != loadNo) break;
+					if (msg.arg1 != loader.getId()) break;
 					lv_fourmn.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					break;
 				case 1000:
@@ -112,8 +112,8 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 	// 页面大小
 	private int pageSize = 10;
 	private boolean isRefreshing = false;
-	// Counts the refreshes, so the results of a load that a newer one replaced are dropped.
-	private int loadNo = 0;
+	// The latest load's thread. The results of a load that a newer one replaced are dropped.
+	private Thread loader;
 	// 是否为精华
 	private boolean isEssence = false;
 
@@ -121,7 +121,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 		@Override
 		public void run() {
 			try {
-				int no = loadNo;
+				int no = (int) Thread.currentThread().getId();
 				if (!NetWorkHelper.isNetworkAvailable(getActivity())) {
 					// 网络不可用
 					handler.sendEmptyMessage(1000);
@@ -157,7 +157,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 					// page of 7 items sends 1100 and pageIndex stays put.
 					if (listFourmn.size() < pageSize) {
 						handler.sendMessage(handler.obtainMessage(1100, no, 0));
-					} else if (no == loadNo) {
+					} else if (Thread.currentThread() == loader) {
 						// Only a full page advances the index, so the next pull-up asks for page
 						// 2, then 3.
 						pageIndex += 1;
@@ -342,17 +342,16 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 		// counts as a running load, so a pull waits for it, and it makes any older load's results
 		// stale.
 		isRefreshing = true;
-		loadNo++;
 		pageIndex = 1;
 		adapter_fourmn.clear();
 		adapter_fourmn.notifyDataSetChanged();
 		lv_fourmn.setMode(PullToRefreshBase.Mode.BOTH);
-		new Thread(loadData).start();
+		(loader = new Thread(loadData)).start();
 	}
 
 	// 加载更多
 	private void loadMore() {
-		new Thread(loadData).start();
+		(loader = new Thread(loadData)).start();
 	}
 
 	// 开启新线程获取签到信息
