@@ -319,7 +319,7 @@ public class MyOrderAssessordActivity extends CommonActivity implements View.OnC
 				T.showShort(getApplicationContext(), "信息填写不完整");
 			}else{
 				// The loading popup is shown before the thread starts. The handler dismisses it
-				// when it receives 12000 or 12001.
+				// when it receives 12000, 12001 or 1000.
 				pu.OpenNewPopWindow(pw_load, v);
 				new Thread(loadData).start();
 			}
@@ -372,6 +372,10 @@ public class MyOrderAssessordActivity extends CommonActivity implements View.OnC
 			case 12001:
 				pu.DismissPopWindow(pw_load);
 				T.showShort(getApplicationContext(), "发表评价失败");
+				break;
+			case 1000://无网络
+				pu.DismissPopWindow(pw_load);
+				T.showShort(getApplicationContext(), "网络连接失败");
 				break;
 			default:
 				break;

@@ -336,6 +336,10 @@ public class MyOrderDetailActivity extends CommonActivity implements OnClickList
 			case 8010:
 				ResultIntent();
 				break;
+			case 1000://无网络
+				pu.DismissPopWindow(pw_load);
+				T.showShort(getApplicationContext(), "网络连接失败");
+				break;
 				
 			case 12002://发货提醒-成功
 				pu.DismissPopWindow(pw_load);
@@ -491,7 +495,7 @@ public class MyOrderDetailActivity extends CommonActivity implements OnClickList
 		protected Integer doInBackground(String... params) {
 			if (!NetWorkHelper.isNetworkAvailable(MyOrderDetailActivity.this)) {
 				detailed=null;
-				publishProgress(1);
+				publishProgress(0);
 			} else {
 				detailed=pd.getOrderDetailed(pkid);
 				publishProgress(1);
@@ -537,6 +541,10 @@ public class MyOrderDetailActivity extends CommonActivity implements OnClickList
 				lv_orders.setAdapter(mAdapter);
 				ll_body.setVisibility(View.VISIBLE);
 				ll_loading.setVisibility(View.GONE);
+			}else{
+				// 0 无网络，1 没有取到订单
+				ll_loading.setVisibility(View.GONE);
+				T.showShort(getApplicationContext(), step == 0 ? "网络连接失败" : "加载订单失败");
 			}
 		}
 	}

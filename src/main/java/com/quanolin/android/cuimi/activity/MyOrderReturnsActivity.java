@@ -169,6 +169,8 @@ public class MyOrderReturnsActivity extends CommonActivity implements OnClickLis
         // Restores BOTH in case an earlier short page turned pull-up off.
         pageIndex = 1;
         lv_returns.setMode(Mode.BOTH);
+        // Also the first load refuses a pull until it has finished.
+        isRefreshing = true;
         new Thread(LoadData).start();
     }
 
@@ -253,6 +255,7 @@ public class MyOrderReturnsActivity extends CommonActivity implements OnClickLis
                     ll_loading.setVisibility(View.GONE);
                     ll_none.setVisibility(View.GONE);
                     break;
+                case 1000://无网络
                 case 1209:
                     /*** 没数据，隐藏加载提示 **/
                     isRefreshing = false;

@@ -114,7 +114,7 @@ public class MyOrderReturnsApplyActivity extends CommonActivity implements OnRef
         md = new MyData(this);
         mAdapter = new MyOrderReturnsApplyAdapter(this);
         // pu must exist before pw_load is built from it; pw_load is shown on search and dismissed
-        // on both 1208 and 1209.
+        // on 1208, 1209 and 1000.
         pu = new PopupWindowUtil(this);
         pw_load = pu.loading();
         initButton();
@@ -174,6 +174,10 @@ public class MyOrderReturnsApplyActivity extends CommonActivity implements OnRef
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.my_order_returns_apply_search_bt:
+                // A search waits for the running load, which reads selval and pageIndex.
+                if (isRefreshing) {
+                    break;
+                }
                 /*** 关闭软键盘 **/
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MyOrderReturnsApplyActivity.this.getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
@@ -182,7 +186,7 @@ public class MyOrderReturnsApplyActivity extends CommonActivity implements OnRef
                 selval = et_search.getText().toString().trim();
                 /*** 以关键词重新读取数据 **/
                 Load_Status = true;
-                // The popup stays up until handler gets 1208 or 1209; both paths dismiss it.
+                // The popup stays up until handler gets 1208, 1209 or 1000; each dismisses it.
                 pu.OpenNewPopWindow(pw_load, v);
                 refresh();
                 break;
@@ -227,6 +231,8 @@ public class MyOrderReturnsApplyActivity extends CommonActivity implements OnRef
         // Restores BOTH in case an earlier short page turned pull-up off.
         pageIndex = 1;
         lv_apply.setMode(Mode.BOTH);
+        // The first load, a search and a reload refuse another load until they have finished.
+        isRefreshing = true;
         new Thread(LoadData).start();
     }
 
@@ -303,8 +309,19 @@ public class MyOrderReturnsApplyActivity extends CommonActivity implements OnRef
                     ll_loading.setVisibility(View.GONE);
                     ll_none.setVisibility(View.GONE);
                     break;
+                case 1000://无网络
+                    isRefreshing = false;
+                    lv_apply.onRefreshComplete();
+                    pu.DismissPopWindow(pw_load);
+                    ll_loading.setVisibility(View.GONE);
+                    break;
                 case 1209:
                     /*** 没数据，隐藏加载提示 **/
+                    if (Load_Status) {
+                        // A reload or a new search that finds nothing drops the earlier rows.
+                        mAdapter.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     isRefreshing = false;
                     lv_apply.onRefreshComplete();
                     pu.DismissPopWindow(pw_load);

@@ -205,6 +205,10 @@ public class MyOrderReturnsApplyDetailActivity extends CommonActivity implements
 				pu.DismissPopWindow(pw_load);
 				T.showShort(getApplicationContext(), "申请退货失败");
 				break;
+			case 1000://无网络
+				pu.DismissPopWindow(pw_load);
+				T.showShort(getApplicationContext(), "网络连接失败");
+				break;
 			}
 			super.handleMessage(msg);
 		}

@@ -64,8 +64,8 @@ public class MyOrdersActivity extends CommonActivity implements View.OnClickList
 	}
 
 	/**
-	 * Codes: 8010 reloads with the popup, 12000 means rows arrived, 12001 means empty or failed.
-	 * Both 12000 and 12001 dismiss the popup.
+	 * Codes: 8010 reloads with the popup, 12000 means rows arrived, 12001 means empty or failed,
+	 * 1000 means no network and is handled as 12001. All three dismiss the popup.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -77,12 +77,12 @@ public class MyOrdersActivity extends CommonActivity implements View.OnClickList
 					break;
 				case 12000:
 					lv_order.setVisibility(View.VISIBLE);
-					// addSubList appends; switching tab clears the adapter first so tabs do not
-					// mix.
+					// addSubList replaces the adapter's rows, so a reload does not repeat them.
 					mAdapter.addSubList(list);
 					mAdapter.notifyDataSetChanged();
 					pu.DismissPopWindow(pw_load);
 					break;
+				case 1000://无网络
 				case 12001:
 					lv_order.setVisibility(View.GONE);
 					mAdapter.notifyDataSetChanged();

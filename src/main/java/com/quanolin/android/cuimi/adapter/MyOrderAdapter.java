@@ -478,13 +478,17 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 
 	/**
 	 * Success of cancel, confirm or delete forwards 8010 to MyHandler and shows no toast here.
-	 * Failures and both remind outcomes show a toast instead.
+	 * Failures, no network and both remind outcomes show a toast instead.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
+			case 1000:// 无网络
+				pu.DismissPopWindow(pw_load);
+				T.showShort(act, "网络连接失败");
+				break;
 			case 12002:// 发货提醒成功
 				pu.DismissPopWindow(pw_load);
 				T.showShort(act, "提醒发货成功");

@@ -211,6 +211,11 @@ public class MyOrderAssessordAdapter extends BaseAdapter implements
 		holder.iv_starfive.setTag(position);
 		holder.iv_starfive.setOnClickListener(this);
 		holder.et_contents.setTag(position);
+		// A row view recycled from another row shows the comment stored for this row.
+		if (!getData().get(position).equals(holder.et_contents.getText().toString().trim())) {
+			holder.et_contents.setText(getData().get(position));
+		}
+		final EditText et_contents = holder.et_contents;
 		holder.et_contents.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -230,11 +235,11 @@ public class MyOrderAssessordAdapter extends BaseAdapter implements
 					int after) {
 			}
 
-			// The text is stored under the last touched row (index), not the row this view was
-			// bound to. Before any touch, index is -1, so text goes under key -1.
+			// The text is stored under the row this view is bound to now (its tag), also when
+			// getView sets it.
 			public void afterTextChanged(Editable s) {
 				Log.v("tag", index + "");
-				getData().put(index, s.toString().trim());
+				getData().put((Integer) et_contents.getTag(), s.toString().trim());
 			}
 		});
 		holder.gv_image.setTag(position);

@@ -30,6 +30,7 @@ import com.quanolin.android.cuimi.activity.MyOrderDetailActivity;
 import com.quanolin.android.cuimi.activity.MyOrdersActivity;
 import com.quanolin.android.cuimi.adapter.LoadImageAdapter;
 import com.quanolin.android.cuimi.adapter.MyOrderAdapter;
+import com.quanolin.android.cuimi.adapter.MyOrderAssessordAdapter;
 import com.quanolin.android.cuimi.http.MyData;
 import com.quanolin.android.cuimi.http.ProductData;
 import com.quanolin.android.cuimi.model.OrderListType;
@@ -174,5 +175,71 @@ public class OrdersTest {
 		assertEquals("Y", e.getCis_anonymous());
 		assertTrue(e.getSpic1().length() > 0);
 		assertEquals(texts[1], new ProductData(a).getNevaluation("116", 1, 10).get(0).getScontent());
+	}
+
+	@Test
+	public void ordersOfflineRowActionAndTabSwitch() throws Exception {
+		final MyOrdersActivity a = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.my_order_lv);
+		final MyOrderAdapter ad = (MyOrderAdapter) lv.getAdapter();
+		Steps.until(() -> index(ad, "103") >= 0);
+		Steps.offline();
+
+		Steps.row(lv, index(ad, "103")).findViewById(R.id.my_order_ordbedelivery_remind_tv).performClick();
+		Steps.until(() -> !Steps.popup().isShowing() && "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		a.findViewById(R.id.my_order_body_topmenu_bepay_ll).performClick();
+		Steps.until(() -> !Steps.popup().isShowing());
+		assertEquals(View.GONE, lv.getVisibility());
+	}
+
+	@Test
+	public void orderDetailOfflineOrNotLoaded() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class).putExtra("pkid", "103");
+		final MyOrderDetailActivity a = Robolectric.buildActivity(MyOrderDetailActivity.class, in).setup().get();
+		Steps.until(() -> a.findViewById(R.id.my_order_detail_body_ll).getVisibility() == View.VISIBLE);
+
+		// the detail can't be fetched: the loading view goes and the user is told
+		Steps.serverDown();
+		final MyOrderDetailActivity b = Robolectric.buildActivity(MyOrderDetailActivity.class, in).setup().get();
+		Steps.until(() -> b.findViewById(R.id.my_order_detail_loading_ll).getVisibility() == View.GONE);
+		assertEquals("加载订单失败", ShadowToast.getTextOfLatestToast());
+
+		Steps.offline();
+		a.findViewById(R.id.my_order_detail_botlyt_bedeliveryremind_tv).performClick();
+		Steps.until(() -> !Steps.popup().isShowing() && "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		final MyOrderDetailActivity c = Robolectric.buildActivity(MyOrderDetailActivity.class, in).setup().get();
+		Steps.until(() -> c.findViewById(R.id.my_order_detail_loading_ll).getVisibility() == View.GONE);
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void assessARecycledRowAndSubmitOffline() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), MyOrderAssessordActivity.class)
+				.putExtra("orderid", "106").putParcelableArrayListExtra("order", new ArrayList<>(order(0, "106").getOrders()));
+		final MyOrderAssessordActivity a = Robolectric.buildActivity(MyOrderAssessordActivity.class, in).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.my_order_assessord_body_lv);
+		String[] texts = { "玉质温润，很满意", "镯子很漂亮" };
+		for (int i = 0; i < 2; i++) {
+			Steps.row(lv, i).findViewById(R.id.my_order_assessord_body_block_starfive_iv).performClick();
+			EditText et = (EditText) Steps.row(lv, i).findViewById(R.id.my_order_assessord_body_block_contents_et);
+			et.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			et.setText(texts[i]);
+		}
+		// row 0's view, recycled for row 1 while scrolling, shows row 1's comment; row 0 keeps its own
+		View row = ((MyOrderAssessordAdapter) lv.getAdapter()).getView(1, Steps.row(lv, 0), lv);
+		assertEquals(texts[1], ((EditText) row.findViewById(R.id.my_order_assessord_body_block_contents_et)).getText().toString());
+		assertEquals(texts[0], MyOrderAssessordAdapter.getData().get(0));
+
+		for (int id : new int[] { R.id.my_order_assessord_body_packagefive_iv, R.id.my_order_assessord_body_speedfour_iv,
+				R.id.my_order_assessord_body_servicefive_iv }) {
+			a.findViewById(id).performClick();
+		}
+		Steps.offline();
+		a.findViewById(R.id.my_order_assessord_body_submit_bt).performClick();
+		Steps.until(() -> !Steps.popup().isShowing() && "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!a.isFinishing());
 	}
 }

@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
@@ -100,5 +102,45 @@ public class ReturnsTest {
 		ArrayList<String> urls = pager.getStringArrayListExtra("image_urls");
 		assertEquals(2, urls.size());
 		assertTrue(new File(urls.get(1)).isFile());
+	}
+
+	@Test
+	public void returnsListOffline() throws Exception {
+		Steps.offline();
+		final MyOrderReturnsActivity a = Robolectric.buildActivity(MyOrderReturnsActivity.class).setup().get();
+		Steps.until(() -> a.findViewById(R.id.my_order_returns_loading_ll).getVisibility() == View.GONE);
+		final PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.my_order_returns_list_lv);
+		Steps.pull(lv, PullToRefreshBase.Mode.PULL_FROM_START);
+		Steps.until(() -> !lv.isRefreshing());
+	}
+
+	@Test
+	public void applyListSearchWithoutResultsThenOffline() throws Exception {
+		final MyOrderReturnsApplyActivity ap = Robolectric.buildActivity(MyOrderReturnsApplyActivity.class).setup().get();
+		final MyOrderReturnsApplyAdapter aad = (MyOrderReturnsApplyAdapter) Steps.adapter(ap.findViewById(R.id.my_order_returns_apply_list_lv));
+		Steps.until(() -> aad.getCount() > 0);
+		final PullToRefreshListView lv = (PullToRefreshListView) ap.findViewById(R.id.my_order_returns_apply_list_lv);
+		lv.getRefreshableView().performItemClick(null, 1, 0);
+		Intent open = shadowOf(ap).getNextStartedActivityForResult().intent;
+
+		// a search that finds nothing shows only the no-data panel
+		Steps.type(ap, R.id.my_order_returns_apply_search_et, "没有这件");
+		ap.findViewById(R.id.my_order_returns_apply_search_bt).performClick();
+		Steps.until(() -> ap.findViewById(R.id.my_order_returns_apply_none_ll).getVisibility() == View.VISIBLE);
+		assertEquals(0, aad.getCount());
+
+		Steps.offline();
+		Steps.type(ap, R.id.my_order_returns_apply_search_et, "");
+		ap.findViewById(R.id.my_order_returns_apply_search_bt).performClick();
+		Steps.until(() -> !Steps.popup().isShowing());
+		Steps.pull(lv, PullToRefreshBase.Mode.PULL_FROM_START);
+		Steps.until(() -> !lv.isRefreshing());
+
+		final MyOrderReturnsApplyDetailActivity a = Robolectric.buildActivity(MyOrderReturnsApplyDetailActivity.class, open).setup().get();
+		((EditText) a.findViewById(R.id.my_order_returns_apply_detail_sreason_et)).setText("尺寸不合");
+		((EditText) a.findViewById(R.id.my_order_returns_apply_detail_sprice_et)).setText("100");
+		a.findViewById(R.id.my_order_returns_apply_detail_submit_bt).performClick();
+		Steps.until(() -> !Steps.popup().isShowing() && "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!a.isFinishing());
 	}
 }
