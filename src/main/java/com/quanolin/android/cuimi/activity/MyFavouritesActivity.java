@@ -94,9 +94,12 @@ public class MyFavouritesActivity extends CommonActivity{
 					break;
 				case 3000:
 					isRefreshing = false;
+					mAdapter.addSubList((List<MyfavouritesListItem>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 					gv_favourite.onRefreshComplete();
 					break;
+				// 无网络
+				case 1000:
 				case 3001:
 					isRefreshing = false;
 					gv_favourite.onRefreshComplete();
@@ -117,14 +120,16 @@ public class MyFavouritesActivity extends CommonActivity{
 					if (list == null) {
 						handler.sendEmptyMessage(3001);
 					} else {
-						mAdapter.addSubList(list);
-						handler.sendEmptyMessage(3000);
+						// The rows reach the adapter in the handler, on the main thread.
+						handler.sendMessage(handler.obtainMessage(3000, list));
 					}
 					if (list.size() < pageSize) {
 						handler.sendEmptyMessage(1100);
 					} else {
 						pageIndex++;
 					}
+				} else {
+					handler.sendEmptyMessage(1000);
 				}
 			} catch (Exception e) {
 				Log.v("收藏列表", e.toString());
@@ -135,6 +140,7 @@ public class MyFavouritesActivity extends CommonActivity{
 	private void refresh() {
 		pageIndex = 1;
 		mAdapter.clear();
+		mAdapter.notifyDataSetChanged();
 		gv_favourite.setMode(PullToRefreshBase.Mode.BOTH);
 		new Thread(loadData).start();
 	}

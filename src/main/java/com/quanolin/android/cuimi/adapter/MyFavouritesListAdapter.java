@@ -26,7 +26,6 @@ public class MyFavouritesListAdapter extends BaseAdapter {
 	public List<MyfavouritesListItem> list;
 	private Context context;
 	private MyData mData;
-	int mPosition;
 
 	public MyFavouritesListAdapter(Context context) {
 
@@ -120,9 +119,8 @@ public class MyFavouritesListAdapter extends BaseAdapter {
 
 				// 删除成功
 				case 1:
-					// This removes the row recorded by the latest click, not the row whose request
-					// finished.
-					MyFavouritesListAdapter.this.removeItem(mPosition);
+					// Removes the row whose request finished; its item comes with the message.
+					MyFavouritesListAdapter.this.removeItem(list.indexOf(msg.obj));
 					Toast.makeText(MyFavouritesListAdapter.this.context, "删除成功", Toast.LENGTH_SHORT).show();
 					break;
 
@@ -145,18 +143,17 @@ public class MyFavouritesListAdapter extends BaseAdapter {
 		}
 
 		public void onClick(View v) {
-			// mPosition is shared by all rows. The worker thread reads it for the id, and the
-			// success message reads it for the removal.
-			mPosition = position;
+			// The tapped row's own item, taken here on the main thread: the worker deletes it and
+			// the success message carries it back for the removal.
+			final MyfavouritesListItem item = list.get(position);
 			// delFavourites runs off the calling thread. The result comes back as what 1 on
 			// success and 2 on failure.
 			new Thread(new Runnable() {
 
 				public void run() {
-					String id = MyFavouritesListAdapter.this.list.get(mPosition)
-							.getPid();
+					String id = item.getPid();
 					if (mData.delFavourites(id)) {
-						handler.sendEmptyMessage(1);
+						handler.sendMessage(handler.obtainMessage(1, item));
 					} else
 						handler.sendEmptyMessage(2);
 				}
