@@ -68,7 +68,13 @@ public class MyBailTorechargeActivity extends CommonActivity implements View.OnC
 		// 下一步
 		case R.id.my_bail_torecharge_next_bt:
 			money = et_money.getText().toString().trim();
-			if (TextUtils.isEmpty(money) || !(Float.valueOf(money) > 0)) {
+			try {
+				if (TextUtils.isEmpty(money) || !(Float.valueOf(money) > 0)) {
+					T.showShort(getApplicationContext(), "请输入充值金额");
+					return;
+				}
+			} catch (NumberFormatException e) {
+				// 不是数字（如只有一个小数点），同金额为空
 				T.showShort(getApplicationContext(), "请输入充值金额");
 				return;
 			}

@@ -27,7 +27,7 @@ public class MyExtensionActivity extends CommonActivity implements View.OnClickL
     private MyData mData;
 
     /**
-     * Guards against overlapping pulls; the handler clears it on 3000 and 3001.
+     * Guards against overlapping pulls; the handler clears it on 3000, 3001 and 1000.
      */
     private Boolean isRefreshing = false;
     private int pageIndex = 1, pageSize = 10;
@@ -100,6 +100,7 @@ public class MyExtensionActivity extends CommonActivity implements View.OnClickL
     private void refresh() {
         pageIndex = 1;
         mAdapter.clear();
+        mAdapter.notifyDataSetChanged();
         lv_extension.setMode(PullToRefreshBase.Mode.BOTH);
         new Thread(loadData).start();
     }
@@ -132,6 +133,8 @@ public class MyExtensionActivity extends CommonActivity implements View.OnClickL
                         lv_extension.onRefreshComplete();
                         break;
 
+                    // 无网络
+                    case 1000:
                     case 3001:
                         isRefreshing = false;
                         lv_extension.onRefreshComplete();
@@ -165,6 +168,8 @@ public class MyExtensionActivity extends CommonActivity implements View.OnClickL
                             pageIndex++;
                         }
                     }
+                } else {
+                    handler.sendEmptyMessage(1000);
                 }
             } catch (Exception e) {
                 Log.v("推广列表", e.toString());

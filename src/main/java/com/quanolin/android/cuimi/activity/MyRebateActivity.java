@@ -82,6 +82,7 @@ public class MyRebateActivity extends CommonActivity {
 	private void refresh() {
 		pageIndex = 1;
 		mAdapter.clear();
+		mAdapter.notifyDataSetChanged();
 		// Turns pull-up back on, since an earlier short page may have switched to top-only.
 		lv_rebate.setMode(Mode.BOTH);
 		new Thread(loadData).start();
@@ -105,6 +106,8 @@ public class MyRebateActivity extends CommonActivity {
 					mAdapter.notifyDataSetChanged();
 					lv_rebate.onRefreshComplete();
 					break;
+				// 无网络
+				case 1000:
 				case 3001:
 					isRefreshing = false;
 					lv_rebate.onRefreshComplete();
@@ -142,6 +145,8 @@ public class MyRebateActivity extends CommonActivity {
 					} else {
 						pageIndex += 1;
 					}
+				} else {
+					handler.sendEmptyMessage(1000);
 				}
 			} catch (Exception e) {
 				Log.v("推广列表", e.toString());

@@ -34,7 +34,6 @@ public class MyRecordWithdrawalsActivity extends CommonActivity implements
 	private MyData mData;
 	private PullToRefreshListView lv_recardwithdrawals;
 	private RecordwithdrawalsAdapter mAdapter;
-	private List<PresentRecordListItem> list;
 	/**
 	 * Set when a pull starts and cleared by the handler, so only one load runs at a time.
 	 */
@@ -51,9 +50,13 @@ public class MyRecordWithdrawalsActivity extends CommonActivity implements
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				// A page arrived: append it to what is shown and end the pull animation.
+				// A page arrived: append it to what is shown and end the pull animation. A page of
+				// a tab the user has since left (arg1 is its type) is dropped.
 				case 3000:
-					mAdapter.addSubList(list);
+					if (msg.arg1 != type) {
+						break;
+					}
+					mAdapter.addSubList((List<PresentRecordListItem>) msg.obj);
 					isRefreshing = false;
 					mAdapter.notifyDataSetChanged();
 					lv_recardwithdrawals.onRefreshComplete();
@@ -63,6 +66,8 @@ public class MyRecordWithdrawalsActivity extends CommonActivity implements
 				case 1100:
 					lv_recardwithdrawals.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					break;
+				// 无网络
+				case 1000:
 				case 3001:
 					isRefreshing = false;
 					lv_recardwithdrawals.onRefreshComplete();
@@ -75,7 +80,7 @@ public class MyRecordWithdrawalsActivity extends CommonActivity implements
 	};
 
 	/**
-	 * Fetches page pageIndex into list, which the handler then reads.
+	 * Fetches page pageIndex of the tab in type and hands it to the handler in the message.
 	 */
 	private Runnable loadData = new Runnable() {
 
@@ -83,11 +88,17 @@ public class MyRecordWithdrawalsActivity extends CommonActivity implements
 		public void run() {
 			try {
 				if(NetWorkHelper.isNetworkAvailable(MyRecordWithdrawalsActivity.this)){
-					list = mData.presentrecord(pageSize, pageIndex, type);
+					int t = type;
+					List<PresentRecordListItem> list = mData.presentrecord(pageSize, pageIndex, t);
+					// The user switched tabs meanwhile: this page and its paging belong to a tab no
+					// longer shown, and the new tab's own load reports.
+					if (t != type) {
+						return;
+					}
 					if (list == null) {
 						handler.sendEmptyMessage(3001);
 					} else {
-						handler.sendEmptyMessage(3000);
+						handler.sendMessage(handler.obtainMessage(3000, t, 0, list));
 					}
 					// The index advances only after a full page. With pageSize 10, a page of 7
 					// keeps the index and turns off load-more.
@@ -96,6 +107,8 @@ public class MyRecordWithdrawalsActivity extends CommonActivity implements
 					} else {
 						pageIndex++;
 					}
+				} else {
+					handler.sendEmptyMessage(1000);
 				}
 			} catch (Exception e) {
 				Log.v("推广列表", e.toString());
@@ -161,6 +174,7 @@ public class MyRecordWithdrawalsActivity extends CommonActivity implements
 	private void refresh() {
 		pageIndex = 1;
 		mAdapter.clear();
+		mAdapter.notifyDataSetChanged();
 		lv_recardwithdrawals.setMode(PullToRefreshBase.Mode.BOTH);
 		new Thread(loadData).start();
 	}

@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
@@ -30,6 +32,7 @@ import com.quanolin.android.cuimi.activity.MyRecordWithdrawalsActivity;
 import com.quanolin.android.cuimi.activity.MyWithdrawalsActivity;
 import com.quanolin.android.cuimi.adapter.MyBailCashlistAdapter;
 import com.quanolin.android.cuimi.adapter.RecordwithdrawalsAdapter;
+import com.quanolin.android.cuimi.http.MyData;
 import com.quanolin.android.cuimi.model.MonthcashInfo;
 import com.quanolin.android.cuimi.model.PresentRecordListItem;
 import com.quanolin.android.cuimi.pay.QuickPayTestHook;
@@ -70,6 +73,9 @@ public class MyBailTest {
 
 		final MyBailTorechargeActivity r = Robolectric.buildActivity(MyBailTorechargeActivity.class, toRecharge.intent).setup().get();
 		assertEquals("138****0001", Steps.text(r, R.id.my_bail_torecharge_sphone_tv));
+		((EditText) r.findViewById(R.id.my_bail_torecharge_money_et)).setText("."); // no amount
+		r.findViewById(R.id.my_bail_torecharge_next_bt).performClick();
+		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
 		((EditText) r.findViewById(R.id.my_bail_torecharge_money_et)).setText("50");
 		r.findViewById(R.id.my_bail_torecharge_next_bt).performClick();
 		final ShadowActivity.IntentForResult[] payway = new ShadowActivity.IntentForResult[1];
@@ -163,6 +169,29 @@ public class MyBailTest {
 		for (PresentRecordListItem i : ad.flist) {
 			assertEquals("待处理", i.getStype());
 		}
+	}
+
+	@Test
+	public void recordsOfATabLeftWhileLoadingAreNotShownAndAnOfflinePullEnds() throws Exception {
+		int processed = new MyData(RuntimeEnvironment.getApplication()).presentrecord(100, 1, 2).size();
+		final MyRecordWithdrawalsActivity r = Robolectric.buildActivity(MyRecordWithdrawalsActivity.class).setup().get();
+		final PullToRefreshListView lv = (PullToRefreshListView) r.findViewById(R.id.recardwithdrawals_lv);
+		final RecordwithdrawalsAdapter ad = records(r);
+		Steps.until(lv, () -> ad.getCount() > 0);
+		Steps.pull(lv, PullToRefreshBase.Mode.PULL_FROM_START); // all records load again
+		Thread.sleep(300);
+		r.findViewById(R.id.recardwithdrawals_hasbeenprocessed_tv).performClick(); // before they are shown
+		Steps.until(lv, () -> !lv.isRefreshing());
+		Thread.sleep(300);
+		Steps.until(lv, () -> true);
+		assertEquals(processed, ad.getCount());
+		for (PresentRecordListItem i : ad.flist) {
+			assertEquals("已处理", i.getStype());
+		}
+
+		Steps.offline();
+		Steps.pull(lv, PullToRefreshBase.Mode.PULL_FROM_START);
+		Steps.until(lv, () -> !lv.isRefreshing());
 	}
 
 	@Test

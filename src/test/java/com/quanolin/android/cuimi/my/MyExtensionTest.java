@@ -3,7 +3,10 @@ package com.quanolin.android.cuimi.my;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyExtensionActivity;
@@ -46,5 +51,22 @@ public class MyExtensionTest {
 		assertEquals(1, rd.getCount());
 		assertEquals("20.00", rd.flist.get(0).getNcash());
 		assertEquals("推广用户小王消费返利", rd.flist.get(0).getSremark());
+	}
+
+	@Test
+	public void anOfflinePullEndsAndTheNextPullLoads() throws Exception {
+		MyExtensionActivity a = Robolectric.buildActivity(MyExtensionActivity.class).setup().get();
+		MyRebateActivity r = Robolectric.buildActivity(MyRebateActivity.class).setup().get();
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		for (PullToRefreshListView lv : new PullToRefreshListView[] { a.findViewById(R.id.my_extension_lv), r.findViewById(R.id.my_rebate_lv) }) {
+			Steps.until(lv, () -> Steps.adapter(lv).getCount() == 1);
+			Steps.offline();
+			Steps.pull(lv, PullToRefreshBase.Mode.PULL_FROM_START);
+			Steps.until(lv, () -> !lv.isRefreshing());
+			shadowOf(cm).setActiveNetworkInfo(net); // the network is back
+			Steps.pull(lv, PullToRefreshBase.Mode.PULL_FROM_START);
+			Steps.until(lv, () -> Steps.adapter(lv).getCount() == 1 && !lv.isRefreshing());
+		}
 	}
 }
