@@ -76,8 +76,8 @@ public class MyPerinfoActivity extends CommonActivity implements
 	private PopupWindowUtil pu;
 
 	/**
-	 * Set only by the date picker listener, so it stays null until a date is changed in the
-	 * picker.
+	 * The date the birthday popup's picker shows: set when the popup opens and by the picker's
+	 * listener; complete copies it into the birthday field.
 	 */
 	private String brithday;
 
@@ -299,6 +299,7 @@ public class MyPerinfoActivity extends CommonActivity implements
 		int monthOfYear = calendar.get(Calendar.MONTH);
 		int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 		dp_brithday = (DatePicker) v.findViewById(R.id.my_perinfo_popup_datePicker);
+		brithday = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 		dp_brithday.init(year, monthOfYear, dayOfMonth,new OnDateChangedListener() {
 					public void onDateChanged(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
@@ -488,9 +489,9 @@ public class MyPerinfoActivity extends CommonActivity implements
 			try {
 				// Country is always sent as this fixed value, whatever the user chose.
 				String country = "中国";
-				// Birthday comes from the picker field rather than the text box, and the area name
+				// Birthday is the one the text box shows, as the success case stores it; the area name
 				// and ids are not passed.
-				if (mData.updateUser(nickname, realname, brithday, sex, country, province, city)) {
+				if (mData.updateUser(nickname, realname, et_brithday.getText().toString(), sex, country, province, city)) {
 					handler.sendEmptyMessage(13000);
 				} else {
 					handler.sendEmptyMessage(13001);

@@ -18,6 +18,8 @@ import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.MyPerinfoActivity;
 
+import java.util.Calendar;
+
 /** Job 5 of the My tab: personal info is saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -76,4 +78,26 @@ public class ProfileTest {
 		assertEquals("女", Steps.text(b, R.id.my_perinfo_sex_et));
 	}
 
+	@Test
+	public void theBirthdaySavedIsTheOneShown() throws Exception {
+		String phone = Steps.newUser("pi5678");
+		MyPerinfoActivity a = Robolectric.buildActivity(MyPerinfoActivity.class).setup().get();
+		// complete on the picker as it opens takes the date it shows
+		a.findViewById(R.id.my_perinfo_brithday_ll).performClick();
+		Steps.popup().getContentView().findViewById(R.id.common_pw_complete_btn).performClick();
+		Calendar c = Calendar.getInstance();
+		String shown = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+		assertEquals(shown, Steps.text(a, R.id.my_perinfo_brithday_et));
+
+		// a date picked and then cancelled is not saved
+		a.findViewById(R.id.my_perinfo_brithday_ll).performClick();
+		PopupWindow pw = Steps.popup();
+		((DatePicker) pw.getContentView().findViewById(R.id.my_perinfo_popup_datePicker)).updateDate(1990, 2, 7);
+		pw.getContentView().findViewById(R.id.common_pw_cancel_btn).performClick();
+		a.findViewById(R.id.my_perinfo_submit_btn).performClick();
+		Steps.until(() -> "修改成功".equals(Steps.alert()));
+		assertEquals(shown, GlobalParams.BRITHDAY);
+		Steps.login(phone, "pi5678");
+		assertEquals(shown, GlobalParams.UINFO.getSbrithday());
+	}
 }
