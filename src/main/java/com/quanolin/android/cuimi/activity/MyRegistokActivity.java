@@ -168,7 +168,7 @@ public class MyRegistokActivity extends CommonActivity  implements OnClickListen
 				PopupWindow pw_alert = pu.alter("验证码不能为空");
 				pw_alert.showAsDropDown(et_vernum);
 			}else{
-				if(code.equals(et_vernum.getText().toString())==false){
+				if(et_vernum.getText().toString().equals(code)==false){
 					PopupWindow pw_alert = pu.alter("验证码错误，请重新输入验证码");
 					pw_alert.showAsDropDown(et_vernum);
 				}else{

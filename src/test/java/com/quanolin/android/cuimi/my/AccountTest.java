@@ -183,6 +183,19 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aCodeThatCouldNotBeFetchedMatchesNoTypedCode() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MyRegistokActivity.class).putExtra("phone", Steps.phone());
+		MyRegistokActivity a = Robolectric.buildActivity(MyRegistokActivity.class, open).setup().get();
+		Steps.serverDown();
+		a.findViewById(R.id.my_register_vernumber_reget_btn).performClick();
+		final EditText vernum = (EditText) a.findViewById(R.id.my_register_vernumber_et);
+		Steps.until(() -> "获取失败！请再次获取验证码".equals(String.valueOf(vernum.getHint())));
+		Steps.type(a, R.id.my_register_vernumber_et, "123456");
+		a.findViewById(R.id.my_register_complete_btn).performClick();
+		assertEquals("验证码错误，请重新输入验证码", Steps.alert());
+	}
+
+	@Test
 	public void changePasswordChecksTheOldOne() throws Exception {
 		String phone = Steps.newUser("old222");
 		MyEditpswActivity a = Robolectric.buildActivity(MyEditpswActivity.class).setup().get();
