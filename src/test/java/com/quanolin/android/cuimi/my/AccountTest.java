@@ -175,6 +175,10 @@ public class AccountTest {
 		MyData d = new MyData(a);
 		assertFalse(d.login(phone, MD5.createPassword("old111")));
 		Steps.login(phone, sms(phone, "新密码"));
+		// the screen's 60-second countdown would go on posting into the next tests' main looper
+		java.lang.reflect.Field timer = MyFindpswActivity.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		((java.util.Timer) timer.get(a)).cancel();
 	}
 
 	@Test
