@@ -67,8 +67,8 @@ public class MyShipadrsActivity extends CommonActivity implements View.OnClickLi
 
 	/**
 	 * Message codes: 9000/9001 are load success or failure, 10000/10001 are delete or clear-all
-	 * success, 10002 is delete failure, and 10003/10004 are set-default success or failure. Each
-	 * case closes the loading popup.
+	 * success, 10002 is delete failure, 10003/10004 are set-default success or failure, and 1000
+	 * is no network. Each case closes the loading popup.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -147,6 +147,10 @@ public class MyShipadrsActivity extends CommonActivity implements View.OnClickLi
 			case 10004:
 				pu.DismissPopWindow(pw_load);
 				T.showShort(getApplicationContext(), "设置默认地址失败");
+				break;
+			case 1000://无网络
+				pu.DismissPopWindow(pw_load);
+				T.showShort(getApplicationContext(), "网络连接失败");
 				break;
 			default:
 				break;

@@ -52,8 +52,8 @@ public class MyShipadrsAddActivity extends CommonActivity implements
 	private PopupWindowUtil pu;
 
 	/**
-	 * Runs on the main thread and receives the result posted by the worker thread; 9000 and 9001
-	 * both close the loading popup before anything else.
+	 * Runs on the main thread and receives the result posted by the worker thread; 9000, 9001 and
+	 * 1000 (no network) all close the loading popup before anything else.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -69,6 +69,10 @@ public class MyShipadrsAddActivity extends CommonActivity implements
 			case 9001: // 添加失败
 				pu.DismissPopWindow(pw_load);
 				T.showShort(getApplicationContext(), "添加收货地址失败");
+				break;
+			case 1000: // 网络不可用
+				pu.DismissPopWindow(pw_load);
+				T.showShort(getApplicationContext(), "网络连接失败");
 				break;
 			}
 
@@ -150,7 +154,7 @@ public class MyShipadrsAddActivity extends CommonActivity implements
 					sdistrict = location[2];
 				}
 
-				// The loading popup stays open until the handler gets 9000 or 9001.
+				// The loading popup stays open until the handler gets 9000, 9001 or 1000.
 				pu.OpenNewPopWindow(pw_load, v);
 				// 开新线程处理数据
 				new Thread(AddloadData).start();

@@ -77,6 +77,10 @@ public class MyShipadrsEditDoActivity extends CommonActivity implements
 				pu.DismissPopWindow(pw_load);
 				T.showShort(getApplicationContext(), "修改收货地址失败");
 				break;
+			case 1000: // 网络不可用
+				pu.DismissPopWindow(pw_load);
+				T.showShort(getApplicationContext(), "网络连接失败");
+				break;
 			}
 
 			super.handleMessage(msg);
@@ -180,7 +184,7 @@ public class MyShipadrsEditDoActivity extends CommonActivity implements
 				ra.setScity(scity);
 				ra.setSdistrict(sdistrict);
 
-				// The loading popup stays open until the handler gets 9000 or 9001.
+				// The loading popup stays open until the handler gets 9000, 9001 or 1000.
 				pu.OpenNewPopWindow(pw_load, v);
 				// 开新线程处理数据
 				new Thread(UpdateLoadData).start();

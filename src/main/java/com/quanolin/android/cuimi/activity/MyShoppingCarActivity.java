@@ -276,6 +276,11 @@ public class MyShoppingCarActivity extends CommonActivity implements
 				case 8010:
 					DeleteMerchandise();
 					break;
+				case 1000:// 无网络
+					ll_loading.setVisibility(View.GONE);
+					ll_main.setVisibility(View.VISIBLE);
+					T.showShort(getApplicationContext(), "网络连接失败");
+					break;
 				case 8011:
 					cb_select.setChecked(false);
 					tv_editor.setText("编辑");

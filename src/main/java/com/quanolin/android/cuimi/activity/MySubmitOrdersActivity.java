@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Order confirmation screen for the cart items passed in "MerchandiseList". Network work runs on
  * background threads and reports back through handler message codes: 9000 fills in the address,
- * 11000 means the order was created, 11001 means it failed.
+ * 11000 means the order was created, 11001 means it failed, 1000 means no network.
  */
 public class MySubmitOrdersActivity extends CommonActivity implements View.OnClickListener{
 	private TextView tv_title;															//标题txt								非触控
@@ -168,8 +168,9 @@ public class MySubmitOrdersActivity extends CommonActivity implements View.OnCli
 				}
 				else{
 					// An empty returned pkid is treated as a failed submit, the same as an
-					// exception.
-					pkid = pData.AddOrder(ids, list.size()+"", sprice, ra.getPkid(), tv_payment.getText().toString().trim(),
+					// exception. An order made by an earlier tap whose detail fetch failed is not
+					// made again; the retry only fetches its detail.
+					if(TextUtils.isEmpty(pkid)) pkid = pData.AddOrder(ids, list.size()+"", sprice, ra.getPkid(), tv_payment.getText().toString().trim(),
 							tv_methods.getText().toString().trim(), type, beginning, tv_invoice.getText().toString().trim(), 
 							et_message.getText().toString().trim(), bprice, zprice);
 					if(!TextUtils.isEmpty(pkid)){			
@@ -237,6 +238,10 @@ public class MySubmitOrdersActivity extends CommonActivity implements View.OnCli
 			case 11001:
 				pu.DismissPopWindow(pw_load);
 				T.showShort(getApplicationContext(), "提交订单失败");
+				break;
+			case 1000://无网络
+				pu.DismissPopWindow(pw_load);
+				T.showShort(getApplicationContext(), "网络连接失败");
 				break;
 			}
 			super.handleMessage(msg);

@@ -439,9 +439,9 @@ public class ProductDetailActivity extends CommonActivity implements View.OnClic
 					}
 				}else{
 					CalculateMethod();
-					// The cart holds other products but not this one. For buy-now, DelChart_Status
-					// still comes out true here.
-					DelChart_Status = AddChart_Status ? true : false;
+					// The cart holds other products but not this one, so there is no row to delete
+					// first, for buy-now as for add-to-cart.
+					DelChart_Status = false;
 					new Thread(AddShopcartData).start();
 				}
 				break;
@@ -479,6 +479,9 @@ public class ProductDetailActivity extends CommonActivity implements View.OnClic
 			case 8010:
 				// 8010 deletes the cart row whose key is in ShopcarId, on a separate thread.
 				DeleteShopcartItem(ShopcarId);
+				break;
+			case 1000: //无网络
+				T.showShort(getApplicationContext(), "网络连接失败");
 				break;
 			}
 			super.handleMessage(msg);
@@ -560,10 +563,12 @@ public class ProductDetailActivity extends CommonActivity implements View.OnClic
 	/** 结算价格计算*/
 	private void CalculateMethod(){
 		// Worked example: original "100", bjfnprice "5", zsfprice "10" gives "115.00" with the
-		// gift option and "105.00" without. An empty or non-numeric price makes parseFloat throw
-		// here on the UI thread.
-		sumprice = Zsfprice_Status ? String.format("%.2f", Float.parseFloat(detail.getNprice_original()) + Float.parseFloat(detail.getBjfnprice()) + Float.parseFloat(detail.getZsfprice())) : 
-	 		String.format("%.2f", Float.parseFloat(detail.getNprice_original()) + Float.parseFloat(detail.getBjfnprice())); //供下一步结算使用
+		// gift option and "105.00" without. An empty fee, which the screen leaves unshown, counts
+		// as 0; a non-numeric price makes parseFloat throw here on the UI thread.
+		String bjfnprice = TextUtils.isEmpty(detail.getBjfnprice()) ? "0" : detail.getBjfnprice();
+		String zsfprice = TextUtils.isEmpty(detail.getZsfprice()) ? "0" : detail.getZsfprice();
+		sumprice = Zsfprice_Status ? String.format("%.2f", Float.parseFloat(detail.getNprice_original()) + Float.parseFloat(bjfnprice) + Float.parseFloat(zsfprice)) : 
+	 		String.format("%.2f", Float.parseFloat(detail.getNprice_original()) + Float.parseFloat(bjfnprice)); //供下一步结算使用
 	}
 	
 	

@@ -98,6 +98,10 @@ public class ProductDetailAssessActivity extends CommonActivity implements
 				isRefreshing = false;
 				lv_Nevaluation.onRefreshComplete();
 				break;
+			case 1000:// 无网络
+				isRefreshing = false;
+				lv_Nevaluation.onRefreshComplete();
+				break;
 			}
 		}
 	};

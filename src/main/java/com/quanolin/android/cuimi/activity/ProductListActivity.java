@@ -46,7 +46,6 @@ import java.util.List;
 public class ProductListActivity extends CommonActivity implements OnClickListener,OnRefreshListener<GridView>,OnItemClickListener {
 	private ProductListColorAdapter ColorAdapter;
 	private ProductListStyleAdapter StyleAdapter;
-	private List<ProductListItem> list;
 	private ProductData pData;
 	private PopupWindowUtil pu;
 	private EditText et_search,et_lowest,et_highest;
@@ -63,6 +62,11 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 	private String classid="0",colorname="",sattrname="",spname="";
 	private int pageIndex=1,pageSize=10,ordertype=1,ORDERTYPE_Params=1,money1=0,money2=0;	
 	private boolean ColorList_Status=true,StyleList_Status=true,isRefreshing = false;
+	/**
+	 * Counts the refresh() calls. A load's messages carry the count it started under in arg1, and
+	 * the handler drops those of a load that a later refresh() has replaced.
+	 */
+	private volatile int loadNo = 0;
 	private List<ProductScreeningColor> ColorList;
 	private List<ProductScreeningStyle> StyleList;
 	/**
@@ -76,7 +80,8 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 			// 2020 means a page of results arrived; the page is appended to what is already shown,
 			// and the spinners are closed.
 			case 2020:
-				adapter_list.addSubList(list);
+				if(msg.arg1 != loadNo) break;
+				adapter_list.addSubList((List<ProductListItem>) msg.obj);
 				isRefreshing = false;
 				adapter_list.notifyDataSetChanged();
 				gv_list.onRefreshComplete();
@@ -86,6 +91,7 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 			// 2021 covers both an empty page and an exception in loadData, so the user sees the
 			// same "not found" toast for either.
 			case 2021:
+				if(msg.arg1 != loadNo) break;
 				isRefreshing = false;
 				gv_list.onRefreshComplete();
 				pu.DismissPopWindow(pw_load);
@@ -93,16 +99,17 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 				T.showShort(getApplicationContext(), "找不到对应商品信息");
 				break;
 			// 2022 and 2023 attach the filter lists only when they are non-empty; an empty or null
-			// result leaves the list view without an adapter.
+			// result leaves the list view without an adapter. Two loads running at once may both
+			// fetch them, so a list already attached is not added again.
 			case 2022:
-				if(ColorList!=null&&ColorList.size()>0){
+				if(ColorList!=null&&ColorList.size()>0&&lv_color.getAdapter()==null){
 					ColorAdapter.addSubList(ColorList);
 					lv_color.setAdapter(ColorAdapter);
 					ColorAdapter.notifyDataSetChanged();
 				}
 				break;
 			case 2023:
-				if(StyleList!=null&&StyleList.size()>0){
+				if(StyleList!=null&&StyleList.size()>0&&lv_style.getAdapter()==null){
 					StyleAdapter.addSubList(StyleList);
 					lv_style.setAdapter(StyleAdapter);
 					StyleAdapter.notifyDataSetChanged();
@@ -111,8 +118,15 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 			// 1100 marks the last page: dropping to PULL_FROM_START turns off pull-up loading
 			// until refresh() restores Mode.BOTH.
 			case 1100:
+				if(msg.arg1 != loadNo) break;
 				pu.DismissPopWindow(pw_load);
 				gv_list.setMode(Mode.PULL_FROM_START);
+				break;
+			case 1000://无网络
+				isRefreshing = false;
+				gv_list.onRefreshComplete();
+				pu.DismissPopWindow(pw_load);
+				ll_loading.setVisibility(View.GONE);
 				break;
 			default:
 			    break;
@@ -125,12 +139,13 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 	 */
 	Runnable loadData=new Runnable() {
 		public void run() {
+			int no = loadNo;
 			try {
 				if (!NetWorkHelper
 						.isNetworkAvailable(getApplicationContext())) {
 					handler.sendEmptyMessage(1000);
 				} else {
-					list = pData.getProductList(classid, ordertype,money1,money2, sattrname,colorname,spname, pageIndex, pageSize);
+					List<ProductListItem> list = pData.getProductList(classid, ordertype,money1,money2, sattrname,colorname,spname, pageIndex, pageSize);
 					// Filter lists are fetched only while still null, so later page loads reuse
 					// the first result instead of requesting it again.
 					if(ColorList == null){
@@ -142,22 +157,22 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 						handler.sendEmptyMessage(2023);
 					}
 					if (list != null&& list.size() > 0) {
-						handler.sendEmptyMessage(2020);
+						handler.sendMessage(handler.obtainMessage(2020, no, 0, list));
 						// A short page ends paging without advancing pageIndex. Example: with
 						// pageSize 10, a 7-item reply sends 1100; a 10-item reply moves to the
 						// next page.
 						if (list.size() < pageSize) {
-							handler.sendEmptyMessage(1100);
-						} else {
+							handler.sendMessage(handler.obtainMessage(1100, no, 0));
+						} else if (no == loadNo) {
 							pageIndex++;
 						}
 					} else {
-						handler.sendEmptyMessage(2021);
+						handler.sendMessage(handler.obtainMessage(2021, no, 0));
 					}
 				}
 			} catch (Exception e) {
 				Log.v("产品列表", e.toString());
-				handler.sendEmptyMessage(2021);
+				handler.sendMessage(handler.obtainMessage(2021, no, 0));
 			}
 		}
 	};
@@ -243,13 +258,23 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 			break;
 		case R.id.product_list_determine_bt: //确定
 			spname = et_search.getText().toString().trim();
+			// The boxes take digits only, so a price that is no int lies past the int range: it counts
+			// as Integer.MAX_VALUE, the bound an empty highest box gets below.
 			if(!TextUtils.isEmpty(et_lowest.getText().toString().trim())){
-				money1 = Integer.parseInt(et_lowest.getText().toString().trim());
+				try {
+					money1 = Integer.parseInt(et_lowest.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					money1 = Integer.MAX_VALUE;
+				}
 			}else{
 				money1=0;
 			}
 			if(!TextUtils.isEmpty(et_highest.getText().toString().trim())){
-				money2 = Integer.parseInt(et_highest.getText().toString().trim());	
+				try {
+					money2 = Integer.parseInt(et_highest.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					money2 = Integer.MAX_VALUE;
+				}
 			}else{
 				// A lowest price with no highest price becomes an open range up to
 				// Integer.MAX_VALUE; with both boxes empty, both bounds stay 0.
@@ -351,10 +376,12 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 	}
 	/**
 	 * Goes back to page 1 and empties the grid before loading, and re-enables pull-up in case an
-	 * earlier short page turned it off.
+	 * earlier short page turned it off. A load still running is replaced: its results are dropped.
 	 */
 	private void refresh() {
 		pageIndex = 1;
+		loadNo++;
+		isRefreshing = true;
 		adapter_list.clear();
 		gv_list.setMode(Mode.BOTH);
 		new Thread(loadData).start();

@@ -99,10 +99,10 @@ public class ProductSortActivity extends CommonActivity implements View.OnClickL
 				intent.setClass(ProductSortActivity.this,
 						ProductListActivity.class);
 				intent.putExtra("classTitle", left_current_value);
-				// The position indexes the list cached for current_right_key, which is the same
-				// list handed to the right adapter.
-				intent.putExtra("classPkid", map_right.get(current_right_key)
-						.get(position).getPkid());
+				// The position indexes the list the grid shows, which is still the previous
+				// category's while a newly picked one loads.
+				intent.putExtra("classPkid", ((CommonPkidName) adapter_right
+						.getItem(position)).getPkid());
 				startActivity(intent);
 			}
 		});
@@ -131,7 +131,8 @@ public class ProductSortActivity extends CommonActivity implements View.OnClickL
 			Message msg = new Message();
 			try {
 				list_left = pData.getSortList("0");
-				msg.what = LOAD_LEFT_SUCCESS;
+				// getSortList answers null on a failed request; no category is a failed load too.
+				msg.what = list_left != null && list_left.size() > 0 ? LOAD_LEFT_SUCCESS : LOAD_LEFT_FAILD;
 			} catch (Exception e) {
 				msg.what = LOAD_LEFT_FAILD;
 			}
@@ -170,11 +171,13 @@ public class ProductSortActivity extends CommonActivity implements View.OnClickL
 				break;
 			case LOAD_RIGHT_SUCCESS:
 				// The key is read when the message arrives, so the grid shows whichever category
-				// was selected last.
-				adapter_right = new ProductSortRightAdapter(
-						ProductSortActivity.this, map_right
-								.get(current_right_key));
-				gv_right.setAdapter(adapter_right);
+				// was selected last, once its list is loaded; its own load sends this again.
+				if (map_right.containsKey(current_right_key)) {
+					adapter_right = new ProductSortRightAdapter(
+							ProductSortActivity.this, map_right
+									.get(current_right_key));
+					gv_right.setAdapter(adapter_right);
+				}
 				break;
 			case LOAD_RIGHT_FAILD:
 				break;

@@ -144,11 +144,12 @@ public class ProductIndexBlockAdapter extends BaseAdapter {
 			holder.tv_remark.setText(item.getSremark());
 
 			// A null or non-numeric distance throws NumberFormatException out of getView. Under
-			// 1000 it is cut down to whole hundreds, e.g. 857 shows "800" and 60 shows "0". From
-			// 1000 up it is cut to whole units shown with 公里, e.g. 2750 shows "2".
+			// 1000 it is cut down to whole hundreds shown with 米, e.g. 857 shows "800" and 60 shows
+			// "0". From 1000 up it is cut to whole units shown with 公里, e.g. 2750 shows "2".
 			int distance = Integer.parseInt(item.getDistance());
 			if (distance < 1000) {
 				holder.tv_distance.setText(String.valueOf(distance / 100 * 100));
+				holder.tv_meters.setText("米");
 			} else {
 				holder.tv_distance.setText(String.valueOf((distance / 1000)));
 				holder.tv_meters.setText("公里");

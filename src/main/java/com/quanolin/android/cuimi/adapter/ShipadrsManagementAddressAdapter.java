@@ -68,6 +68,10 @@ public class ShipadrsManagementAddressAdapter extends BaseAdapter{
 
 	public void addSubList(final List<ReceivingAddress> subList) {
 		this.list.addAll(subList);
+		// The added positions start unchecked, as initDate does for the first ones.
+		for (int i = list.size() - subList.size(); i < list.size(); i++) {
+			getIsSelected().put(i, false);
+		}
 	}
 
 	//清空本地数据

@@ -350,7 +350,7 @@ public class ShopcartAdapter extends BaseAdapter implements View.OnClickListener
 					} else {
 						if (pData.ShopcartModificationQuantity(pkid, quantity)) {
 							handler.sendMessage(handler.obtainMessage
-									(8005, position));
+									(8005, quantity, 0, position));
 						} else {
 							handler.sendEmptyMessage(8006);
 						}
@@ -452,14 +452,13 @@ public class ShopcartAdapter extends BaseAdapter implements View.OnClickListener
 			switch (msg.what) {
 				case 8005:
 					int i = (Integer)msg.obj;
-					// This writes the quantity field as it is when the message is handled, not the
-					// value passed to QuantityThread. It relies on the field still holding the
-					// number just sent to the server.
-					list.get(i).setNnumber(quantity + "");
+					// arg1 is the number QuantityThread sent to the server for this row, not the
+					// quantity field, which another row's tap may have changed since.
+					list.get(i).setNnumber(msg.arg1 + "");
 					// The subtotal is recomputed only when the unit price is not "0". Quantity 3
 					// at price "12.5" gives "37.50".
 					if(!list.get(i).getNpay_amount().equals("0")){
-						list.get(i).setNsum_amount(String.format("%.2f", quantity*Float.parseFloat(list.get(i).getNpay_amount())));
+						list.get(i).setNsum_amount(String.format("%.2f", msg.arg1*Float.parseFloat(list.get(i).getNpay_amount())));
 					}
 					notifyDataSetChanged();
 					pu.DismissPopWindow(pw_load);
@@ -490,6 +489,11 @@ public class ShopcartAdapter extends BaseAdapter implements View.OnClickListener
 				// 8009 is shared by the delete and clear threads.
 				case 8009:
 					T.showShort(act, "删除商品失败");
+					break;
+				// 1000: no network, for a quantity change, a delete or a clear.
+				case 1000:
+					pu.DismissPopWindow(pw_load);
+					T.showShort(act, "网络连接失败");
 					break;
 				default:
 					break;

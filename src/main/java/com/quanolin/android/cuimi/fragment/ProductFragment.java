@@ -37,7 +37,7 @@ public class ProductFragment extends CommonFragment implements View.OnClickListe
 	private List<ProductIndexBlock> list_elegant, list_exchange;
 
 	/**
-	 * 1002:精美翡翠加载完成, 1003:精品易物加载完成, 1009:该栏目无数据
+	 * 1002:精美翡翠加载完成, 1003:精品易物加载完成, 1009:该栏目无数据, 1000:无网络
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -55,6 +55,9 @@ public class ProductFragment extends CommonFragment implements View.OnClickListe
 				hideLoading();
 				break;
 			case 1009:
+				hideLoading();
+				break;
+			case 1000:
 				hideLoading();
 				break;
 			}
