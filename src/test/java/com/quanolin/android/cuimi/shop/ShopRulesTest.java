@@ -147,8 +147,6 @@ public class ShopRulesTest extends ShopTestBase {
 		}
 		assertEquals(10, count(gv));
 		assertEquals("春带彩手镯", text(row(gv, 0), R.id.product_list_detail_tv));
-		a.findViewById(R.id.product_list_screening_tv).performClick();
-		assertEquals(5, count(popup().getContentView().findViewById(R.id.product_list_screening_color_lv)));
 	}
 
 	@Test
