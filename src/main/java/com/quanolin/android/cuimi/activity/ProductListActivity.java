@@ -258,8 +258,8 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 			break;
 		case R.id.product_list_determine_bt: //确定
 			spname = et_search.getText().toString().trim();
-			// The boxes take digits only, so a price that is no int lies past the int range: it counts
-			// as Integer.MAX_VALUE, the bound an empty highest box gets below.
+			// The boxes take digits only, so parseInt fails only past the int range; such a price
+			// counts as Integer.MAX_VALUE, the bound an empty highest box gets below.
 			if(!TextUtils.isEmpty(et_lowest.getText().toString().trim())){
 				try {
 					money1 = Integer.parseInt(et_lowest.getText().toString().trim());
