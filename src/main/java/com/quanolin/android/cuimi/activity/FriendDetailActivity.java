@@ -20,6 +20,7 @@ import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.http.FriendData;
 import com.quanolin.android.cuimi.model.FriendInformation;
 import com.quanolin.android.cuimi.photoview.ImagePagerActivity;
+import com.quanolin.android.cuimi.util.T;
 import com.quanolin.android.yhlibs.utils.NetWorkHelper;
 
 import java.io.File;
@@ -127,8 +128,8 @@ public class FriendDetailActivity extends CommonActivity implements
 		case R.id.friend_detail_dialogue_btn:
 			Intent intent = new Intent();
 			intent.setClass(this, MySysmsgTalkingActivity.class);
-			// The chat target is the pkid of the loaded profile, not the uid extra.
-			intent.putExtra("uid", list.get(0).getPkid());
+			// The chat target is the uid extra, the pkid of the profile, which may not have loaded.
+			intent.putExtra("uid", uid);
 			startActivity(intent);
 			break;
 		case R.id.friend_detail_delete_btn:
@@ -254,6 +255,10 @@ public class FriendDetailActivity extends CommonActivity implements
 
 			switch (msg.what) {
 
+			case 1000:
+				hideLoading();
+				T.showShort(getApplicationContext(), "网络连接失败");
+				break;
 			case 6000:
 				initMsg();
 				hideLoading();// 加载完毕后，去除加载进度

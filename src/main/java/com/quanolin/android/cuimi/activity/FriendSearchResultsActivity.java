@@ -12,6 +12,7 @@ import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.adapter.SearchFriendAdapter;
 import com.quanolin.android.cuimi.http.FriendData;
 import com.quanolin.android.cuimi.model.FriendListItem;
+import com.quanolin.android.cuimi.util.T;
 import com.quanolin.android.yhlibs.utils.NetWorkHelper;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class FriendSearchResultsActivity extends CommonActivity implements View.
 				bundle.putString("CLASS_ID", f.getNuser_id2());
 				// "Y" marks an existing friend: open the friend detail page with isfriend set,
 				// otherwise the nearby-user detail page.
-				if(f.getFriends().equals("Y")){
+				if("Y".equals(f.getFriends())){
 					bundle.putString("isfriend", "1");
 					FriendSearchResultsActivity.this.openNewActivity(FriendDetailActivity.class,bundle);
 				}else{
@@ -87,9 +88,11 @@ public class FriendSearchResultsActivity extends CommonActivity implements View.
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
-				// Only 3000 is acted on; 1000 (no network) and 3001 (search failed) leave the list
-				// as it is.
+				// 1000 (no network) tells the user; 3001 (search failed) leaves the list as it is.
 				switch (msg.what) {
+				case 1000:
+					T.showShort(getApplicationContext(), "网络连接失败");
+					break;
 				case 3000:
 					isRefreshing = false;
 					lv_rusults.setAdapter(sfAdapter);

@@ -156,6 +156,7 @@ public class MySysmsgActivity extends CommonActivity implements View.OnClickList
 			case 1000:
 				isRefreshing = false;
 				hideLoading();
+				lv.onRefreshComplete();
 				break;
 				
 			case 1100:
@@ -167,6 +168,7 @@ public class MySysmsgActivity extends CommonActivity implements View.OnClickList
 			case 13000:
 				isRefreshing = false;
 				hideLoading();
+				adapter.addSubList((List<MsgBoxInfo>) msg.obj);
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 				break;
@@ -191,10 +193,12 @@ public class MySysmsgActivity extends CommonActivity implements View.OnClickList
 	 */
 	private void refresh(){
 		// The adapter is cleared so that page 1 replaces the old items instead of being appended
-		// to them.
+		// to them, and the list is told at once.
 		adapter.clear();
+		adapter.notifyDataSetChanged();
 		lv.setMode(PullToRefreshBase.Mode.BOTH);
 		pageIndex = 1;
+		isRefreshing = true;
 		new Thread(loadData).start();
 	}
 	
@@ -218,9 +222,8 @@ public class MySysmsgActivity extends CommonActivity implements View.OnClickList
 					// 接收从服务器传回的消息盒
 					List<MsgBoxInfo> list = sData.getMsgBox(pageIndex, pageSize);
 					if(list != null && list.size() > 0) {
-						// 输出适配器的信号
-						handler.sendEmptyMessage(13000);
-						adapter.addSubList(list);
+						// 输出适配器的信号; the rows reach the adapter in the handler, on the main thread
+						handler.sendMessage(handler.obtainMessage(13000, list));
 						// 当页返回的项目少于pageSize项,停用加载更多功能
 						if(list.size() < pageSize) {
 							handler.sendEmptyMessage(1100);

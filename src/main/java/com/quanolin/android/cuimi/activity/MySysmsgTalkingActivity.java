@@ -57,11 +57,7 @@ public class MySysmsgTalkingActivity extends CommonActivity implements
 	private Timer timer = null;
 	private GridView gv_face;
 
-	private List<MsgTalkContent> subList = new ArrayList<MsgTalkContent>();
-
 	private InputMethodManager imm;
-
-	private boolean isTop = true;
 
 	private LinearLayout ll_face;
 	private ImageView iv_face, iv_pic;
@@ -84,12 +80,13 @@ public class MySysmsgTalkingActivity extends CommonActivity implements
 			case 13002:
 				Log.v("提示", "收到列表消息");
 				isRefreshing = false;
-				// Loaded pages arrive with isTop true and are prepended, because older history
-				// sits above. Sent messages and polled replies set isTop false and are appended.
-				if (isTop)
-					adapter_talking.addToTop(subList);
+				// Each sender hands its own rows in msg.obj. Loaded pages arrive with arg1 1 and are
+				// prepended, because older history sits above. Sent messages and polled replies
+				// arrive with arg1 0 and are appended.
+				if (msg.arg1 == 1)
+					adapter_talking.addToTop((List<MsgTalkContent>) msg.obj);
 				else
-					adapter_talking.addToBottom(subList);
+					adapter_talking.addToBottom((List<MsgTalkContent>) msg.obj);
 				adapter_talking.notifyDataSetChanged();
 				lv_talking.onRefreshComplete();
 				break;
@@ -138,9 +135,7 @@ public class MySysmsgTalkingActivity extends CommonActivity implements
 							getIntent().getExtras().getString("uid"),
 							pageIndex, pageSize, maxPkid);
 					if (list != null && list.size() > 0) {
-						subList = list;
-						isTop = true;
-						handler.sendEmptyMessage(13002);
+						handler.sendMessage(handler.obtainMessage(13002, 1, 0, list));
 						// Only the first page sets maxPkid, taken from its first item. Every later
 						// page request sends it. This page also jumps the list to the newest
 						// message.
@@ -188,14 +183,13 @@ public class MySysmsgTalkingActivity extends CommonActivity implements
 						msg.setShead_img(GlobalParams.UINFO.getShead_img());
 						msg.setDcreate_date(DateUtils
 								.now("yyyy/MM/dd HH:mm:ss"));
-						subList.clear();
+						List<MsgTalkContent> subList = new ArrayList<MsgTalkContent>();
 						subList.add(msg);
-						isTop = false;
 						handler.sendEmptyMessage(13004);
 						// The handler processes 13004, then 13002, then 13008 a second later,
 						// because only the scroll is delayed.
 						handler.sendEmptyMessageDelayed(13008, 1000);
-						handler.sendEmptyMessage(13002);
+						handler.sendMessage(handler.obtainMessage(13002, 0, 0, subList));
 					} else {
 						handler.sendEmptyMessage(13005);
 					}
@@ -227,12 +221,11 @@ public class MySysmsgTalkingActivity extends CommonActivity implements
 						msg.setShead_img(GlobalParams.UINFO.getShead_img());
 						msg.setDcreate_date(DateUtils
 								.now("yyyy/MM/dd HH:mm:ss"));
-						subList.clear();
+						List<MsgTalkContent> subList = new ArrayList<MsgTalkContent>();
 						subList.add(msg);
-						isTop = false;
 						handler.sendEmptyMessage(13010);
 						handler.sendEmptyMessageDelayed(13008, 1000);
-						handler.sendEmptyMessage(13002);
+						handler.sendMessage(handler.obtainMessage(13002, 0, 0, subList));
 					} else {
 						handler.sendEmptyMessage(13011);
 					}
@@ -249,15 +242,13 @@ public class MySysmsgTalkingActivity extends CommonActivity implements
 		@Override
 		public void run() {
 			try {
-				// Polls for unread replies every two seconds. Any non-null list, even an empty
-				// one, is appended and triggers a scroll. Errors are dropped, and the next tick
-				// tries again.
+				// Polls for unread replies every two seconds. Only a list with replies is
+				// appended and triggers a scroll. Errors are dropped, and the next tick tries
+				// again.
 				List<MsgTalkContent> list = sData.getUnReadTalkList(getIntent()
 						.getExtras().getString("uid"));
-				if (list != null) {
-					subList = list;
-					isTop = false;
-					handler.sendEmptyMessage(13002);
+				if (list != null && list.size() > 0) {
+					handler.sendMessage(handler.obtainMessage(13002, 0, 0, list));
 					handler.sendEmptyMessageDelayed(13008, 1000);
 				}
 			} catch (Exception e) {
@@ -403,6 +394,7 @@ public class MySysmsgTalkingActivity extends CommonActivity implements
 		// Starts again from page 1 with pulling enabled and the list emptied before the loader
 		// thread starts.
 		pageIndex = 1;
+		isRefreshing = true;
 		lv_talking.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		adapter_talking.clear();
 		new Thread(loadData).start();

@@ -55,9 +55,15 @@ public class NearbyDetailActivity extends CommonActivity implements View.OnClick
 	//handler
 	Handler handler = new Handler() {
 		// Runs on the main thread. The worker threads report back here by code: 6000/6001 for the
-		// profile load, 6002/6003 for the friend request, 6007/6008 for the delete.
+		// profile load, 6002/6003 for the friend request, 6007/6008 for the delete, and 1000 when
+		// the profile load or the friend request finds no network.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1000:
+				pu.DismissPopWindow(pw_load);
+				ll_loading.setVisibility(View.GONE);
+				T.showShort(getApplicationContext(), "网络连接失败");
+				break;
 			case 6000:
 				initMsg();
 				ll_loading.setVisibility(View.GONE);
@@ -103,7 +109,7 @@ public class NearbyDetailActivity extends CommonActivity implements View.OnClick
 		
 		pu = new PopupWindowUtil(NearbyDetailActivity.this);
 		// One loading popup is built here and reused for every friend request. It is dismissed
-		// only by 6002 or 6003.
+		// by 6002, 6003 or 1000.
 		pw_load = pu.loading();
 		initButton();
 		// The network call stays off the main thread. Its result arrives through the handler.
@@ -161,7 +167,7 @@ public class NearbyDetailActivity extends CommonActivity implements View.OnClick
 			if (GlobalParams.TOKEN == null || GlobalParams.TOKEN.equals("")) {
 				openNewActivity(MyLoginActivity.class);
 			}else{
-				// The popup is shown before the thread starts, so the dismiss from 6002/6003
+				// The popup is shown before the thread starts, so the dismiss from 6002/6003/1000
 				// always follows it.
 				pu.OpenNewPopWindow(pw_load, v);
 				new Thread(AddLoadData).start();

@@ -48,7 +48,8 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 	//用户id
 	private String uid = "";
 	/**
-	 * Set when a pull starts and cleared by 7000 or 7001, so only one load runs at a time.
+	 * Set when the first load or a pull starts and cleared by 7000, 7001 or 1000, so only one load
+	 * runs at a time.
 	 */
 	private boolean isRefreshing = false;
 	//true为交换中列表,false为待交换列表
@@ -56,18 +57,19 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 	//handler
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
-		// 7000 appends the fetched page to the active tab's adapter and re-attaches that adapter.
-		// 7001 only ends the refresh. 1100 disables pull-from-end after the last page.
+		// 7000 appends the fetched page to the active tab's adapter and re-attaches that adapter;
+		// a page loaded for the other tab (arg1 1 交换中, 0 待交换) is dropped.
+		// 7001 and 1000 only end the refresh. 1100 disables pull-from-end after the last page.
 		public void handleMessage(Message msg) {
 			
 			switch (msg.what) {
 			case 7000:// 加载数据成功
 				isRefreshing = false;
-				if (isStatus) {
+				if (isStatus && msg.arg1 == 1) {
 					SwapingAdapter.addSubList(list_swaping);
 					lv_swapappre_swapbe.setAdapter(SwapingAdapter);
 					SwapingAdapter.notifyDataSetChanged();
-				}else{
+				}else if (!isStatus && msg.arg1 == 0) {
 					SwapbeAdapter.addSubList(list_swapbe);
 					lv_swapappre_swapbe.setAdapter(SwapbeAdapter);
 					SwapbeAdapter.notifyDataSetChanged();
@@ -75,6 +77,7 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 				lv_swapappre_swapbe.onRefreshComplete();
 				break;
 			case 7001:
+			case 1000:
 				isRefreshing = false;
 				lv_swapappre_swapbe.onRefreshComplete();
 				break;
@@ -94,6 +97,7 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 		nData = new NearbyData(NearbyDetailSwapappreActivity.this);
 		
 		initButton();
+		isRefreshing = true;
 		new Thread(LoadData).start();
 	}
 	
@@ -206,7 +210,7 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 					// 7000 is sent before pageIndex changes. A full page of 10 advances to the
 					// next page. A short page, for example 4 items, sends 1100 and leaves
 					// pageIndex as it is.
-					handler.sendEmptyMessage(7000);
+					handler.sendMessage(handler.obtainMessage(7000, 0, 0));
 					if (list_swapbe.size()<pageSize) {
 						handler.sendEmptyMessage(1100);
 					}else{
@@ -235,7 +239,7 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 				// Same paging rules as SwapbeData, but for the swapping list.
 				list_swaping = nData.getSwapingData("", pageIndex, pageSize,uid);
 				if (list_swaping != null && list_swaping.size() > 0) {
-					handler.sendEmptyMessage(7000);
+					handler.sendMessage(handler.obtainMessage(7000, 1, 0));
 					if (list_swaping.size()<pageSize) {
 						handler.sendEmptyMessage(1100);
 					}else{
@@ -290,8 +294,10 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 		pageIndex = 1;
 		if (isStatus) {
 			SwapingAdapter.clear();
+			SwapingAdapter.notifyDataSetChanged();
 		}else{
 			SwapbeAdapter.clear();
+			SwapbeAdapter.notifyDataSetChanged();
 		}
 		lv_swapappre_swapbe.setMode(PullToRefreshBase.Mode.BOTH);
 		new Thread(LoadData).start();

@@ -42,6 +42,7 @@ public class NearbyDetailSwappostsActivity extends CommonActivity implements
 		nData = new NearbyData(NearbyDetailSwappostsActivity.this);
 		initButton();
 		// The first page loads off the main thread, and the results come back through the handler.
+		isRefreshing = true;
 		new Thread(LoadData).start();
 	}
 
@@ -110,6 +111,7 @@ public class NearbyDetailSwappostsActivity extends CommonActivity implements
 				lv_swapposts.onRefreshComplete();
 				break;
 			case 7001:// 没有数据
+			case 1000:// 没有网络
 				isRefreshing = false;
 				lv_swapposts.onRefreshComplete();
 				break;
@@ -135,6 +137,7 @@ public class NearbyDetailSwappostsActivity extends CommonActivity implements
 		// have turned off.
 		pageIndex = 1;
 		nAdapter.clear();
+		nAdapter.notifyDataSetChanged();
 		lv_swapposts.setMode(PullToRefreshBase.Mode.BOTH);
 		new Thread(LoadData).start();
 	}

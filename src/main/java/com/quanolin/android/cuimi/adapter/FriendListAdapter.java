@@ -197,10 +197,11 @@ public class FriendListAdapter extends BaseAdapter {
 			} else {
 				holder2.iv_shead_img.setImageResource(R.drawable.app_logo);
 			}
-			// A null cstatus or "0" leaves the message area in whatever state the layout or an
-			// earlier binding left it.
+			// A null cstatus or "0" hides the message area, which a recycled row may have shown.
 			if (fu.getCstatus() != null && !fu.getCstatus().equals("0")) {
 				holder2.ll_msg.setVisibility(View.VISIBLE);
+			} else {
+				holder2.ll_msg.setVisibility(View.GONE);
 			}
 			break;
 		case Type3:

@@ -81,10 +81,13 @@ public class SystemNoticeInfoAdapter extends BaseAdapter implements ListAdapter,
 		//设置头像
 		String path = GlobalParams.LOCAL_SAVE_PATH + mbi.getShead_img();
         File f = new File(path);
-        // The head image is set only when the file already exists under LOCAL_SAVE_PATH.
+        // The head image is set only when the file already exists under LOCAL_SAVE_PATH;
+        // otherwise a recycled row gets the layout's default head back.
         if (f.exists() && f.isFile()) {
         	holder.iv_head.setImageBitmap(BitmapUtil.toCompressedBitmap(path, 60));
-        } 
+        } else {
+        	holder.iv_head.setImageResource(R.drawable.my_default_head);
+        }
         //设置提示文字
         holder.tv_tips.setText(mbi.getCtype().equals("会话")?"会话":"系统消息");
         // Rows of type "会话" show the sender nickname. Every other type shows the message code.

@@ -20,6 +20,8 @@ import com.quanolin.android.cuimi.adapter.FriendListAdapter;
 import com.quanolin.android.cuimi.http.FriendData;
 import com.quanolin.android.cuimi.model.FriendListItem;
 import com.quanolin.android.cuimi.util.NameSortHelper;
+import com.quanolin.android.cuimi.util.T;
+import com.quanolin.android.yhlibs.utils.NetWorkHelper;
 
 import java.util.List;
 
@@ -37,6 +39,10 @@ public class FriendFragment extends CommonFragment implements View.OnClickListen
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1000:
+				hideLoading();
+				T.showShort(getActivity(), "网络连接失败");
+				break;
 			case 6100:
 				// 加载完毕
 				fAdapter = new FriendListAdapter(getActivity(), list);
@@ -50,6 +56,10 @@ public class FriendFragment extends CommonFragment implements View.OnClickListen
 	private Runnable loadData = new Runnable() {
 		public void run() {
 			try {
+				if (!NetWorkHelper.isNetworkAvailable(getActivity())) {
+					handler.sendEmptyMessage(1000);
+					return;
+				}
 				List<FriendListItem> friends = fData.getFriendlList();
 				List<FriendListItem> requests = fData.getNotFriendlList();
 				List<FriendListItem> system = fData.getForumAdministratorList(null);

@@ -62,6 +62,11 @@ public class NearbyFragment extends Fragment implements PullToRefreshBase.OnRefr
 				lv_nearby.onRefreshComplete();
 				ll_loading.setVisibility(View.GONE);
 				break;
+			case 1000:
+				isRefreshing = false;
+				lv_nearby.onRefreshComplete();
+				ll_loading.setVisibility(View.GONE);
+				break;
 			case 5001:
 				isRefreshing = false;
 				lv_nearby.onRefreshComplete();
@@ -127,6 +132,7 @@ public class NearbyFragment extends Fragment implements PullToRefreshBase.OnRefr
 				GlobalParams.LOCATION_LONGITUDE = 0;
 			}
 		}
+		isRefreshing = true;
 		refresh();
 		return v;
 	}
@@ -224,7 +230,7 @@ public class NearbyFragment extends Fragment implements PullToRefreshBase.OnRefr
 		// subtracts 1.
 		Log.v("用户id",nAdapter.list.get(position-1).getSuser_id());
 		Log.v("用户名",nAdapter.list.get(position-1).getSnick_name());
-		Log.v("是否是好友",nAdapter.list.get(position-1).getFriends());
+		Log.v("是否是好友",String.valueOf(nAdapter.list.get(position-1).getFriends()));
 		// Only "Y" opens the detail as a friend; empty or any other value does not.
 		if(!TextUtils.isEmpty(nAdapter.list.get(position-1).getFriends())){
 			if(nAdapter.list.get(position-1).getFriends().equals("Y")){

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -37,6 +40,7 @@ import com.quanolin.android.cuimi.model.MsgTalkContent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 18 and 19 of the My tab: the message box and a talk (seed: 客服小美 wrote to 李小梅; 李小梅's 确认交换 of exchange 601; 小王 applied to exchange with 张三, exchange 602). */
@@ -171,5 +175,77 @@ public class MySysmsgTest {
 		assertTrue(both.get(1).getScontent().startsWith("[img=upload/"));
 		assertEquals("好的[emo_002]", both.get(2).getScontent());
 		a.finish();
+	}
+
+	@Test
+	public void theBoxGetsItsRowsOnTheMainThreadAndAnOfflinePullEnds() throws Exception {
+		Steps.login("13800000002", "123456");
+		MySysmsgActivity a = Robolectric.buildActivity(MySysmsgActivity.class).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.my_sysmsg_lv);
+		Steps.until(lv, () -> Steps.adapter(lv).getCount() > 0); // the list lays out all the while
+		Steps.offline();
+		Steps.pull(lv, PullToRefreshBase.Mode.PULL_FROM_START);
+		Steps.until(lv, () -> !lv.isRefreshing());
+	}
+
+	@Test
+	public void aRecycledRowWhoseHeadIsMissingShowsTheDefaultHead() throws Exception {
+		Steps.picture(new File(GlobalParams.LOCAL_SAVE_PATH + "head/here.png"));
+		SystemNoticeInfoAdapter ad = new SystemNoticeInfoAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+		ad.addSubList(Arrays.asList(box("head/here.png"), box("head/missing.png")));
+		View v = ad.getView(0, null, null);
+		ImageView head = (ImageView) v.findViewById(R.id.my_sysmsg_block_iv);
+		ad.getView(1, v, null);
+		assertEquals(R.drawable.my_default_head, shadowOf(head.getDrawable()).getCreatedFromResId());
+	}
+
+	private static MsgBoxInfo box(String head) {
+		MsgBoxInfo m = new MsgBoxInfo();
+		m.setCtype("会话");
+		m.setSnick_name("客服小美");
+		m.setCmessage_name("你好");
+		m.setIsread("Y");
+		m.setShead_img(head);
+		return m;
+	}
+
+	@Test
+	public void aReplyPolledWhileAMessageIsSentKeepsBoth() throws Exception {
+		Steps.login(Steps.MEI);
+		String mei = GlobalParams.TOKEN;
+		Steps.newUser("pw1234");
+		String me = GlobalParams.UINFO.getPkid(), mine = GlobalParams.TOKEN;
+		SystemData sd = new SystemData(RuntimeEnvironment.getApplication());
+		GlobalParams.TOKEN = mei;
+		assertTrue(sd.sendTalk(me, "消息1"));
+		GlobalParams.TOKEN = mine;
+		MySysmsgTalkingActivity a = Robolectric.buildActivity(MySysmsgTalkingActivity.class, new Intent().putExtra("uid", "6")).setup().get();
+		MySystemTalkingAdapter ad = (MySystemTalkingAdapter) Steps.adapter(a.findViewById(R.id.my_sysmsg_talking_lv));
+		Steps.until(() -> texts(ad).size() == 1);
+		java.lang.reflect.Field f = MySysmsgTalkingActivity.class.getDeclaredField("handler");
+		f.setAccessible(true);
+		Handler h = (Handler) f.get(a);
+
+		// 客服小美 answers; the poll brings it in, and before the screen shows it the user sends
+		GlobalParams.TOKEN = mei;
+		assertTrue(sd.sendTalk(me, "在吗"));
+		GlobalParams.TOKEN = mine;
+		waitFor(h, 13002);
+		((EditText) a.findViewById(R.id.my_sysmsg_talking_content_et)).setText("好的");
+		a.findViewById(R.id.my_sysmsg_talking_send_btn).performClick();
+		waitFor(h, 13004);
+		Thread.sleep(200);
+		Steps.until(() -> texts(ad).size() >= 3);
+		Steps.idleFor(1500);
+		assertEquals(Arrays.asList("消息1", "在吗", "好的"), texts(ad));
+		a.finish();
+	}
+
+	/** waits, without running the main thread, until a worker has posted this code to the screen's handler */
+	private static void waitFor(Handler h, int what) throws InterruptedException {
+		for (int i = 0; i < 500 && !h.hasMessages(what); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(h.hasMessages(what));
 	}
 }

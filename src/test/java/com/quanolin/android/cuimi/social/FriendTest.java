@@ -30,6 +30,7 @@ import com.quanolin.android.cuimi.activity.FriendDetailActivity;
 import com.quanolin.android.cuimi.activity.FriendSearchActivity;
 import com.quanolin.android.cuimi.activity.FriendSearchResultsActivity;
 import com.quanolin.android.cuimi.activity.NearbyDetailActivity;
+import com.quanolin.android.cuimi.adapter.FriendListAdapter;
 import com.quanolin.android.cuimi.fragment.FriendFragment;
 import com.quanolin.android.cuimi.http.FriendData;
 import com.quanolin.android.cuimi.model.FriendListItem;
@@ -184,5 +185,44 @@ public class FriendTest {
 			rows.add(f.getType() % 2 == 1 ? f.getFirst_letter() : f.getSnick_name());
 		}
 		return rows;
+	}
+
+	@Test
+	public void offlineTheListSearchAndAProfileStopLoadingAndSaySo() throws Exception {
+		Steps.login(Steps.ZHANG);
+		Steps.offline();
+		FragmentActivity act = Steps.host(new FriendFragment());
+		Steps.until(() -> act.findViewById(R.id.body_loading_ll).getVisibility() == View.GONE);
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		Intent s = new Intent(RuntimeEnvironment.getApplication(), FriendSearchResultsActivity.class).putExtra("CLASS_ID", "Alice");
+		Robolectric.buildActivity(FriendSearchResultsActivity.class, s).setup();
+		Steps.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity.class).putExtra("CLASS_ID", "2").putExtra("isfriend", "1");
+		FriendDetailActivity d = Robolectric.buildActivity(FriendDetailActivity.class, i).setup().get();
+		Steps.until(() -> d.findViewById(R.id.body_loading_ll).getVisibility() == View.GONE);
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.friend_detail_dialogue_btn).performClick();
+		assertEquals("2", opened(d, "MySysmsgTalkingActivity").getStringExtra("uid"));
+	}
+
+	@Test
+	public void aRecycledRequestRowShowsItsNoteOnlyWhileARequestWaits() {
+		FriendListItem waiting = new FriendListItem(), answered = new FriendListItem();
+		for (FriendListItem f : Arrays.asList(waiting, answered)) {
+			f.setType(2);
+			f.setSnick_name("小王");
+			f.setShead_img("");
+		}
+		waiting.setCstatus("1");
+		answered.setCstatus("0");
+		FriendListAdapter ad = new FriendListAdapter(Robolectric.buildActivity(Activity.class).setup().get(), Arrays.asList(waiting, answered));
+		View row = ad.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.friend_index_detail_right_ll).getVisibility());
+		ad.getView(1, row, null);
+		assertEquals(View.GONE, row.findViewById(R.id.friend_index_detail_right_ll).getVisibility());
 	}
 }

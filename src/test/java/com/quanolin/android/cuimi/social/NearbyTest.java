@@ -26,6 +26,7 @@ import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.GlobalParams;
 import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.NearbyDetailActivity;
+import com.quanolin.android.cuimi.activity.NearbyDetailSwapappreActivity;
 import com.quanolin.android.cuimi.activity.NearbyDetailSwappostsActivity;
 import com.quanolin.android.cuimi.fragment.NearbyFragment;
 import com.quanolin.android.cuimi.http.FriendData;
@@ -116,5 +117,46 @@ public class NearbyTest {
 		for (FriendListItem f : new FriendData(d).getFriendlList()) {
 			assertFalse(f.getNuser_id2().equals("6"));
 		}
+	}
+
+	@Test
+	public void offlineAPullOnTheirPostsOrItemsEnds() throws Exception {
+		Steps.login(Steps.BOB);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NearbyDetailSwappostsActivity.class).putExtra("CLASS_ID", "6");
+		NearbyDetailSwappostsActivity a = Robolectric.buildActivity(NearbyDetailSwappostsActivity.class, i).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.nearby_detail_swapposts_lv);
+		Intent items = new Intent(RuntimeEnvironment.getApplication(), NearbyDetailSwapappreActivity.class).putExtra("uid", "6");
+		NearbyDetailSwapappreActivity b = Robolectric.buildActivity(NearbyDetailSwapappreActivity.class, items).setup().get();
+		PullToRefreshListView lb = (PullToRefreshListView) b.findViewById(R.id.nearby_detail_swapappre_swapbe_lv);
+		Steps.until(lv, () -> Steps.adapter(lv).getCount() > 0);
+		Thread.sleep(300); // the items' first load (none for 客服小美) ends as well
+		Steps.idleFor(100);
+
+		Steps.offline();
+		Steps.pull(lv, Mode.PULL_FROM_START);
+		Steps.until(lv, () -> !lv.isRefreshing());
+		Steps.pull(lb, Mode.PULL_FROM_START);
+		Steps.until(lb, () -> !lb.isRefreshing());
+	}
+
+	@Test
+	public void offlineTheNearbyTabAndAProfileStopLoadingAndSaySo() throws Exception {
+		Steps.login(Steps.ZHANG);
+		GlobalParams.LOCATION_LATITUDE = 30.2741;
+		GlobalParams.LOCATION_LONGITUDE = 120.1551;
+		Steps.offline();
+		FragmentActivity act = Steps.host(new NearbyFragment());
+		PullToRefreshListView lv = (PullToRefreshListView) act.findViewById(R.id.nearby_index_lv);
+		Steps.until(() -> act.findViewById(R.id.nearby_loading_ll).getVisibility() == View.GONE);
+		Steps.pull(lv, Mode.PULL_FROM_START);
+		Steps.until(() -> !lv.isRefreshing());
+
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NearbyDetailActivity.class).putExtra("CLASS_ID", "3").putExtra("isfriend", false);
+		NearbyDetailActivity d = Robolectric.buildActivity(NearbyDetailActivity.class, i).setup().get();
+		Steps.until(() -> d.findViewById(R.id.nearbydetail_loading_ll).getVisibility() == View.GONE);
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.nearby_detail_addfriend_bt).performClick();
+		assertTrue(Steps.popup().isShowing());
+		Steps.until(() -> !Steps.popup().isShowing());
 	}
 }
