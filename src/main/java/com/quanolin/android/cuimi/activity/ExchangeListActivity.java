@@ -73,13 +73,8 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 	 */
 	private int pageIndex = 1;
 	private int pageSize = 10;
-	/**
-	 * Numbers the loads: refresh() and each page the list takes move it on. A load's result carries
-	 * the number its thread read when it ran, and the handler takes it only while that number is
-	 * current, so the page of a load made stale by a tab, sort or filter change, or a page
-	 * brought twice by two threads, is dropped.
-	 */
-	private int loads = 0;
+	// The latest load's thread. The results of a load that a tab, sort or filter change replaced are dropped.
+	private Thread loader;
 	
 	/**
 	 * Picks the query, the adapter list and the filter fields; the keyword filter applies only
@@ -117,10 +112,9 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 				break;
 			}
 			case 14000:{//获取列表数据
-				if (msg.arg1 != loads) {
+				if (msg.arg1 != loader.getId()) {
 					break;
 				}
-				loads++;
 				hideLoading();
 				isRefreshing = false;
 				String s  =adapter.isSwaping()+"";
@@ -146,7 +140,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 				break;
 			}
 			case 14001:{//加载数据失败
-				if (msg.arg1 != loads) {
+				if (msg.arg1 != loader.getId()) {
 					break;
 				}
 				hideLoading();
@@ -171,7 +165,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 		
 		@Override
 		public void run() {
-			int load = loads;
+			int load = (int) Thread.currentThread().getId();
 			try {
 				if (!NetWorkHelper.isNetworkAvailable(ExchangeListActivity.this)) {//判断用户手机是否联网
 					handler.sendEmptyMessage(1000);
@@ -511,15 +505,14 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 		adapter.clear();
 		adapter.notifyDataSetChanged();
 		pageIndex = 1;
-		loads++;
 		isRefreshing = true;
-		new Thread(loadData).start();
+		(loader = new Thread(loadData)).start();
 	}
 	/**
 	 * 加载更多数据
 	 * */
 	private void loadMore(){
-		new Thread(loadData).start();
+		(loader = new Thread(loadData)).start();
 	}
 	/**
 	 * 品交列表排序

@@ -57,13 +57,8 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
     private int pageIndex = 1, pageSize = 20;
     //是否正在刷新
     private boolean isRefreshing = false;
-    /**
-     * Numbers the loads: refresh() and each page the list takes move it on. A load's result carries
-     * the number its thread read when it ran, and the handler takes it only while that number is
-     * current, so the page of a load made stale by a tab switch, a delete or a publish, or a page
-     * brought twice by two threads, is dropped.
-     */
-    private int loads = 0;
+    // The latest load's thread. The results of a load that a tab switch, a delete or a publish replaced are dropped.
+    private Thread loader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -282,17 +277,16 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
         adapter.clear();
         adapter.notifyDataSetChanged();
         pageIndex = 1;
-        loads++;
         isRefreshing = true;
 
-        new Thread(loadData).start();
+        (loader = new Thread(loadData)).start();
     }
 
     /**
      * Fetches pageIndex as the handler left it; it was only advanced after a full page.
      */
     private void loadMore() {
-        new Thread(loadData).start();
+        (loader = new Thread(loadData)).start();
     }
 
     /**
@@ -317,10 +311,9 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
 
                 case 14030:
                     //数据加载成功
-                    if (msg.arg1 != loads) {
+                    if (msg.arg1 != loader.getId()) {
                         break;
                     }
-                    loads++;
                     hideLoading();
                     isRefreshing = false;
                     Log.v("状态", adapter.isSwaping() + "");
@@ -344,7 +337,7 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
 
                 case 14031:
                     //交换数据获取失败
-                    if (msg.arg1 != loads) {
+                    if (msg.arg1 != loader.getId()) {
                         break;
                     }
                     hideLoading();
@@ -379,7 +372,7 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
 
         @Override
         public void run() {
-            int load = loads;
+            int load = (int) Thread.currentThread().getId();
             try {
                 // Without a network, only the overlay and the refresh flag are cleared (1000).
                 if (!NetWorkHelper.isNetworkAvailable(MyExchangeActivity.this)) {

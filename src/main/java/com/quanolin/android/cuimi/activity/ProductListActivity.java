@@ -62,11 +62,8 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 	private String classid="0",colorname="",sattrname="",spname="";
 	private int pageIndex=1,pageSize=10,ordertype=1,ORDERTYPE_Params=1,money1=0,money2=0;	
 	private boolean ColorList_Status=true,StyleList_Status=true,isRefreshing = false;
-	/**
-	 * Counts the refresh() calls. A load's messages carry the count it started under in arg1, and
-	 * the handler drops those of a load that a later refresh() has replaced.
-	 */
-	private volatile int loadNo = 0;
+	// The latest load's thread. The results of a load that a later refresh() replaced are dropped.
+	private Thread loader;
 	private List<ProductScreeningColor> ColorList;
 	private List<ProductScreeningStyle> StyleList;
 	/**
@@ -80,7 +77,7 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 			// 2020 means a page of results arrived; the page is appended to what is already shown,
 			// and the spinners are closed.
 			case 2020:
-				if(msg.arg1 != loadNo) break;
+				if(msg.arg1 != loader.getId()) break;
 				adapter_list.addSubList((List<ProductListItem>) msg.obj);
 				isRefreshing = false;
 				adapter_list.notifyDataSetChanged();
@@ -91,7 +88,7 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 			// 2021 covers both an empty page and an exception in loadData, so the user sees the
 			// same "not found" toast for either.
 			case 2021:
-				if(msg.arg1 != loadNo) break;
+				if(msg.arg1 != loader.getId()) break;
 				isRefreshing = false;
 				gv_list.onRefreshComplete();
 				pu.DismissPopWindow(pw_load);
@@ -118,7 +115,7 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 			// 1100 marks the last page: dropping to PULL_FROM_START turns off pull-up loading
 			// until refresh() restores Mode.BOTH.
 			case 1100:
-				if(msg.arg1 != loadNo) break;
+				if(msg.arg1 != loader.getId()) break;
 				pu.DismissPopWindow(pw_load);
 				gv_list.setMode(Mode.PULL_FROM_START);
 				break;
@@ -139,7 +136,7 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 	 */
 	Runnable loadData=new Runnable() {
 		public void run() {
-			int no = loadNo;
+			int no = (int) Thread.currentThread().getId();
 			try {
 				if (!NetWorkHelper
 						.isNetworkAvailable(getApplicationContext())) {
@@ -163,7 +160,7 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 						// next page.
 						if (list.size() < pageSize) {
 							handler.sendMessage(handler.obtainMessage(1100, no, 0));
-						} else if (no == loadNo) {
+						} else if (Thread.currentThread() == loader) {
 							pageIndex++;
 						}
 					} else {
@@ -380,14 +377,13 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 	 */
 	private void refresh() {
 		pageIndex = 1;
-		loadNo++;
 		isRefreshing = true;
 		adapter_list.clear();
 		gv_list.setMode(Mode.BOTH);
-		new Thread(loadData).start();
+		(loader = new Thread(loadData)).start();
 	}
 	private void loadMore() {
-		new Thread(loadData).start();
+		(loader = new Thread(loadData)).start();
 	}
     private void PwSequence(){
 		v_Sequence=getLayoutInflater().inflate(R.layout.product_list_popup_sequences, null);
