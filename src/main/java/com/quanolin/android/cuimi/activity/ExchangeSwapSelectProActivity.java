@@ -111,6 +111,7 @@ public class ExchangeSwapSelectProActivity extends CommonActivity {
 		pageIndex = 1;
 		lv.setMode(PullToRefreshBase.Mode.BOTH);
 		adapter.clear();		
+		adapter.notifyDataSetChanged();
 		new Thread(loadData).start();
 	}
 

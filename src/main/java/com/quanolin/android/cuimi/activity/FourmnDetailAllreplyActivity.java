@@ -156,6 +156,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,View.OnClickListener {
 	private void refresh() {
 		pageIndex = 1;
 		rAdapter.clear();	
+		rAdapter.notifyDataSetChanged();
 		lv_reply.setMode(PullToRefreshBase.Mode.BOTH);
 		new Thread(LoadData).start();
 	}

@@ -198,6 +198,7 @@ public class MyOrdersActivity extends CommonActivity implements View.OnClickList
 			ll_beassess.setBackgroundResource(Status_Value == 4 ? R.drawable.mdlcmmn_topmenu_line_bot_tone : 0);
 
 			mAdapter.clear();
+			mAdapter.notifyDataSetChanged();
 			
 			// Anchored to ll_alls; the handler dismisses it when the load finishes.
 			pu.OpenNewPopWindow(pw_load, ll_alls);

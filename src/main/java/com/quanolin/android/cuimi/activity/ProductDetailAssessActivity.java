@@ -145,6 +145,7 @@ public class ProductDetailAssessActivity extends CommonActivity implements
 	private void refresh() {
 		pageIndex = 1;
 		adapter_Nevaluation.clear();
+		adapter_Nevaluation.notifyDataSetChanged();
 		// Pull-up may have been turned off by 1100, so both directions are allowed again.
 		lv_Nevaluation.setMode(PullToRefreshBase.Mode.BOTH);
 		new Thread(loadData).start();

@@ -224,6 +224,8 @@ public class ForumTest {
 		FourmnDetailAllreplyActivity list = Robolectric.buildActivity(FourmnDetailAllreplyActivity.class, all.intent).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.fourmn_detail_reply_lv);
 		Steps.until(() -> Steps.adapter(lv).getCount() >= 5);
+		Steps.pull(lv, Mode.PULL_FROM_START);
+		Steps.until(lv, () -> Steps.adapter(lv).getCount() >= 5 && !lv.isRefreshing());
 		FourmnDetailReplay third = (FourmnDetailReplay) Steps.adapter(lv).getItem(2);
 		Steps.adapter(lv).getView(2, null, lv.getRefreshableView()).findViewById(R.id.fourmn_detail_reply_reply_tv).performClick();
 		Steps.idleFor(0);

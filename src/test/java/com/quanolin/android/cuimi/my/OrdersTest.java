@@ -76,7 +76,7 @@ public class OrdersTest {
 		Steps.until(() -> index(ad, "101") >= 0);
 
 		a.findViewById(R.id.my_order_body_topmenu_bepay_ll).performClick();
-		Steps.until(() -> index(ad, "101") >= 0);
+		Steps.until(lv, () -> index(ad, "101") >= 0);
 		for (OrderListType o : ad.list) {
 			assertEquals("待付款", o.getNstatus_id());
 		}
