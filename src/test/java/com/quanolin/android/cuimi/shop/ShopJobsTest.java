@@ -365,12 +365,7 @@ public class ShopJobsTest extends ShopTestBase {
 		pd.AddAddressData("浙江省", "杭州市", "西湖区", "文三路1号", "甲一", "13911110001");
 		String first = pd.getReceivingAddressData().get(0).getPkid();
 
-		MyShipadrsAddActivity add = Robolectric.buildActivity(MyShipadrsAddActivity.class).setup().get();
-		type(add, R.id.shopcart_shipadrs_add_contactname_et, "王五");
-		type(add, R.id.shopcart_shipadrs_add_phone_et, "13911112222");
-		type(add, R.id.shopcart_shipadrs_add_address_et, "解放路1号");
-		add.findViewById(R.id.shopcart_shipadrs_add_area_ll).performClick();
-		popup().getContentView().findViewWithTag("ok").performClick();
+		MyShipadrsAddActivity add = addressForm();
 		assertEquals(3, text(add.getWindow().getDecorView(), R.id.shopcart_shipadrs_add_area_tv).split("-").length);
 		add.findViewById(R.id.shopcart_shipadrs_add_save_tv).performClick();
 		until(() -> add.isFinishing());

@@ -225,12 +225,7 @@ public class ShopRulesTest extends ShopTestBase {
 		list.findViewById(R.id.shopcart_confirmord_shipadrs_delete_bt).performClick();
 		saysOffline();
 
-		MyShipadrsAddActivity add = Robolectric.buildActivity(MyShipadrsAddActivity.class).setup().get();
-		type(add, R.id.shopcart_shipadrs_add_contactname_et, "王五");
-		type(add, R.id.shopcart_shipadrs_add_phone_et, "13911112222");
-		type(add, R.id.shopcart_shipadrs_add_address_et, "解放路1号");
-		add.findViewById(R.id.shopcart_shipadrs_add_area_ll).performClick();
-		popup().getContentView().findViewWithTag("ok").performClick();
+		MyShipadrsAddActivity add = addressForm();
 		add.findViewById(R.id.shopcart_shipadrs_add_save_tv).performClick();
 		saysOffline();
 		assertFalse(add.isFinishing());

@@ -3,10 +3,13 @@ package com.quanolin.android.cuimi.shop;
 import android.view.View;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.quanolin.android.cuimi.GlobalParams;
+import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.Steps;
+import com.quanolin.android.cuimi.activity.MyShipadrsAddActivity;
 import com.quanolin.android.cuimi.http.ProductData;
 import com.quanolin.android.cuimi.model.ReceivingAddress;
 import com.quanolin.android.cuimi.model.Shopcart;
@@ -35,6 +38,17 @@ public abstract class ShopTestBase {
 			pd.DelAddressData(adrs.get(i).getPkid());
 		}
 		return pd;
+	}
+
+	/** the new-address form, filled in as a user does: name, phone, street and the area picked in its wheel */
+	protected static MyShipadrsAddActivity addressForm() {
+		MyShipadrsAddActivity add = Robolectric.buildActivity(MyShipadrsAddActivity.class).setup().get();
+		Steps.type(add, R.id.shopcart_shipadrs_add_contactname_et, "王五");
+		Steps.type(add, R.id.shopcart_shipadrs_add_phone_et, "13911112222");
+		Steps.type(add, R.id.shopcart_shipadrs_add_address_et, "解放路1号");
+		add.findViewById(R.id.shopcart_shipadrs_add_area_ll).performClick();
+		Steps.popup().getContentView().findViewWithTag("ok").performClick();
+		return add;
 	}
 
 	protected ProductData data() {
