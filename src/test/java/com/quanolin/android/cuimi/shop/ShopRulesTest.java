@@ -68,6 +68,8 @@ public class ShopRulesTest extends ShopTestBase {
 		a.findViewById(R.id.product_list_screening_tv).performClick();
 		View screen = popup().getContentView();
 		((EditText) screen.findViewById(R.id.product_list_lowest_et)).setText("5000");
+		// a highest price past the int range sets no upper bound
+		((EditText) screen.findViewById(R.id.product_list_highest_et)).setText("99999999999");
 		screen.findViewById(R.id.product_list_determine_bt).performClick();
 		until(() -> count(gv) == 3);
 
@@ -147,19 +149,6 @@ public class ShopRulesTest extends ShopTestBase {
 		}
 		assertEquals(10, count(gv));
 		assertEquals("春带彩手镯", text(row(gv, 0), R.id.product_list_detail_tv));
-	}
-
-	@Test
-	public void aHighestPricePastTheIntRangeSetsNoUpperBound() throws Exception {
-		ProductListActivity a = Robolectric.buildActivity(ProductListActivity.class, new Intent().putExtra("classPkid", "11")).setup().get();
-		GridView gv = ((PullToRefreshGridView) a.findViewById(R.id.product_list_gv)).getRefreshableView();
-		until(() -> count(gv) == 10);
-		a.findViewById(R.id.product_list_screening_tv).performClick();
-		View screen = popup().getContentView();
-		((EditText) screen.findViewById(R.id.product_list_lowest_et)).setText("5000");
-		((EditText) screen.findViewById(R.id.product_list_highest_et)).setText("99999999999");
-		screen.findViewById(R.id.product_list_determine_bt).performClick();
-		until(() -> count(gv) == 3);
 	}
 
 	@Test
