@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.quanolin.android.cuimi.Steps;
 import com.quanolin.android.cuimi.GlobalParams;
@@ -124,7 +125,8 @@ public class AccountTest {
 		Intent next = shadowOf(r).getNextStartedActivity();
 		assertEquals(MyRegistokActivity.class.getName(), next.getComponent().getClassName());
 
-		final MyRegistokActivity a = Robolectric.buildActivity(MyRegistokActivity.class, next).setup().get();
+		ActivityController<MyRegistokActivity> screen = Robolectric.buildActivity(MyRegistokActivity.class, next).setup();
+		final MyRegistokActivity a = screen.get();
 		a.findViewById(R.id.my_register_vernumber_reget_btn).performClick();
 		final EditText vernum = (EditText) a.findViewById(R.id.my_register_vernumber_et);
 		Steps.until(() -> String.valueOf(vernum.getHint()).endsWith("秒后重新获取验证码"));
@@ -157,6 +159,7 @@ public class AccountTest {
 			listed |= phone.equals(e.getSuser_name());
 		}
 		assertTrue(listed);
+		screen.pause().stop().destroy(); // its countdown stops, or it would go on posting into the next tests
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -135,7 +136,8 @@ public class MySysmsgTest {
 			assertTrue(sd.sendTalk("5", "消息" + i));
 		}
 		Steps.login("13800000005", "123456");
-		final MySysmsgTalkingActivity a = Robolectric.buildActivity(MySysmsgTalkingActivity.class, new Intent().putExtra("uid", "6")).setup().get();
+		ActivityController<MySysmsgTalkingActivity> talk = Robolectric.buildActivity(MySysmsgTalkingActivity.class, new Intent().putExtra("uid", "6")).setup();
+		final MySysmsgTalkingActivity a = talk.get();
 		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.my_sysmsg_talking_lv);
 		final MySystemTalkingAdapter ad = (MySystemTalkingAdapter) Steps.adapter(a.findViewById(R.id.my_sysmsg_talking_lv));
 		Steps.until(() -> texts(ad).size() == 20);
@@ -174,7 +176,7 @@ public class MySysmsgTest {
 		assertEquals("收到图片了", both.get(0).getScontent());
 		assertTrue(both.get(1).getScontent().startsWith("[img=upload/"));
 		assertEquals("好的[emo_002]", both.get(2).getScontent());
-		a.finish();
+		talk.pause().stop().destroy(); // the screen's poll stops, or it would read the next tests' replies
 	}
 
 	@Test
@@ -219,7 +221,8 @@ public class MySysmsgTest {
 		GlobalParams.TOKEN = mei;
 		assertTrue(sd.sendTalk(me, "消息1"));
 		GlobalParams.TOKEN = mine;
-		MySysmsgTalkingActivity a = Robolectric.buildActivity(MySysmsgTalkingActivity.class, new Intent().putExtra("uid", "6")).setup().get();
+		ActivityController<MySysmsgTalkingActivity> talk = Robolectric.buildActivity(MySysmsgTalkingActivity.class, new Intent().putExtra("uid", "6")).setup();
+		MySysmsgTalkingActivity a = talk.get();
 		MySystemTalkingAdapter ad = (MySystemTalkingAdapter) Steps.adapter(a.findViewById(R.id.my_sysmsg_talking_lv));
 		Steps.until(() -> texts(ad).size() == 1);
 		java.lang.reflect.Field f = MySysmsgTalkingActivity.class.getDeclaredField("handler");
@@ -238,7 +241,7 @@ public class MySysmsgTest {
 		Steps.until(() -> texts(ad).size() >= 3);
 		Steps.idleFor(1500);
 		assertEquals(Arrays.asList("消息1", "在吗", "好的"), texts(ad));
-		a.finish();
+		talk.pause().stop().destroy(); // the screen's poll stops, or it would read the next tests' replies
 	}
 
 	/** waits, without running the main thread, until a worker has posted this code to the screen's handler */
