@@ -302,6 +302,9 @@ public class FourmnDetailActivity extends CommonActivity implements View.OnClick
 				case 3021:
 					Toast.makeText(FourmnDetailActivity.this, "回复失败", Toast.LENGTH_SHORT).show();
 					break;
+				case 1000:
+					Toast.makeText(FourmnDetailActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+					break;
 				case QUOTE_REPLY:
 					Bundle bundle=msg.getData();
 					String name=bundle.getString("replyname");

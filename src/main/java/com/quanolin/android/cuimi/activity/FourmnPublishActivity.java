@@ -294,8 +294,11 @@ public class FourmnPublishActivity extends CommonActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// Runs on the main thread, so toasts and finish() are allowed here. 3020 means
-			// published, 3021 means any failure.
+			// published, 3021 means any failure, 1000 no network.
 			switch (msg.what) {
+			case 1000:
+				Toast.makeText(getApplicationContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+				break;
 			case 3020:
 				Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
 				finish();

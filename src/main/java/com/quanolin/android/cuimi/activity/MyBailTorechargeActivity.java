@@ -99,6 +99,10 @@ public class MyBailTorechargeActivity extends CommonActivity implements View.OnC
 			case 15001:
 				T.showShort(getApplicationContext(), "申请充值失败");
 				break;
+
+			case 1000:
+				T.showShort(getApplicationContext(), "网络连接失败");
+				break;
 				
 			}
 			super.handleMessage(msg);

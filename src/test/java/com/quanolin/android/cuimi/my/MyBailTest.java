@@ -103,6 +103,11 @@ public class MyBailTest {
 		assertTrue(r.isFinishing());
 		shadowOf(bail).receiveResult(toRecharge.intent, Activity.RESULT_OK, null);
 		assertEquals("550.0", Steps.text(bail, R.id.my_bail_guarantee_tv));
+
+		// without a network no recharge is asked for, and the user is told
+		Steps.offline();
+		r.findViewById(R.id.my_bail_torecharge_next_bt).performClick();
+		Steps.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
