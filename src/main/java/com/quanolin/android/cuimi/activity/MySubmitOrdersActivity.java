@@ -32,7 +32,8 @@ import java.util.List;
 /**
  * Order confirmation screen for the cart items passed in "MerchandiseList". Network work runs on
  * background threads and reports back through handler message codes: 9000 fills in the address,
- * 11000 means the order was created, 11001 means it failed, 1000 means no network.
+ * 11000 means the order was created, 11001 means it failed, 11002 means it was created but its detail
+ * could not be fetched, 1000 means no network.
  */
 public class MySubmitOrdersActivity extends CommonActivity implements View.OnClickListener{
 	private TextView tv_title;															//标题txt								非触控
@@ -182,7 +183,7 @@ public class MySubmitOrdersActivity extends CommonActivity implements View.OnCli
 						}
 						else{
 							//订单详情返回失败
-							handler.sendEmptyMessage(11001);
+							handler.sendEmptyMessage(11002);
 						}
 					}else{
 						//订单提交失败
@@ -191,8 +192,8 @@ public class MySubmitOrdersActivity extends CommonActivity implements View.OnCli
 				}
 			} catch (Exception e) {
 				Log.v("添加订单", e.toString());
-				//订单提交失败
-				handler.sendEmptyMessage(11001);
+				// 11001 if no order was made, 11002 if it was made and only its detail failed
+				handler.sendEmptyMessage(TextUtils.isEmpty(pkid) ? 11001 : 11002);
 			}
 		}
 	};
@@ -238,6 +239,10 @@ public class MySubmitOrdersActivity extends CommonActivity implements View.OnCli
 			case 11001:
 				pu.DismissPopWindow(pw_load);
 				T.showShort(getApplicationContext(), "提交订单失败");
+				break;
+			case 11002:
+				pu.DismissPopWindow(pw_load);
+				T.showShort(getApplicationContext(), "订单已提交，获取订单详情失败，请重试");
 				break;
 			case 1000://无网络
 				pu.DismissPopWindow(pw_load);
@@ -285,8 +290,8 @@ public class MySubmitOrdersActivity extends CommonActivity implements View.OnCli
 		float bjfnprice = 0;							//邦街服务费
 		float zsfprice = 0;		
 		// Per item: goods total is nnumber × norg_amount, for example 2 × 9.5 = 19.0. The service
-		// fee is nnumber × bjfnprice. The extra fee counts only when isgbf is "Y". A non-numeric
-		// string throws NumberFormatException.
+		// fee is nnumber × bjfnprice. The extra fee counts only when isgbf is "Y". An empty fee
+		// counts as 0; a non-numeric string throws NumberFormatException.
 		for(int i=0; i<list.size(); i++){
 			//原总价格总和
 			int num = Integer.parseInt(list.get(i).getNnumber());
@@ -294,12 +299,12 @@ public class MySubmitOrdersActivity extends CommonActivity implements View.OnCli
 			sumprice = sumprice + pr;
 			//邦街服务费
 			int num_b = Integer.parseInt(list.get(i).getNnumber());
-			float pr_b = num_b * Float.parseFloat(list.get(i).getBjfnprice());
+			float pr_b = num_b * Float.parseFloat(TextUtils.isEmpty(list.get(i).getBjfnprice()) ? "0" : list.get(i).getBjfnprice());
 			bjfnprice = bjfnprice + pr_b;
 			//增送服务费
 			if(list.get(i).getIsgbf().equals("Y")){
 				int num_z = Integer.parseInt(list.get(i).getNnumber());
-				float pr_z = num_z * Float.parseFloat(list.get(i).getZsfprice());
+				float pr_z = num_z * Float.parseFloat(TextUtils.isEmpty(list.get(i).getZsfprice()) ? "0" : list.get(i).getZsfprice());
 				zsfprice = zsfprice + pr_z;
 			}
 		}

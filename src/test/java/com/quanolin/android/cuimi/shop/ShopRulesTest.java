@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -44,12 +45,22 @@ import com.quanolin.android.cuimi.activity.ProductSortActivity;
 import com.quanolin.android.cuimi.adapter.ProductIndexBlockAdapter;
 import com.quanolin.android.cuimi.adapter.ShipadrsManagementAddressAdapter;
 import com.quanolin.android.cuimi.fragment.ProductFragment;
+import com.quanolin.android.cuimi.http.MyData;
 import com.quanolin.android.cuimi.http.ProductData;
+import com.quanolin.android.cuimi.model.OrderListType;
+import com.quanolin.android.cuimi.model.ProductDetail;
 import com.quanolin.android.cuimi.model.ProductIndexBlock;
 import com.quanolin.android.cuimi.model.ProductListItem;
 import com.quanolin.android.cuimi.model.ReceivingAddress;
 import com.quanolin.android.cuimi.model.Shopcart;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -193,6 +204,59 @@ public class ShopRulesTest extends ShopTestBase {
 	}
 
 	/** the screen's worker found no network: its loading popup is closed and the user is told */
+	@Test
+	public void anOrderMadeWhoseDetailFailsSaysSoAndItsRetryMakesNoSecond() throws Exception {
+		ProductData pd = login();
+		pd.AddAddressData("浙江省", "杭州市", "西湖区", "文三路1号", "甲一", "13911110001");
+		pd.AddShopcart("114", "N", "890.00");
+		int before = orders();
+		Intent in = new Intent().putExtra("totalprice", "890.00")
+				.putParcelableArrayListExtra("MerchandiseList", new ArrayList<Shopcart>(pd.getShopcartData()));
+		MySubmitOrdersActivity a = Robolectric.buildActivity(MySubmitOrdersActivity.class, in).setup().get();
+		until(() -> text(a, R.id.shopcart_confirmord_name_tv).equals("甲一"));
+		final ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {	// the order's detail can't be fetched
+			public List<Proxy> select(URI uri) {
+				return uri.getPath().endsWith("/orderlist.ashx")
+						? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			a.findViewById(R.id.shopcart_confirmord_submit_bt).performClick();
+			until(() -> "订单已提交，获取订单详情失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		assertFalse(popup().isShowing());
+		assertEquals(before + 1, orders());
+		a.findViewById(R.id.shopcart_confirmord_submit_bt).performClick();
+		until(() -> a.isFinishing());
+		assertEquals(before + 1, orders());
+	}
+
+	private static int orders() {
+		List<OrderListType> l = new MyData(RuntimeEnvironment.getApplication()).getOrderListType(1);
+		return l == null ? 0 : l.size();
+	}
+
+	@Test
+	public void aProductWithoutFeesIsBoughtNow() throws Exception {
+		login();
+		ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("PRODUCT_ID", "114")).setup().get();
+		until(() -> a.findViewById(R.id.body_main_ll).getVisibility() == View.VISIBLE);
+		Field f = ProductDetailActivity.class.getDeclaredField("detail");
+		f.setAccessible(true);
+		((ProductDetail) f.get(a)).setBjfnprice("");
+		a.findViewById(R.id.product_detail_buynow_bt).performClick();
+		until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+		MySubmitOrdersActivity order = Robolectric.buildActivity(MySubmitOrdersActivity.class,
+				shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("¥ 0.00", text(order, R.id.shopcart_confirmord_bjfnprice_price_tv));
+	}
+
 	private static void saysOffline() throws Exception {
 		until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(popup().isShowing());
