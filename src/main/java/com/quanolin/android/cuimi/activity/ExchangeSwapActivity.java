@@ -480,14 +480,16 @@ public class ExchangeSwapActivity extends CommonActivity implements
 	 * Same steps as setImages, but for the picked product's pager and dots.
 	 */
 	private void setExchangeImages() {
-		if (this.pic_list2 == null || this.pic_list2.size() <= 0) {
-			return;
-		}
-		// A new pick replaces the previous pick's pictures and dots.
+		// A new pick replaces the previous pick's pictures and dots, also when it has none.
 		imgview_list2.clear();
 		fileimage_list2.clear();
 		imageCircleViews2.clear();
 		imageCircleView2.removeAllViews();
+		if (this.pic_list2 == null || this.pic_list2.size() <= 0) {
+			this.vp_img2.setAdapter(new ProductDetailImageAdapter(this,
+					this.imgview_list2, this.fileimage_list2));
+			return;
+		}
 
 		for (int i = 0; i < this.pic_list2.size(); i++) {
 			try {

@@ -65,8 +65,9 @@ public class ExchangeOfferTest {
 		Steps.until(() -> Steps.text(act, R.id.exchange_swap_detail_price_tv).equals("￥900"));
 
 		ViewPager vp2 = (ViewPager) act.findViewById(R.id.exchange_swap_detail_exchangeimg2_vp);
-		// pick my item, twice: the second pick replaces the first one's pictures
-		for (int n = 0; n < 2; n++) {
+		LinearLayout dots = (LinearLayout) act.findViewById(R.id.exchange_swap_detail_exchangeimg_switch2_ll);
+		// pick my item, then the covered one, whose gallery is empty, then my item again: each pick replaces the last one's pictures
+		for (int n = 0; n < 3; n++) {
 			act.findViewById(R.id.exchange_swap_detail_select_pro_ll).performClick();
 			ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
 			assertEquals(14007, pick.requestCode);
@@ -87,16 +88,16 @@ public class ExchangeOfferTest {
 			View covered = adapter.getView(0, null, list);
 			assertNotEquals(R.drawable.common_default_no_pic, picture(covered));
 			assertEquals(R.drawable.common_default_no_pic, picture(adapter.getView(row, covered, list)));
-			Steps.tap(lv, row);
+			Steps.tap(lv, n == 1 ? 0 : row);
 			picker.findViewById(R.id.exchange_swap_selectpro_confirm_btn).performClick();
 			assertTrue(picker.isFinishing());
 			Object before = vp2.getAdapter();
 			sa.receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 			Steps.until(() -> vp2.getAdapter() != before);
+			assertEquals(n == 1 ? 0 : 2, dots.getChildCount());
 		}
 		assertEquals(itemName, Steps.text(act, R.id.exchange_swap_selectpro_name_tv));
 		assertEquals(2, vp2.getAdapter().getCount());
-		assertEquals(2, ((LinearLayout) act.findViewById(R.id.exchange_swap_detail_exchangeimg_switch2_ll)).getChildCount());
 		assertNotSame(act.findViewById(R.id.exchange_swap_detail_bigimg_vp).getLayoutParams(), vp2.getLayoutParams());
 
 		((EditText) act.findViewById(R.id.exchange_swap_selectpro_change_remark_et)).setText("用我的手把件换");
