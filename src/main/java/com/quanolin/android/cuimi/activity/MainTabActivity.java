@@ -230,7 +230,7 @@ public class MainTabActivity extends FragmentActivity  {
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
 			Log.v("主页", "主页收到回调:"+requestCode+"  -1");
-			if ( -1 ==resultCode) {
+			if ( RESULT_OK ==resultCode) {
 				switch (requestCode) {
 				case 1201:
 					cbm_fm_product.onActivityResult(requestCode, resultCode, data);
@@ -542,7 +542,7 @@ public class MainTabActivity extends FragmentActivity  {
 				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				mHandler.sendEmptyMessageDelayed(0, 2000);
 			} else {
-				Cache_sp = getSharedPreferences("cache_config",0);
+				Cache_sp = getSharedPreferences("cache_config",MODE_PRIVATE);
 				boolean Status = Cache_sp.getBoolean("Cache_Status", false);
 				if (Status== true) {
 					delFolder(GlobalParams.LOCAL_SAVE_PATH);
