@@ -27,7 +27,7 @@ public class WheelViewCenter extends TosGallery {
 		setVerticalScrollBarEnabled(false);
 		setSlotInCenter(true);
 		// vertical orientation
-		setOrientation(2);
+		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		setUnselectedAlpha(1f);
 		setWillNotDraw(false);
@@ -50,7 +50,7 @@ public class WheelViewCenter extends TosGallery {
 
 	@Override
 	public void setOrientation(int orientation) {
-		if (1 == orientation)
+		if (HORIZONTAL == orientation)
 			throw new IllegalArgumentException(
 					"The orientation must be VERTICAL");
 		super.setOrientation(orientation);

@@ -75,7 +75,7 @@ public class WheelViewLeft extends TosGallery {
 		setVerticalScrollBarEnabled(false);
 		setSlotInCenter(true);
 		// vertical orientation
-		setOrientation(2);
+		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		setUnselectedAlpha(1f);
 		setWillNotDraw(false);
@@ -117,7 +117,7 @@ public class WheelViewLeft extends TosGallery {
 	public void setOrientation(int orientation) {
 		// Orientation value 1 is rejected; initialize passes 2, so any other value reaches the
 		// base class unchecked.
-		if (1 == orientation)
+		if (HORIZONTAL == orientation)
 			throw new IllegalArgumentException(
 					"The orientation must be VERTICAL");
 		super.setOrientation(orientation);
