@@ -67,7 +67,7 @@ public class CommonImageGridViewAdapter extends BaseAdapter {
 			// The cell is square, three per row with 100 px margin in total. For example, a 1080
 			// px wide screen gives (1080 - 100) / 3 = 326 px.
 			params.width = params.height = (ScreenUtils.getScreenWidth(act) - 100) / 3;
-			ImageView view1 = (ImageView) view
+			ImageView iv_add = (ImageView) view
 					.findViewById(R.id.fourmn_publish_addpic_iv);
 		} else {
 			view = inflater.inflate(R.layout.common_image_delete_frame, parent,
