@@ -108,8 +108,8 @@ public class CommonDateAdapter extends BaseAdapter implements ListAdapter {
 		}
 		// Recycled rows keep their old background and text style, so every bind resets both.
 		holder.ll.setBackgroundColor(Color.TRANSPARENT);
-		String h = list.get(position);
-		holder.tv.setText(h);
+		String item = list.get(position);
+		holder.tv.setText(item);
 		Log.v("位置", "" + selectItem);
 		if (selectItem == position) {
 			holder.tv.setTextColor(act.getResources().getColor(
@@ -137,8 +137,8 @@ public class CommonDateAdapter extends BaseAdapter implements ListAdapter {
 	public int getValuePositon(String value) {
 		int position = 0;
 		for (int i = 0; i < list.size(); i++) {
-			String h = list.get(i);
-			if (h.equals(value)) {
+			String item = list.get(i);
+			if (item.equals(value)) {
 				selectItem = i;
 				position = i;
 				break;
