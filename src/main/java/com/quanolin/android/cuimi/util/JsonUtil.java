@@ -20,9 +20,7 @@ public class JsonUtil {
 		String result = NetWorkHelper.getNetWorkText(navUrl);
 		Log.v("返回结果",result);
 		Gson gson = new Gson();
-		CommonJsonResult resp = gson.fromJson(result,new TypeToken<CommonJsonResult>(){}.getType());
-		
-		return resp;
+		return gson.fromJson(result,new TypeToken<CommonJsonResult>(){}.getType());
 	}
 	
 	public static List<CommonPkidName> getListPkidName(String navUrl){

@@ -31,8 +31,7 @@ public class PopupWindowUtil {
 	public PopupWindow getPopUpWindow(int resId){
 		View v_body = inflater.inflate(resId, null);
 		// The window fills the parent in both directions and is created non-focusable.
-		PopupWindow pw = new PopupWindow(v_body, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,false);
-		return pw;
+		return new PopupWindow(v_body, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,false);
 	}
 	
 	/**
