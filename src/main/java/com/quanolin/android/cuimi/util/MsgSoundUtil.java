@@ -56,9 +56,9 @@ public class MsgSoundUtil {
 				try {
 					// Polling does nothing while no token is set.
 					if(GlobalParams.TOKEN != null && !GlobalParams.TOKEN.equals("")){
-						CommonJsonResult j = sData.getMsgCount();
-						if(j.getSuccess().equals("Y")){
-							int num = Integer.parseInt(j.getMsg());
+						CommonJsonResult result = sData.getMsgCount();
+						if(result.getSuccess().equals("Y")){
+							int num = Integer.parseInt(result.getMsg());
 							// Alerts only when the count rises. A count of 0 leaves msgnum
 							// unchanged. For example, from 3, a 0 and then a 2 gives no alert. A
 							// non-numeric msg throws and is caught below.
@@ -70,7 +70,7 @@ public class MsgSoundUtil {
 								msgnum = num;
 							}
 						}else{
-							if(j.getMsg().equals("登录超时")){
+							if(result.getMsg().equals("登录超时")){
 							}
 						}
 					}
