@@ -60,16 +60,16 @@ public class NameSortHelper {
 			for(int i =65;i<=90;i++){
 				// i runs 65..90, that is 'A'..'Z'. A first letter must equal one uppercase letter
 				// exactly. Lowercase or other text ends under "#".
-				List<FriendListItem> l = new ArrayList<FriendListItem>();
+				List<FriendListItem> group = new ArrayList<FriendListItem>();
 				
 				for(int num = 0;num< list.size();num++){
 					//把相同的放在一起
 					if(list.get(num).getFirst_letter().equals(""+(char)i)){
-						l.add(list.get(num));
+						group.add(list.get(num));
 					}
-					if(l!=null){
+					if(group!=null){
 						// Within a letter group, items are ordered by getLetter().
-						Collections.sort(l, new Comparator<FriendListItem>(){
+						Collections.sort(group, new Comparator<FriendListItem>(){
 						     public int compare(FriendListItem arg0, FriendListItem arg1) {
 						    	 return arg0.getLetter().compareTo(arg1.getLetter());
 						    	  
@@ -77,16 +77,16 @@ public class NameSortHelper {
 						 });
 					}
 				}
-				if(!l.isEmpty()){
+				if(!group.isEmpty()){
 					FriendListItem fli = new FriendListItem();
 					fli.setType(3);
 					fli.setFirst_letter(""+(char)i);
 					Log.v("index", ""+(char)i);
 					// The header is inserted after sorting so it stays at the top of its group.
-					l.add(0,fli);
+					group.add(0,fli);
 				}
-				finishlist.addAll(l);
-				list.removeAll(l);
+				finishlist.addAll(group);
+				list.removeAll(group);
 				
 			}	
 			// Whatever matched no letter is placed after a "#" header.
