@@ -83,11 +83,11 @@ public class BdLocationUtil implements LocationListener {
 							.getFromLocation(location.getLatitude(),
 									location.getLongitude(), 1);
 					if (list != null && list.size() > 0) {
-						Address a = list.get(0);
-						GlobalParams.LOCATION_COUNTRY = a.getCountryName();
-						GlobalParams.LOCATION_PROVINCE = a.getAdminArea();
-						GlobalParams.LOCATION_CITY = a.getLocality();
-						GlobalParams.LOCATION_ADDRESS = a.getAddressLine(0);
+						Address address = list.get(0);
+						GlobalParams.LOCATION_COUNTRY = address.getCountryName();
+						GlobalParams.LOCATION_PROVINCE = address.getAdminArea();
+						GlobalParams.LOCATION_CITY = address.getLocality();
+						GlobalParams.LOCATION_ADDRESS = address.getAddressLine(0);
 					}
 				} catch (Exception e) {
 					Log.v("定位", e.toString());
