@@ -42,15 +42,15 @@ public class NetWorkHelper {
 		try {
 			StringBuilder sb = new StringBuilder();
 			if (params != null) {
-				for (Map.Entry<String, Object> e : params.entrySet()) {
-					if (e.getValue() == null) {
+				for (Map.Entry<String, Object> entry : params.entrySet()) {
+					if (entry.getValue() == null) {
 						continue;
 					}
 					if (sb.length() > 0) {
 						sb.append('&');
 					}
-					sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-							.append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+					sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+							.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
 				}
 			}
 			byte[] body = sb.toString().getBytes("UTF-8");
