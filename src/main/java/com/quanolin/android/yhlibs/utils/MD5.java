@@ -9,9 +9,9 @@ public class MD5 {
 
 	public static String createPassword(String plain) {
 		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(plain.getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance("MD5").digest(plain.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
+			for (byte b : digest) {
 				sb.append(String.format("%02x", b & 0xff));
 			}
 			return sb.toString();
