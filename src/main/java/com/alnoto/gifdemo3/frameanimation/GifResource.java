@@ -16,14 +16,14 @@ public class GifResource
 	/**
 	 * Decodes the whole stream up front, so total is fixed from here on.
 	 */
-	public GifResource(InputStream etGifStream) {
+	public GifResource(InputStream gifStream) {
 
 		mDecoder = new GifDecoder();
 
 		/*
 		 * 读取GIF文件数据
 		 */
-		mDecoder.read(etGifStream);
+		mDecoder.read(gifStream);
 		mDecoder.complete();
 		total = mDecoder.getFrameCount();
 	}
