@@ -149,12 +149,12 @@ public class GifDecoder {
 				int label = u8();
 				if (label == 0xF9) {
 					u8(); // 块长度 4
-					int p = u8();
+					int flags = u8();
 					u16(); // 延时
-					int t = u8();
+					int trans = u8();
 					u8(); // 结束符
-					dispose = (p >> 2) & 7;
-					transIndex = (p & 1) != 0 ? t : -1;
+					dispose = (flags >> 2) & 7;
+					transIndex = (flags & 1) != 0 ? trans : -1;
 				} else {
 					readBlocks();
 				}
