@@ -298,8 +298,8 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
 		int first = Math.max(0, Math.floorDiv(start - slot + mOffset - mItemSize / 2, mItemSize));
 		mFirstPosition = first;
 		for (int p = first; p < count; p++) {
-			int c = slot + p * mItemSize - mOffset;
-			if (c - mItemSize / 2 >= end) {
+			int center = slot + p * mItemSize - mOffset;
+			if (center - mItemSize / 2 >= end) {
 				break;
 			}
 			View convert = mRecycled.isEmpty() ? null : mRecycled.remove(mRecycled.size() - 1);
@@ -322,11 +322,11 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
 			} else {
 				cross = crossStart;
 			}
-			int a = c - along / 2;
+			int lead = center - along / 2;
 			if (vertical) {
-				child.layout(cross, a, cross + crossSize, a + along);
+				child.layout(cross, lead, cross + crossSize, lead + along);
 			} else {
-				child.layout(a, cross, a + along, cross + crossSize);
+				child.layout(lead, cross, lead + along, cross + crossSize);
 			}
 			child.setAlpha(p == centred ? 1f : mUnselectedAlpha);
 		}
