@@ -209,14 +209,14 @@ public class Steps {
 	/** a pull released on the list (PULL_FROM_START down, PULL_FROM_END up), as its touch handling does it: it refreshes and the listener runs */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static void pull(PullToRefreshBase<?> v, PullToRefreshBase.Mode mode) throws Exception {
-		Field m = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
-		m.setAccessible(true);
-		m.set(v, mode);
+		Field currentMode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+		currentMode.setAccessible(true);
+		currentMode.set(v, mode);
 		Method state = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
 		state.setAccessible(true);
 		state.invoke(v, PullToRefreshBase.State.REFRESHING, new boolean[] { true });
-		Field l = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		l.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener) l.get(v)).onRefresh(v);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener) listener.get(v)).onRefresh(v);
 	}
 }
