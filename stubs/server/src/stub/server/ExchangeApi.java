@@ -466,7 +466,7 @@ public class ExchangeApi implements Area {
 		String uid = Store.str(u, "pkid");
 		synchronized (listings) {
 			JsonObject x = exchange(r.p("jiaohuanid"));
-			String other = side(x, uid);
+			String other = otherSide(x, uid);
 			if (!Store.str(x, "cstatus").equals("2")) {
 				return Reply.fail(Store.str(x, "cstatus").equals("3") ? "已申请交换结束，请等待对方确认" : "该交换不在交换中");
 			}
@@ -484,7 +484,7 @@ public class ExchangeApi implements Area {
 		String stype = nz(r.p("stype"));
 		synchronized (listings) {
 			JsonObject x = exchange(r.p("jiaohuanid"));
-			side(x, uid);
+			otherSide(x, uid);
 			if (!Store.str(x, "cstatus").equals("3")) {
 				return Reply.fail("对方没有申请结束该交换");
 			}
@@ -539,7 +539,7 @@ public class ExchangeApi implements Area {
 	}
 
 	/** the other side's user id; refuses a user who is neither side */
-	private static String side(JsonObject x, String uid) {
+	private static String otherSide(JsonObject x, String uid) {
 		if (Store.str(x, "nowner_id1").equals(uid)) {
 			return Store.str(x, "nowner_id2");
 		}
