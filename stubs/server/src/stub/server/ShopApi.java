@@ -572,7 +572,7 @@ public class ShopApi implements Area {
 		return l;
 	}
 
-	/** page (1-based) of pagecount rows */
+	/** the user's list in m, made empty on first use */
 	private static List<JsonObject> listOf(Map<String, List<JsonObject>> m, String uid) {
 		List<JsonObject> l = m.get(uid);
 		if (l == null) {
