@@ -214,7 +214,7 @@ public class ShopcartAdapter extends BaseAdapter implements View.OnClickListener
 				int num = Integer.valueOf(str_quantity).intValue();
 				// Builds a fresh popup with its own views on every open, and seeds the shared
 				// quantity field from the clicked row.
-				PwSequence(num, (TextView)v);
+				PwEditnums(num, (TextView)v);
 				pu.OpenNewPopWindow(pw_editnums, (TextView)v);
 				break;
 			default:
@@ -504,7 +504,7 @@ public class ShopcartAdapter extends BaseAdapter implements View.OnClickListener
 	/**
 	 * popuWindow修改PopupWindow数量
 	 */
-	private void PwSequence(int num, final TextView tv){
+	private void PwEditnums(int num, final TextView tv){
 		v_editnums = inflater.inflate(R.layout.mdl_shopcart_body_pw_editnums, null);
 		pw_editnums = new PopupWindow(v_editnums, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 		pw_editnums.setFocusable(true);
