@@ -193,11 +193,11 @@ public class ShopcartAdapter extends BaseAdapter implements View.OnClickListener
 				break;
 			case R.id.shopcart_block_editor_less_iv:
 				int less_position = (Integer)v.getTag();
-				EditorQuantityLess(less_position, (ImageView)v);
+				EditorQuantityLess(less_position, v);
 				break;
 			case R.id.shopcart_block_editor_plus_iv:
 				int plus_position = (Integer)v.getTag();
-				EditorQuantityPlus(plus_position, (ImageView)v);
+				EditorQuantityPlus(plus_position, v);
 				break;
 			case R.id.shopcart_block_name_tv:
 				int name_position = (Integer)v.getTag();
@@ -215,7 +215,7 @@ public class ShopcartAdapter extends BaseAdapter implements View.OnClickListener
 				// Builds a fresh popup with its own views on every open, and seeds the shared
 				// quantity field from the clicked row.
 				PwEditnums(num, (TextView)v);
-				pu.OpenNewPopWindow(pw_editnums, (TextView)v);
+				pu.OpenNewPopWindow(pw_editnums, v);
 				break;
 			default:
 				break;
