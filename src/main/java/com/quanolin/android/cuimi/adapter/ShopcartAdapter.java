@@ -278,9 +278,9 @@ public class ShopcartAdapter extends BaseAdapter implements View.OnClickListener
 	private final class CheckBoxChangedListener implements
 			CompoundButton.OnCheckedChangeListener {
 		@Override
-		public void onCheckedChanged(CompoundButton cb, boolean flag) {
+		public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
 			int position = (Integer) cb.getTag();
-			getIsSelected().put(position, flag);
+			getIsSelected().put(position, isChecked);
 			// 通知Activity更新总价
 			mHandler.sendMessage(mHandler.obtainMessage(8003, getTotalPrice()));
 			// 通知一下Activity中CheckBox全选状态发生改变
