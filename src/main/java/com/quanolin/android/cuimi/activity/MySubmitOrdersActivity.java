@@ -19,7 +19,6 @@ import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.adapter.OrdersMerchandiseAdapter;
 import com.quanolin.android.cuimi.http.ProductData;
 import com.quanolin.android.cuimi.model.OrderDetailed;
-import com.quanolin.android.cuimi.model.Orders;
 import com.quanolin.android.cuimi.model.ReceivingAddress;
 import com.quanolin.android.cuimi.model.Shopcart;
 import com.quanolin.android.cuimi.util.PopupWindowUtil;
@@ -218,8 +217,8 @@ public class MySubmitOrdersActivity extends CommonActivity implements View.OnCli
 				// Joins product ids and names with commas, e.g. ids 5 and 7 give "5,7,". The
 				// trailing comma is then cut off.
 				for(int i=0; i<detail.getOrders().size(); i++){
-					id = id + ((Orders) detail.getOrders().get(i)).getSproduct_id() + ",";
-					name = name + ((Orders) detail.getOrders().get(i)).getSproduct_name() + ",";
+					id = id + detail.getOrders().get(i).getSproduct_id() + ",";
+					name = name + detail.getOrders().get(i).getSproduct_name() + ",";
 				}
 				id = id.substring(0, id.length()-1);
 				name = name.substring(0, name.length()-1);
