@@ -199,7 +199,7 @@ public class MyShoppingCarActivity extends CommonActivity implements
 		private List<Shopcart> SelectedData(){
 			List<Shopcart> slist = new ArrayList<Shopcart>();
 				for (int i = 0; i < sAdapter.list.size(); i++) {
-					 if ((Boolean) ShopcartAdapter.getIsSelected().get(i)) {
+					 if (ShopcartAdapter.getIsSelected().get(i)) {
 						slist.add(sAdapter.list.get(i));
 					}
 				}
