@@ -28,7 +28,7 @@ import java.util.List;
 public class ProductDetailAssessActivity extends CommonActivity implements
 		PullToRefreshBase.OnRefreshListener<ListView>, View.OnClickListener {
 
-	private String classid = "0";// 商品ID
+	private String productId = "0";// 商品ID
 	private int pageIndex = 1;
 	private int pageSize = 10;
 	private List<ProductEvaluation> list;
@@ -43,7 +43,7 @@ public class ProductDetailAssessActivity extends CommonActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_detail_assess);
-		classid = getIntent().getStringExtra("PRODUCT_ID");
+		productId = getIntent().getStringExtra("PRODUCT_ID");
 		pData = new ProductData(ProductDetailAssessActivity.this);
 		initButton();
 		// Loads the first page into an emptied adapter on a background thread.
@@ -117,7 +117,7 @@ public class ProductDetailAssessActivity extends CommonActivity implements
 					return;
 				}
 				// This is kept in the field so the handler can append it on message 4002.
-				list = pData.getNevaluation(classid, pageIndex,
+				list = pData.getNevaluation(productId, pageIndex,
 						pageSize);
 				if (list == null || list.size() <= 0) {
 					handler.sendEmptyMessage(4003);
