@@ -428,7 +428,7 @@ public class ProductDetailActivity extends CommonActivity implements View.OnClic
 				// The cart holds items. A non-empty Shopping_Pkid means this product is already in
 				// the cart. Buy-now then deletes that row and re-adds it without asking;
 				// add-to-cart asks first through the prompt popup.
-				Shopping_Pkid = isShopping();
+				Shopping_Pkid = getShoppingPkid();
 				if(!TextUtils.isEmpty(Shopping_Pkid)){
 					if(AddChart_Status){
 						CalculateMethod();
@@ -517,17 +517,17 @@ public class ProductDetailActivity extends CommonActivity implements View.OnClic
 	}
 	
 	/** 判断购物车中是否已经含有该商品**/
-	private String isShopping(){
-		String flag = "";
+	private String getShoppingPkid(){
+		String pkid = "";
 		for(int i=0;i<shopping_list.size();i++){
 			// This matches the cart row's product id against the product's pkid and returns that
 			// row's pkid, or "" when no row matches.
 			if(shopping_list.get(i).getSproduct_id().equals(detail.getPkid())){
-				flag = shopping_list.get(i).getPkid();
+				pkid = shopping_list.get(i).getPkid();
 				break;
 			}
 		}
-		return flag;
+		return pkid;
 	}
 	
 	/** 赠送符价格弹窗*/
