@@ -677,7 +677,7 @@ public class ProductDetailActivity extends CommonActivity implements View.OnClic
 		public void onPageSelected(int position) {
 		}
 
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			try {
 				// pageIndex holds the currently selected dot: it is cleared, then the new position
 				// is marked. With no pictures, get throws and the catch keeps scrolling harmless.
@@ -689,7 +689,7 @@ public class ProductDetailActivity extends CommonActivity implements View.OnClic
 			}
 		}
 		
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 }
