@@ -243,10 +243,10 @@ public class MyShipadrsActivity extends CommonActivity implements View.OnClickLi
 			// flag mirrors the select-all checkbox and is pushed to every row.
 			if(!flag){
 				flag = true;
-				isAllChecked();
+				setAllChecked();
 			}else{
 				flag = false;
-				isAllChecked();
+				setAllChecked();
 			}
 			break;
 		case R.id.shopcart_confirmord_shipadrs_management_tv://地址管理
@@ -287,7 +287,7 @@ public class MyShipadrsActivity extends CommonActivity implements View.OnClickLi
 				flag = false;
 				// With flag false, this unchecks every row. The indexes to remove were already
 				// copied into the list passed to the delete thread.
-				isAllChecked();
+				setAllChecked();
 			}
 			break;
 		case R.id.shopcart_confirmord_shipadrs_default_bt:
@@ -417,7 +417,7 @@ public class MyShipadrsActivity extends CommonActivity implements View.OnClickLi
 	/**
 	 * Sets every row's selection to the current flag.
 	 */
-	private void isAllChecked(){//每次点击按钮后都更新状态
+	private void setAllChecked(){//每次点击按钮后都更新状态
 		for(int i=0;i<mAdapter.list.size();i++){    
 			ShipadrsManagementAddressAdapter.getIsSelected().put(i, flag);
 		}
