@@ -137,14 +137,14 @@ public class MyShipadrsEditActivity extends CommonActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back returns the possibly edited list to the caller instead of just closing.
-		boolean handler = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ReturnEditData();
 		} else {
 			// 如果keyCode != KeyEvent.KEYCODE_BACK，则交还给系统处理
-			handler = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return handler;
+		return handled;
 	}
 
 	/**
