@@ -208,9 +208,9 @@ public class MyShipadrsAddActivity extends CommonActivity implements
 				// handler because only the main thread may touch views.
 				if (NetWorkHelper
 						.isNetworkAvailable(MyShipadrsAddActivity.this)) {
-					boolean bo = pData.AddAddressData(sprovince, scity,
+					boolean success = pData.AddAddressData(sprovince, scity,
 							sdistrict, saddress, scontact_name, scontact_phone);
-					if (bo) {
+					if (success) {
 						handler.sendEmptyMessage(9000);
 					} else {
 						handler.sendEmptyMessage(9001);

@@ -239,11 +239,11 @@ public class MyShipadrsEditDoActivity extends CommonActivity implements
 				if (NetWorkHelper
 						.isNetworkAvailable(MyShipadrsEditDoActivity.this)) {
 					// pkid identifies which stored address the server updates.
-					boolean bo = pData.UpdateAddressData(ra.getPkid(),
+					boolean success = pData.UpdateAddressData(ra.getPkid(),
 							ra.getSprovince(), ra.getScity(), ra.getSdistrict(),
 							ra.getSaddress(), ra.getScontact_name(),
 							ra.getScontact_phone());
-					if (bo) {
+					if (success) {
 						handler.sendEmptyMessage(9000);
 					} else {
 						handler.sendEmptyMessage(9001);
