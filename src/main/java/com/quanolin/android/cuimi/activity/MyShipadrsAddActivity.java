@@ -167,12 +167,12 @@ public class MyShipadrsAddActivity extends CommonActivity implements
 	 * 
 	 * 初始化滚动地区
 	 * 
-	 * @param mainActivity
+	 * @param activity
 	 * @param provinces
 	 * @param citys
 	 * @param areas
 	 */
-	private void initWheelPopup(MyShipadrsAddActivity mainActivity,
+	private void initWheelPopup(MyShipadrsAddActivity activity,
 			String[] provinces, Map<String, String[]> citys,
 			Map<String, String[]> areas) {
 		try {

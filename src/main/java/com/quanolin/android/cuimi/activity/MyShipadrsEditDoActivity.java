@@ -197,12 +197,12 @@ public class MyShipadrsEditDoActivity extends CommonActivity implements
 	 * 
 	 * 初始化滚动地区
 	 * 
-	 * @param mainActivity
+	 * @param activity
 	 * @param provinces
 	 * @param citys
 	 * @param areas
 	 */
-	private void initWheelPopup(MyShipadrsEditDoActivity mainActivity,
+	private void initWheelPopup(MyShipadrsEditDoActivity activity,
 			String[] provinces, Map<String, String[]> citys,
 			Map<String, String[]> areas) {
 		try {
