@@ -68,7 +68,7 @@ public class ProductSortLeftAdapter extends BaseAdapter implements ListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CommonPkidName obj = list.get(position);
+		CommonPkidName item = list.get(position);
 
 		ViewHolder holder;
 		if (convertView == null) {
@@ -83,7 +83,7 @@ public class ProductSortLeftAdapter extends BaseAdapter implements ListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.tv.setText(obj.getName());
+		holder.tv.setText(item.getName());
 		// Both branches set the background and the text style, so a recycled view always loses the
 		// previous row's highlight.
 		if (position == selectItem) {
