@@ -79,7 +79,7 @@ public class ProductSortActivity extends CommonActivity implements View.OnClickL
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				adapter_left.setSubItem(position);
+				adapter_left.setSelectItem(position);
 				adapter_left.notifyDataSetChanged();
 				// The key must be set before the thread starts, because both addRightClass and the
 				// LOAD_RIGHT_SUCCESS branch read current_right_key.

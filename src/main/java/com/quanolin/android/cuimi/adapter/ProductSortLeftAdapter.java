@@ -60,7 +60,7 @@ public class ProductSortLeftAdapter extends BaseAdapter implements ListAdapter {
 	/**
 	 * @description set selected item
 	 */
-	public void setSubItem(int index) {
+	public void setSelectItem(int index) {
 		// Only stores the index; the caller must call notifyDataSetChanged() to redraw the
 		// highlight.
 		selectItem = index;
