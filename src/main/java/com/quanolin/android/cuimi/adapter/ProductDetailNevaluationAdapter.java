@@ -148,23 +148,23 @@ public class ProductDetailNevaluationAdapter extends BaseAdapter implements View
 		switch (v.getId()) {
 		// 查看传过来的图片坐标
 		case R.id.product_detail_assess_spic1_iv:
-			SetPhotoView((Integer) ((ImageView) v).getTag(), 0);
+			SetPhotoView((Integer) v.getTag(), 0);
 			break;
 
 		case R.id.product_detail_assess_spic2_iv:
-			SetPhotoView((Integer) ((ImageView) v).getTag(), 1);
+			SetPhotoView((Integer) v.getTag(), 1);
 			break;
 
 		case R.id.product_detail_assess_spic3_iv:
-			SetPhotoView((Integer) ((ImageView) v).getTag(), 2);
+			SetPhotoView((Integer) v.getTag(), 2);
 			break;
 
 		case R.id.product_detail_assess_spic4_iv:
-			SetPhotoView((Integer) ((ImageView) v).getTag(), 3);
+			SetPhotoView((Integer) v.getTag(), 3);
 			break;
 
 		case R.id.product_detail_assess_spic5_iv:
-			SetPhotoView((Integer) ((ImageView) v).getTag(), 4);
+			SetPhotoView((Integer) v.getTag(), 4);
 			break;
 
 		default:
