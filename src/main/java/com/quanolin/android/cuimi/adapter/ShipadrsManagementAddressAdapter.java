@@ -115,7 +115,7 @@ public class ShipadrsManagementAddressAdapter extends BaseAdapter{
 		holder.tv_name.setText(address.getScontact_name());
 		holder.tv_phone.setText(address.getScontact_phone());
 		// The value is trimmed first, so " Y " also shows the default label.
-		if(address.getAdefault().toString().trim().equals("Y")){
+		if(address.getAdefault().trim().equals("Y")){
 			holder.tv_default.setVisibility(View.VISIBLE);
 		}else{
 			holder.tv_default.setVisibility(View.GONE);
