@@ -136,7 +136,7 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 	 */
 	Runnable loadData=new Runnable() {
 		public void run() {
-			int no = (int) Thread.currentThread().getId();
+			int threadId = (int) Thread.currentThread().getId();
 			try {
 				if (!NetWorkHelper
 						.isNetworkAvailable(getApplicationContext())) {
@@ -154,22 +154,22 @@ public class ProductListActivity extends CommonActivity implements OnClickListen
 						handler.sendEmptyMessage(2023);
 					}
 					if (list != null&& list.size() > 0) {
-						handler.sendMessage(handler.obtainMessage(2020, no, 0, list));
+						handler.sendMessage(handler.obtainMessage(2020, threadId, 0, list));
 						// A short page ends paging without advancing pageIndex. Example: with
 						// pageSize 10, a 7-item reply sends 1100; a 10-item reply moves to the
 						// next page.
 						if (list.size() < pageSize) {
-							handler.sendMessage(handler.obtainMessage(1100, no, 0));
+							handler.sendMessage(handler.obtainMessage(1100, threadId, 0));
 						} else if (Thread.currentThread() == loader) {
 							pageIndex++;
 						}
 					} else {
-						handler.sendMessage(handler.obtainMessage(2021, no, 0));
+						handler.sendMessage(handler.obtainMessage(2021, threadId, 0));
 					}
 				}
 			} catch (Exception e) {
 				Log.v("产品列表", e.toString());
-				handler.sendMessage(handler.obtainMessage(2021, no, 0));
+				handler.sendMessage(handler.obtainMessage(2021, threadId, 0));
 			}
 		}
 	};
