@@ -67,7 +67,7 @@ import com.quanolin.android.yhlibs.utils.NetWorkHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One test per job of the shop, each from its screen, against the backend replacement. */
+/** One test per task of the shop, each from its screen, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest extends ShopTestBase {
 

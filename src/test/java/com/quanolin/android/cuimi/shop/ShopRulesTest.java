@@ -67,7 +67,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The rules the shop's jobs rest on: the filter reset, the gates of adding to the cart and of submitting, the address form, and the paths without network. */
+/** The rules the shop's tasks rest on: the filter reset, the gates of adding to the cart and of submitting, the address form, and the paths without network. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopRulesTest extends ShopTestBase {
 
