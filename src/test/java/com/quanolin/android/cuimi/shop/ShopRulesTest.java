@@ -203,7 +203,6 @@ public class ShopRulesTest extends ShopTestBase {
 		return ((Shopcart) adapter(lv).getItem(i)).getNnumber();
 	}
 
-	/** the screen's worker found no network: its loading popup is closed and the user is told */
 	@Test
 	public void anOrderMadeWhoseDetailFailsSaysSoAndItsRetryMakesNoSecond() throws Exception {
 		ProductData pd = login();
@@ -257,6 +256,7 @@ public class ShopRulesTest extends ShopTestBase {
 		assertEquals("¥ 0.00", text(order, R.id.shopcart_confirmord_bjfnprice_price_tv));
 	}
 
+	/** the screen's worker found no network: its loading popup is closed and the user is told */
 	private static void saysOffline() throws Exception {
 		until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(popup().isShowing());
