@@ -193,11 +193,11 @@ public class ShopcartAdapter extends BaseAdapter implements View.OnClickListener
 				break;
 			case R.id.shopcart_block_editor_less_iv:
 				int less_position = (Integer)v.getTag();
-				EditorQuantityLess(less_position, (ImageView)v);
+				EditorQuantityLess(less_position, v);
 				break;
 			case R.id.shopcart_block_editor_plus_iv:
 				int plus_position = (Integer)v.getTag();
-				EditorQuantityPlus(plus_position, (ImageView)v);
+				EditorQuantityPlus(plus_position, v);
 				break;
 			case R.id.shopcart_block_name_tv:
 				int name_position = (Integer)v.getTag();
@@ -214,8 +214,8 @@ public class ShopcartAdapter extends BaseAdapter implements View.OnClickListener
 				int num = Integer.valueOf(str_quantity).intValue();
 				// Builds a fresh popup with its own views on every open, and seeds the shared
 				// quantity field from the clicked row.
-				PwSequence(num, (TextView)v);
-				pu.OpenNewPopWindow(pw_editnums, (TextView)v);
+				PwEditnums(num, (TextView)v);
+				pu.OpenNewPopWindow(pw_editnums, v);
 				break;
 			default:
 				break;
@@ -278,9 +278,9 @@ public class ShopcartAdapter extends BaseAdapter implements View.OnClickListener
 	private final class CheckBoxChangedListener implements
 			CompoundButton.OnCheckedChangeListener {
 		@Override
-		public void onCheckedChanged(CompoundButton cb, boolean flag) {
+		public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
 			int position = (Integer) cb.getTag();
-			getIsSelected().put(position, flag);
+			getIsSelected().put(position, isChecked);
 			// 通知Activity更新总价
 			mHandler.sendMessage(mHandler.obtainMessage(8003, getTotalPrice()));
 			// 通知一下Activity中CheckBox全选状态发生改变
@@ -504,7 +504,7 @@ public class ShopcartAdapter extends BaseAdapter implements View.OnClickListener
 	/**
 	 * popuWindow修改PopupWindow数量
 	 */
-	private void PwSequence(int num, final TextView tv){
+	private void PwEditnums(int num, final TextView tv){
 		v_editnums = inflater.inflate(R.layout.mdl_shopcart_body_pw_editnums, null);
 		pw_editnums = new PopupWindow(v_editnums, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 		pw_editnums.setFocusable(true);
