@@ -112,14 +112,14 @@ public class FriendSearchResultsActivity extends CommonActivity implements View.
 					return;
 				}
 				fd = new FriendData(FriendSearchResultsActivity.this);
-				List<FriendListItem> test = fd.searchAccount(sval);// 网络搜索好友
+				List<FriendListItem> results = fd.searchAccount(sval);// 网络搜索好友
 				// Null means the search failed; an empty list still builds an adapter and shows no
 				// rows.
-				if (test == null) {// 搜索失败
+				if (results == null) {// 搜索失败
 					handler.sendEmptyMessage(3001);
 				} else {
 					sfAdapter = new SearchFriendAdapter(
-							FriendSearchResultsActivity.this, test);
+							FriendSearchResultsActivity.this, results);
 					handler.sendEmptyMessage(3000);
 				}
 			} catch (Exception e) {
