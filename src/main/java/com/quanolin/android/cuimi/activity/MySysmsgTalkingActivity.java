@@ -104,7 +104,7 @@ public class MySysmsgTalkingActivity extends CommonActivity implements
 			// Scrolls to the list's end. Senders post this one second late, so it runs after 13002
 			// has added the rows.
 			case 13008:
-				((ListView) lv_talking.getRefreshableView())
+				lv_talking.getRefreshableView()
 						.setSelection(lv_talking.getBottom());
 				break;
 			// A page shorter than pageSize means there is no older history. Pulling stays off
