@@ -237,7 +237,7 @@ public class MySysmsgTalkingActivity extends CommonActivity implements
 	};
 
 	// **********************定时查询回复消息**************************
-	private TimerTask tt = new TimerTask() {
+	private TimerTask pollTask = new TimerTask() {
 
 		@Override
 		public void run() {
@@ -278,13 +278,13 @@ public class MySysmsgTalkingActivity extends CommonActivity implements
 					imagePaths.clear();
 					// The picker's choice is held in a static list. It is copied into imagePaths
 					// and then cleared, so the next pick starts empty.
-					List<String> al = LoadImageAdapter.mSelectedImage;
+					List<String> selected = LoadImageAdapter.mSelectedImage;
 					if (imagePaths.size() > 0 && imagePaths.size() < 2
 							&& imagePaths.get(imagePaths.size() - 1)
 									.equals("add")) {
 						imagePaths.remove(imagePaths.size() - 1);
 					}
-					imagePaths.addAll(al);
+					imagePaths.addAll(selected);
 					// "add" marks an empty selection. The upload starts only when the first entry
 					// is a real path.
 					if (imagePaths.size() < 1) {
@@ -345,15 +345,15 @@ public class MySysmsgTalkingActivity extends CommonActivity implements
 		btn_send.setOnClickListener(this);
 		// Polling starts before the first page is requested and stops only in onDestroy.
 		timer = new Timer();
-		timer.schedule(tt, 2000, 2000);
+		timer.schedule(pollTask, 2000, 2000);
 		//点击表情选择
 		final FaceParser parser = new FaceParser(this, adapter_face.getFaces());
 		gv_face.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				FaceItem face = (FaceItem) adapter_face.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				FaceItem face = (FaceItem) adapter_face.getItem(position);
 				// Appends the face's formatted text, then re-parses the whole input, not only the
 				// new face.
 				et_content.setText(parser.replace(et_content.getText()
