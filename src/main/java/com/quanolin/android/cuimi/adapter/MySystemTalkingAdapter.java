@@ -72,16 +72,16 @@ public class MySystemTalkingAdapter extends BaseAdapter implements ListAdapter,V
 	//追加数据（在顶部）
 	public void addToTop(List<MsgTalkContent> sublist){
 		
-		List<MsgTalkContent> aList=new ArrayList<MsgTalkContent>();
+		List<MsgTalkContent> reversed=new ArrayList<MsgTalkContent>();
 		//将subList置换
 		for(int i=sublist.size()-1;i>=0;i--){
-			aList.add(sublist.get(i));
+			reversed.add(sublist.get(i));
 		}
 		
 		
 		// The sublist is reversed, then put before the existing messages. For example, sublist [c,
 		// b, a] becomes [a, b, c] ahead of the current rows.
-		tempList.addAll(0, aList);
+		tempList.addAll(0, reversed);
 		
 		//执行重设列表操作
 		setList();		
@@ -106,22 +106,22 @@ public class MySystemTalkingAdapter extends BaseAdapter implements ListAdapter,V
 		String title="";
 		for(int i=0;i<tempList.size();i++){
 			MsgTalkContent item = tempList.get(i);
-			String n;
+			String label;
 			if(isToday(item.getDcreate_date())){
-				n = getTitleTime(item.getDcreate_date());
+				label = getTitleTime(item.getDcreate_date());
 			}else{
-				n = getTitleDate(item.getDcreate_date());
+				label = getTitleDate(item.getDcreate_date());
 			}
 			// A title row is added only when the label differs from the previous one. Today's
 			// labels are "今天HH:mm" and older ones "yyyy-MM-dd HH:mm", so messages at 10:01:05 and
 			// 10:01:50 share one title and 10:02:00 gets a new one.
-			if(!title.equals(n)){
+			if(!title.equals(label)){
 				MsgTalkContent tItem = new MsgTalkContent();
 				// The sender id "abc" marks a title row. getView checks for it to pick the time
 				// layout and to skip the head image.
 				tItem.setNsend_user_id("abc");
-				tItem.setScontent(n);
-				title = n;
+				tItem.setScontent(label);
+				title = label;
 				list.add(tItem);
 			}
 			list.add(item);
@@ -214,16 +214,16 @@ public class MySystemTalkingAdapter extends BaseAdapter implements ListAdapter,V
 				
 		//判断是文字还是图片
 		if(item.getScontent().indexOf("[img")==-1){
-			// Status is a shared field, set just before the visibility lines below use it.
-			Status =true;
+			// isText is a shared field, set just before the visibility lines below use it.
+			isText =true;
 			holder.tv_content.setTextWithFace(item.getScontent());
 		}else{
-			Status=false;
-			String str=item.getScontent().substring(item.getScontent().indexOf("=")+1,item.getScontent().indexOf("]"));
-			holder.iv_content.setImageBitmap(BitmapFactory.decodeFile(GlobalParams.LOCAL_SAVE_PATH+str));
+			isText=false;
+			String imgName=item.getScontent().substring(item.getScontent().indexOf("=")+1,item.getScontent().indexOf("]"));
+			holder.iv_content.setImageBitmap(BitmapFactory.decodeFile(GlobalParams.LOCAL_SAVE_PATH+imgName));
 		}
-		holder.tv_content.setVisibility(Status?View.VISIBLE:View.GONE);
-		holder.iv_content.setVisibility(Status?View.GONE:View.VISIBLE);
+		holder.tv_content.setVisibility(isText?View.VISIBLE:View.GONE);
+		holder.iv_content.setVisibility(isText?View.GONE:View.VISIBLE);
 		// The row position is stored as the tag so onClick can find the message again.
 		holder.iv_content.setTag(position);
 		holder.iv_content.setOnClickListener(this);
@@ -235,7 +235,7 @@ public class MySystemTalkingAdapter extends BaseAdapter implements ListAdapter,V
 		public MyTextView tv_content;
 		public RoundAngleImageView iv_content;
 	}
-	private boolean Status=true;
+	private boolean isText=true;
 	@Override
 	public void onClick(View v) {
 		
@@ -245,8 +245,8 @@ public class MySystemTalkingAdapter extends BaseAdapter implements ListAdapter,V
 			ArrayList<String> ilist=new ArrayList<String>();
 			// The file name is parsed the same way as in getView, and only that one image path
 			// goes to the pager.
-			String str=list.get(position).getScontent().substring(list.get(position).getScontent().indexOf("=")+1,list.get(position).getScontent().indexOf("]"));
-			ilist.add(GlobalParams.LOCAL_SAVE_PATH+str);
+			String imgName=list.get(position).getScontent().substring(list.get(position).getScontent().indexOf("=")+1,list.get(position).getScontent().indexOf("]"));
+			ilist.add(GlobalParams.LOCAL_SAVE_PATH+imgName);
 			Intent intent =new Intent(act, ImagePagerActivity.class);
 			 intent.putExtra("image_index", 0);
 			 intent.putStringArrayListExtra("image_urls",ilist);
