@@ -194,12 +194,11 @@ public class MySystemTalkingAdapter extends BaseAdapter implements ListAdapter,V
 			// Otherwise the layout's own image stays.
 			if(f.exists() && f.isFile()){
 				holder.iv_head.setImageBitmap(BitmapUtil2.getBitmap2(path, 4));
-				final int p=position;
 				holder.iv_head.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						MsgTalkContent m=list.get(p);
+						MsgTalkContent m=list.get(position);
 						
 						Intent intent=new Intent(act,NearbyDetailActivity.class);
 		                intent.putExtra("isfriend", false);
