@@ -45,15 +45,15 @@ public class NearbyFragment extends Fragment implements PullToRefreshBase.OnRefr
 	private int getLocationNum = 0;
 	private TParamsSmallDao sDao; // sql操作工具
 	private boolean isRefreshing = false;
-	private boolean Status = true;
+	private boolean isFirstPage = true;
 	private List<NearByBlock> list_nearby;
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 5000:
-				// Status is true for a refresh, which replaces the rows, and false for load-more,
+				// isFirstPage is true for a refresh, which replaces the rows, and false for load-more,
 				// which appends them.
-				if(Status){
+				if(isFirstPage){
 					nAdapter.clear();
 				}
 				nAdapter.addSubList(list_nearby);
@@ -196,14 +196,14 @@ public class NearbyFragment extends Fragment implements PullToRefreshBase.OnRefr
 	
 	private void refresh(){
 		pageIndex=1;
-		Status=true;
+		isFirstPage=true;
 		// Restores pull-up, which a short last page may have switched off.
 		lv_nearby.setMode(PullToRefreshBase.Mode.BOTH);
 		new Thread(LoadData).start();
 	}
 	
 	private void loadMore(){
-		Status=false;
+		isFirstPage=false;
 		new Thread(LoadData).start();
 	}
 
