@@ -53,7 +53,7 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 	 */
 	private boolean isRefreshing = false;
 	//true为交换中列表,false为待交换列表
-	private boolean isStatus = false;
+	private boolean isSwaping = false;
 	//handler
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -65,11 +65,11 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 			switch (msg.what) {
 			case 7000:// 加载数据成功
 				isRefreshing = false;
-				if (isStatus && msg.arg1 == 1) {
+				if (isSwaping && msg.arg1 == 1) {
 					SwapingAdapter.addSubList(list_swaping);
 					lv_swapappre_swapbe.setAdapter(SwapingAdapter);
 					SwapingAdapter.notifyDataSetChanged();
-				}else if (!isStatus && msg.arg1 == 0) {
+				}else if (!isSwaping && msg.arg1 == 0) {
 					SwapbeAdapter.addSubList(list_swapbe);
 					lv_swapappre_swapbe.setAdapter(SwapbeAdapter);
 					SwapbeAdapter.notifyDataSetChanged();
@@ -128,7 +128,7 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Only a listing (待交换) opens its detail; the list's header row is position 0.
-				if (!isStatus) {
+				if (!isSwaping) {
 					NearbyDetailSwapbe info = (NearbyDetailSwapbe) SwapbeAdapter.getItem(position - 1);
 					openDetail(info.getPkid(), ExchangeSwapActivity.class);
 				}
@@ -141,13 +141,13 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 		switch (v.getId()) {
 		case R.id.nearby_detail_swapappre_swapbe_tv:
 			//切换到待交换
-			if (isStatus) {
+			if (isSwaping) {
 				SwapbeList();
 			}
 			break;
 		case R.id.nearby_detail_swapappre_swaping_tv:
 			//切换到交换中
-			if (!isStatus) {
+			if (!isSwaping) {
 				SwapingList();
 			}
 			break;
@@ -173,7 +173,7 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 		tv_swaping.setBackgroundResource(R.drawable.common_tone_top_menu_right);
 		// The flag and page are set before the thread starts, because LoadData reads both when it
 		// runs.
-		isStatus = true;
+		isSwaping = true;
 		pageIndex = 1;
 		lv_swapappre_swapbe.setMode(PullToRefreshBase.Mode.BOTH);
 		SwapbeAdapter.clear();
@@ -189,7 +189,7 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 		tv_swapbe.setTextColor(getResources().getColor(android.R.color.white));
 		tv_swaping.setTextColor(getResources().getColor(R.color.common_tone));
 		tv_swaping.setBackgroundResource(android.R.color.transparent);
-		isStatus = false;
+		isSwaping = false;
 		pageIndex = 1;
 		lv_swapappre_swapbe.setMode(PullToRefreshBase.Mode.BOTH);
 		SwapingAdapter.clear();
@@ -259,9 +259,9 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 	 * 加载数据线程
 	 */
 	Runnable LoadData = new Runnable() {
-		// The list is chosen by isStatus at run time, not when the thread was created.
+		// The list is chosen by isSwaping at run time, not when the thread was created.
 		public void run() {
-			if (isStatus) {
+			if (isSwaping) {
 				SwapingData();
 			}else{
 				SwapbeData();
@@ -292,7 +292,7 @@ public class NearbyDetailSwapappreActivity extends CommonActivity implements Vie
 		// Starts again from page 1 and clears only the active adapter. Restoring BOTH re-enables
 		// load-more after 1100 turned it off.
 		pageIndex = 1;
-		if (isStatus) {
+		if (isSwaping) {
 			SwapingAdapter.clear();
 			SwapingAdapter.notifyDataSetChanged();
 		}else{
