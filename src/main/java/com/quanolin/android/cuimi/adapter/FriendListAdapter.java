@@ -67,7 +67,7 @@ public class FriendListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// An item type outside 1 to 6 falls back to the plain entry layout of type 4.
-		int type = 4;
+		int type = Type4;
 		switch (flist.get(position).getType()) {
 		case 1:
 			type = Type1;
