@@ -132,7 +132,7 @@ public class SystemNoticeInfoAdapter extends BaseAdapter implements ListAdapter,
 	 */
 	public void clear(){
 		// This does not notify the list. The caller must call notifyDataSetChanged afterwards.
-		list.clear();;
+		list.clear();
 	}
 	/**
 	 * 添加子列表，自定义实现
