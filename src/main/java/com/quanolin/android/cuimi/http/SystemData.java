@@ -201,8 +201,8 @@ public class SystemData {
 	public CommonJsonResult getMsgCount(){
 		CommonJsonResult result = null;
 		try{
-			String HOMEURL = "https://www.jademall.example/cmcs/noreadcount.ashx?token="+GlobalParams.TOKEN;
-			String jsonText = NetWorkHelper.getNetWorkText(HOMEURL);
+			String url = "https://www.jademall.example/cmcs/noreadcount.ashx?token="+GlobalParams.TOKEN;
+			String jsonText = NetWorkHelper.getNetWorkText(url);
 			result = gson.fromJson(jsonText, new TypeToken<CommonJsonResult>(){}.getType());
 		}catch(Exception e){
 			Log.v(TAG, "取得消息数目");
