@@ -211,8 +211,7 @@ public class NearbyDetailActivity extends CommonActivity implements View.OnClick
 			if (!NetWorkHelper.isNetworkAvailable(NearbyDetailActivity.this)) {
 				handler.sendEmptyMessage(1000);
 			} else {
-				boolean n = nData.AddFriend(uid);
-				if (n) {
+				if (nData.AddFriend(uid)) {
 					handler.sendEmptyMessage(6002);
 				}else {
 					handler.sendEmptyMessage(6003);
