@@ -281,10 +281,10 @@ public class FriendDetailActivity extends CommonActivity implements
 				handler.sendEmptyMessage(FINISH);
 				break;
 
-			// Case 8 is FINISH, reached after 6005 or 6006. It greys out and disables agree and
+			// FINISH is reached after 6005 or 6006. It greys out and disables agree and
 			// refuse so the request is not answered twice, and sets RESULT_OK whether or not
 			// sending succeeded.
-			case 8:
+			case FINISH:
 				setResult(RESULT_OK);
 				bt_agree.setBackgroundColor(Color.LTGRAY);
 				bt_agree.setClickable(false);
