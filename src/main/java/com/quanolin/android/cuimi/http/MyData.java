@@ -60,22 +60,22 @@ public class MyData {
             }.getType());
             if (commonJsonResult.getSuccess().equals("Y")) {
                 GlobalParams.TOKEN = commonJsonResult.getMsg();
-                List<LoginDataInfo> ogis = gson.fromJson(commonJsonResult.getContent(), new TypeToken<List<LoginDataInfo>>() {
+                List<LoginDataInfo> infos = gson.fromJson(commonJsonResult.getContent(), new TypeToken<List<LoginDataInfo>>() {
                 }.getType());
-                if (ogis != null && ogis.size() > 0) {
-                    GlobalParams.UINFO = ogis.get(0);
-                    GlobalParams.PKID = ogis.get(0).getPkid();
-                    GlobalParams.PHONE = ogis.get(0).getSphone();
-                    GlobalParams.NICK_NAME = ogis.get(0).getSnick_name();
-                    GlobalParams.REAL_NAME = ogis.get(0).getSreal_name();
-                    GlobalParams.SEX = ogis.get(0).getSex();
-                    GlobalParams.BRITHDAY = ogis.get(0).getSbrithday();
-                    GlobalParams.LIVE = ogis.get(0).getSlive_country() + ogis.get(0).getSlive_province() + ogis.get(0).getSlive_city();
-                    GlobalParams.NUSER_SCORE = ogis.get(0).getNfourm_score();
-                    GlobalParams.NTOTAL_AMOUNT = ogis.get(0).getNtotal_amount();
-                    GlobalParams.SHEAD_IMG = ogis.get(0).getShead_img();
-                    GlobalParams.SEXT_FLOAT1=ogis.get(0).getSext_float1();
-                    NetWorkHelper.downLoadPicture("https://www.shop.example/", ogis.get(0).getShead_img(),GlobalParams.LOCAL_SAVE_PATH);
+                if (infos != null && infos.size() > 0) {
+                    GlobalParams.UINFO = infos.get(0);
+                    GlobalParams.PKID = infos.get(0).getPkid();
+                    GlobalParams.PHONE = infos.get(0).getSphone();
+                    GlobalParams.NICK_NAME = infos.get(0).getSnick_name();
+                    GlobalParams.REAL_NAME = infos.get(0).getSreal_name();
+                    GlobalParams.SEX = infos.get(0).getSex();
+                    GlobalParams.BRITHDAY = infos.get(0).getSbrithday();
+                    GlobalParams.LIVE = infos.get(0).getSlive_country() + infos.get(0).getSlive_province() + infos.get(0).getSlive_city();
+                    GlobalParams.NUSER_SCORE = infos.get(0).getNfourm_score();
+                    GlobalParams.NTOTAL_AMOUNT = infos.get(0).getNtotal_amount();
+                    GlobalParams.SHEAD_IMG = infos.get(0).getShead_img();
+                    GlobalParams.SEXT_FLOAT1=infos.get(0).getSext_float1();
+                    NetWorkHelper.downLoadPicture("https://www.shop.example/", infos.get(0).getShead_img(),GlobalParams.LOCAL_SAVE_PATH);
                 }
                 flag = true;
             }
