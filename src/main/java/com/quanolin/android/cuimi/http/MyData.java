@@ -19,7 +19,6 @@ import com.quanolin.android.cuimi.model.MyOrderReturnsDetailInfo;
 import com.quanolin.android.cuimi.model.MyOrderReturnsInfo;
 import com.quanolin.android.cuimi.model.MyfavouritesListItem;
 import com.quanolin.android.cuimi.model.OrderListType;
-import com.quanolin.android.cuimi.model.Orders;
 import com.quanolin.android.cuimi.model.PresentRecordListItem;
 import com.quanolin.android.cuimi.model.RebateListItem;
 import com.quanolin.android.cuimi.model.VersionInfo;
@@ -562,7 +561,7 @@ public class MyData {
                 for (int i = 0; i < pls.size(); i++) {
                     for (int j = 0; j < pls.get(i).getOrders().size(); j++) {
                         NetWorkHelper.downLoadPicture("https://www.shop.example/",
-                                ((Orders) pls.get(i).getOrders().get(j)).getSproduct_pic(),
+                                pls.get(i).getOrders().get(j).getSproduct_pic(),
                                 GlobalParams.LOCAL_SAVE_PATH);
                     }
                 }
