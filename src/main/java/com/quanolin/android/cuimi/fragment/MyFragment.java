@@ -418,10 +418,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, intent);
 		try {
 			Log.v("回调", resultCode + " | " + requestCode);
-			Activity atc = getActivity();
+			Activity activity = getActivity();
 			// Cancelled or failed results are ignored, leaving mCameraFilePath and the popup as
 			// they were.
-			if (resultCode == atc.RESULT_OK) {
+			if (resultCode == activity.RESULT_OK) {
 				switch (requestCode) {
 				// The camera wrote its photo to mCameraFilePath; the crop then reads that file and
 				// overwrites it with the square result.
