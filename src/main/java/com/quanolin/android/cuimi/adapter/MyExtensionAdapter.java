@@ -76,9 +76,9 @@ public class MyExtensionAdapter extends BaseAdapter {
 			// currently being bound.
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ExtensionListItem fu = (ExtensionListItem) getItem(position);
-		holder.tv_name.setText(fu.getSuser_name());
-		holder.tv_date.setText(fu.getDreg_date());
+		ExtensionListItem item = (ExtensionListItem) getItem(position);
+		holder.tv_name.setText(item.getSuser_name());
+		holder.tv_date.setText(item.getDreg_date());
 		return convertView;
 	}
 
