@@ -88,17 +88,17 @@ public class MyRecordWithdrawalsActivity extends CommonActivity implements
 		public void run() {
 			try {
 				if(NetWorkHelper.isNetworkAvailable(MyRecordWithdrawalsActivity.this)){
-					int t = type;
-					List<PresentRecordListItem> list = mData.presentrecord(pageSize, pageIndex, t);
+					int loadType = type;
+					List<PresentRecordListItem> list = mData.presentrecord(pageSize, pageIndex, loadType);
 					// The user switched tabs meanwhile: this page and its paging belong to a tab no
 					// longer shown, and the new tab's own load reports.
-					if (t != type) {
+					if (loadType != type) {
 						return;
 					}
 					if (list == null) {
 						handler.sendEmptyMessage(3001);
 					} else {
-						handler.sendMessage(handler.obtainMessage(3000, t, 0, list));
+						handler.sendMessage(handler.obtainMessage(3000, loadType, 0, list));
 					}
 					// The index advances only after a full page. With pageSize 10, a page of 7
 					// keeps the index and turns off load-more.
