@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
@@ -215,9 +216,9 @@ public class MyPerinfoActivity extends CommonActivity implements
 		isShowWhat = 1;
 		View v = LayoutInflater.from(this).inflate(
 				R.layout.my_perinfo_popup_name, null);
-		// -1 is MATCH_PARENT for both sides; focusable is needed so the popup's EditText can take
+		// MATCH_PARENT for both sides; focusable is needed so the popup's EditText can take
 		// typed input.
-		pw = new PopupWindow(v, -1, -1, false);
+		pw = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, false);
 		pw.setOutsideTouchable(false);
 		pw.setFocusable(true);
 		pw.showAtLocation(ll_nickname, Gravity.CENTER, 0, 0);
@@ -236,7 +237,7 @@ public class MyPerinfoActivity extends CommonActivity implements
 		isShowWhat = 2;
 		View v = LayoutInflater.from(this).inflate(
 				R.layout.my_perinfo_popup_realname, null);
-		pw = new PopupWindow(v, -1, -1, false);
+		pw = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, false);
 		pw.setOutsideTouchable(false);
 		pw.setFocusable(true);
 		pw.showAtLocation(ll_nickname, Gravity.CENTER, 0, 0);
@@ -255,7 +256,7 @@ public class MyPerinfoActivity extends CommonActivity implements
 		isShowWhat = 3;
 		View v = LayoutInflater.from(this).inflate(
 				R.layout.my_perinfo_popup_sex, null);
-		pw = new PopupWindow(v, -1, -1, false);
+		pw = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, false);
 		pw.setOutsideTouchable(false);
 		pw.setFocusable(true);
 		pw.showAtLocation(ll_nickname, Gravity.CENTER, 0, 0);
@@ -289,7 +290,7 @@ public class MyPerinfoActivity extends CommonActivity implements
 		isShowWhat = 4;
 		View v = LayoutInflater.from(this).inflate(
 				R.layout.my_perinfo_popup_age, null);
-		pw = new PopupWindow(v, -1, -1, false);
+		pw = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, false);
 		pw.setOutsideTouchable(false);
 		pw.setFocusable(true);
 		pw.showAtLocation(ll_nickname, Gravity.CENTER, 0, 0);
@@ -324,7 +325,7 @@ public class MyPerinfoActivity extends CommonActivity implements
 		isShowWhat = 5;
 		View v = LayoutInflater.from(this).inflate(
 				R.layout.my_perinfo_popup_address1, null);
-		pw = new PopupWindow(v, -1, -1, false);
+		pw = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, false);
 		pw.setOutsideTouchable(false);
 		pw.setFocusable(true);
 		pw.showAtLocation(ll_nickname, Gravity.CENTER, 0, 0);
