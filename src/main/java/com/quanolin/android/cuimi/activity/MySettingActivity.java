@@ -136,9 +136,9 @@ public class MySettingActivity extends CommonActivity implements OnClickListener
 	}
 
 	private void initStatus(){
-		Cache_sp = getSharedPreferences("cache_config", 0);
-		Sound_sp = getSharedPreferences("sound_config", 0);
-		Shake_sp = getSharedPreferences("shake_config", 0);
+		Cache_sp = getSharedPreferences("cache_config", Context.MODE_PRIVATE);
+		Sound_sp = getSharedPreferences("sound_config", Context.MODE_PRIVATE);
+		Shake_sp = getSharedPreferences("shake_config", Context.MODE_PRIVATE);
 		
 		Cache_Status = Cache_sp.getBoolean("Cache_Status", Cache_Status);
 		Sound_Status = Sound_sp.getBoolean("Sound_Status", Sound_Status);
