@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 1-4 of the My tab: login, register, find password, change password. */
+/** The My tab: login, register, find password, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

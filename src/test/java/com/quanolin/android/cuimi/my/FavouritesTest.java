@@ -27,7 +27,7 @@ import com.quanolin.android.cuimi.http.MyData;
 import com.quanolin.android.cuimi.http.ProductData;
 import com.quanolin.android.cuimi.model.MyfavouritesListItem;
 
-/** Job 11 of the My tab: the favourites grid opens a product; an item can be removed (seed favourites of Alice). */
+/** The My tab: the favourites grid opens a product; an item can be removed (seed favourites of Alice). */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -37,7 +37,7 @@ import com.quanolin.android.cuimi.model.MonthcashInfo;
 import com.quanolin.android.cuimi.model.PresentRecordListItem;
 import com.quanolin.android.cuimi.pay.QuickPayTestHook;
 
-/** Jobs 12-15 of the My tab: bail, recharge and its payment, recharge records, withdrawals (张三: balance 500.00, seed records of mymore.json). */
+/** The My tab: bail, recharge and its payment, recharge records, withdrawals (张三: balance 500.00, seed records of mymore.json). */
 @RunWith(RobolectricTestRunner.class)
 public class MyBailTest {
 

@@ -23,7 +23,7 @@ import com.quanolin.android.cuimi.activity.MyRebateActivity;
 import com.quanolin.android.cuimi.adapter.MyExtensionAdapter;
 import com.quanolin.android.cuimi.adapter.MyRebateAdapter;
 
-/** Job 16 of the My tab: promotion (小王 registered with 张三 as referee) and 张三's rebates. */
+/** The My tab: promotion (小王 registered with 张三 as referee) and 张三's rebates. */
 @RunWith(RobolectricTestRunner.class)
 public class MyExtensionTest {
 

@@ -23,7 +23,7 @@ import com.quanolin.android.cuimi.activity.MySettingActivity;
 import com.quanolin.android.cuimi.activity.MySettingContactActivity;
 import com.quanolin.android.cuimi.activity.MySettingFeedbackActivity;
 
-/** Job 17 of the My tab: settings (contact information, feedback, about; the switches kept). */
+/** The My tab: settings (contact information, feedback, about; the switches kept). */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingTest {
 

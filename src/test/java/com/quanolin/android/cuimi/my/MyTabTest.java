@@ -31,7 +31,7 @@ import com.quanolin.android.cuimi.adapter.LoadImageAdapter;
 
 import java.io.File;
 
-/** Jobs 6 and 20 of the My tab: the head picture (gallery, crop, upload) and logout. */
+/** The My tab: the head picture (gallery, crop, upload) and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 

@@ -20,7 +20,7 @@ import com.quanolin.android.cuimi.activity.MyPerinfoActivity;
 
 import java.util.Calendar;
 
-/** Job 5 of the My tab: personal info is saved and shown again. */
+/** The My tab: personal info is saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
