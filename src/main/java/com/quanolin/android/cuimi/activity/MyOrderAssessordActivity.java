@@ -398,8 +398,7 @@ public class MyOrderAssessordActivity extends CommonActivity implements View.OnC
 					handler.sendEmptyMessage(1000);
 				}else{
 					// The anonymous flag is sent as "Y" or "N".
-					boolean b=md.Addevaluation(proids, contents, evas, Package_Status, Speed_Status, Service_Status, (Anonymous_Status)?"Y":"N", orderid, mAdapter.imagelist);
-					if(b){
+					if(md.Addevaluation(proids, contents, evas, Package_Status, Speed_Status, Service_Status, (Anonymous_Status)?"Y":"N", orderid, mAdapter.imagelist)){
 						handler.sendEmptyMessage(12000);//成功
 					}else{
 						handler.sendEmptyMessage(12001);//失败
