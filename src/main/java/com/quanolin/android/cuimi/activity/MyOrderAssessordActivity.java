@@ -365,8 +365,8 @@ public class MyOrderAssessordActivity extends CommonActivity implements View.OnC
 			case 12000:
 				pu.DismissPopWindow(pw_load);
 				Intent intent=new Intent();
-				// -1 is RESULT_OK. The caller receives it only when the post succeeded.
-				MyOrderAssessordActivity.this.setResult(-1, intent);
+				// The caller receives RESULT_OK only when the post succeeded.
+				MyOrderAssessordActivity.this.setResult(RESULT_OK, intent);
 				MyOrderAssessordActivity.this.finish();
 				break;
 			case 12001:
