@@ -220,7 +220,7 @@ public class MyOrderAssessordAdapter extends BaseAdapter implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 手指抬起时记录当前输入的评论位置
-				if (event.getAction() == 1) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					index = (Integer) v.getTag();
 				}
 				return false;
