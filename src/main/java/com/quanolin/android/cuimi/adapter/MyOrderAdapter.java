@@ -297,35 +297,35 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 		case R.id.my_order_ordoff_delete_tv:
 			// The tag is the row position stored in getView. Both delete buttons share PwIsdo and
 			// OrderDeleteMethod.
-			PwIsdo(((Integer) ((TextView) v).getTag()).intValue());
+			PwIsdo(((Integer) v.getTag()).intValue());
 			pu.OpenNewPopWindow(pw_isdo, v);
 			break;
 		case R.id.my_order_ordbepay_cancel_tv:
-			PwCancelord(((Integer) ((TextView) v).getTag()).intValue());
+			PwCancelord(((Integer) v.getTag()).intValue());
 			pu.OpenNewPopWindow(pw_cancelord, v);
 			break;
 		case R.id.my_order_ordbepay_payment_tv:
-			OrdbepayPaymentMethod(((Integer) ((TextView) v).getTag())
+			OrdbepayPaymentMethod(((Integer) v.getTag())
 					.intValue());
 			break;
 		case R.id.my_order_ordbedelivery_remind_tv:
 			// The loading popup is opened before the worker starts. Every result code handled
 			// below dismisses it.
 			pu.OpenNewPopWindow(pw_load, v);
-			OrdbedeliveryRemindMethod(((Integer) ((TextView) v).getTag())
+			OrdbedeliveryRemindMethod(((Integer) v.getTag())
 					.intValue());
 			break;
 		case R.id.my_order_ordbereceive_income_tv:
 			pu.OpenNewPopWindow(pw_load, v);
-			OrdbereceiveIncomeMethod(((Integer) ((TextView) v).getTag())
+			OrdbereceiveIncomeMethod(((Integer) v.getTag())
 					.intValue());
 			break;
 		case R.id.my_order_ordbeassess_delete_tv:
-			PwIsdo(((Integer) ((TextView) v).getTag()).intValue());
+			PwIsdo(((Integer) v.getTag()).intValue());
 			pu.OpenNewPopWindow(pw_isdo, v);
 			break;
 		case R.id.my_order_ordbeassess_appraisal_tv:
-			OrdbeassessAppraisalMethod(((Integer) ((TextView) v).getTag())
+			OrdbeassessAppraisalMethod(((Integer) v.getTag())
 					.intValue());
 			break;
 		}
