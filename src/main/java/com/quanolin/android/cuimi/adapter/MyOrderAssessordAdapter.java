@@ -291,10 +291,10 @@ public class MyOrderAssessordAdapter extends BaseAdapter implements
 			break;
 		case R.id.my_pw_acticel_local_btn:// 从本地获取
 			// Popup buttons carry the row position set in initPopUpWindow.
-			getLocalpic((Integer) ((Button) v).getTag());
+			getLocalpic((Integer) v.getTag());
 			break;
 		case R.id.my_pw_acticel_camera_btn:// 拍照
-			getCameraPic((Integer) ((Button) v).getTag());
+			getCameraPic((Integer) v.getTag());
 			break;
 		case R.id.my_pw_acticel_cancel_btn:// 取消
 			dismissPopWindow(pw_addpic);
