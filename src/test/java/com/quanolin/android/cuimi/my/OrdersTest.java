@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7-9 of the My tab: orders by status with their actions, the order detail, assessing an order (seed orders of 李小梅). */
+/** Orders of the My tab: orders by status with their actions, the order detail, assessing an order (seed orders of 李小梅). */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 10 of the My tab: apply for a return, then the returns list and a return's detail with its pictures (seed orders of 张三). */
+/** Returns of the My tab: apply for a return, then the returns list and a return's detail with its pictures (seed orders of 张三). */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnsTest {
 
