@@ -220,7 +220,7 @@ public class MyOrderAssessordAdapter extends BaseAdapter implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 手指抬起时记录当前输入的评论位置
-				if (event.getAction() == 1) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					index = (Integer) v.getTag();
 				}
 				return false;
@@ -291,10 +291,10 @@ public class MyOrderAssessordAdapter extends BaseAdapter implements
 			break;
 		case R.id.my_pw_acticel_local_btn:// 从本地获取
 			// Popup buttons carry the row position set in initPopUpWindow.
-			getLocalpic((Integer) ((Button) v).getTag());
+			getLocalpic((Integer) v.getTag());
 			break;
 		case R.id.my_pw_acticel_camera_btn:// 拍照
-			getCameraPic((Integer) ((Button) v).getTag());
+			getCameraPic((Integer) v.getTag());
 			break;
 		case R.id.my_pw_acticel_cancel_btn:// 取消
 			dismissPopWindow(pw_addpic);
