@@ -159,13 +159,13 @@ public class ChangeData {
 	 * 获取我的欣赏-待交换列表
 	 * @return
 	 */
-	public List<ExchangeListInfo> getMyExchange(int page,int page2){
+	public List<ExchangeListInfo> getMyExchange(int page,int pagecount){
 		List<ExchangeListInfo> resultObj=null;
 		try {
 			Map<String,Object> map=new HashMap<String,Object>();
 			map.put("token", GlobalParams.TOKEN);
 			map.put("page", page);
-			map.put("pagecount", page2);
+			map.put("pagecount", pagecount);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductlist.ashx",map);
 			
 			//解析
@@ -195,14 +195,14 @@ public class ChangeData {
 	 * 获取我的欣赏-交换中列表
 	 * @return
 	 */
-	public List<ExchangeListingInfo> getMyExchanging(int page,int page2){
+	public List<ExchangeListingInfo> getMyExchanging(int page,int pagecount){
 		List<ExchangeListingInfo> resultObj=null;
 		try {
 			Map<String,Object> map=new HashMap<String,Object>();
 			map.put("token", GlobalParams.TOKEN);
 			map.put("page", page);
-			map.put("pagecount", page2);
-			Log.v("连接", "https://www.app-server.example/cmcs/exproductlisting.ashx?page="+page+"&pagecount="+page2);
+			map.put("pagecount", pagecount);
+			Log.v("连接", "https://www.app-server.example/cmcs/exproductlisting.ashx?page="+page+"&pagecount="+pagecount);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductlisting.ashx",map);
 			
 			//解析
@@ -233,13 +233,13 @@ public class ChangeData {
 	 * 获取某个用户的欣赏-待交换列表
 	 * @return
 	 */
-	public List<ExchangeListInfo> getOtherExchange(String pkid,int page,int page2){
+	public List<ExchangeListInfo> getOtherExchange(String pkid,int page,int pagecount){
 		List<ExchangeListInfo> resultObj=null;
 		try {
 			Map<String,Object> map=new HashMap<String,Object>();
 			map.put("pkid", pkid);
 			map.put("page", page);
-			map.put("pagecount", page2);
+			map.put("pagecount", pagecount);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductlist.ashx",map);
 			
 			//解析
@@ -268,13 +268,13 @@ public class ChangeData {
 	 * 获取某个用户的欣赏-交换中列表
 	 * @return
 	 */
-	public List<ExchangeListingInfo> getOtherExchanging(String pkid,int page,int page2){
+	public List<ExchangeListingInfo> getOtherExchanging(String pkid,int page,int pagecount){
 		List<ExchangeListingInfo> resultObj=null;
 		try {
 			Map<String,Object> map=new HashMap<String,Object>();
 			map.put("pkid", pkid);
 			map.put("page", page);
-			map.put("pagecount", page2);
+			map.put("pagecount", pagecount);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductlisting.ashx",map);
 			
 			//解析
@@ -342,7 +342,7 @@ public class ChangeData {
 	 * @param keyword 关键字
 	 * @return
 	 */
-	public List<ExchangeListInfo> getExchangeList(String oby,float price1,float price2,String yellow,String stype,String keyword,int page,int page2){
+	public List<ExchangeListInfo> getExchangeList(String oby,float price1,float price2,String yellow,String stype,String keyword,int page,int pagecount){
 		List<ExchangeListInfo> resultObj=null;
 		try {
 			Map<String,Object> map=new HashMap<String,Object>();
@@ -357,7 +357,7 @@ public class ChangeData {
 			map.put("price2", price2);
 			map.put("exname", keyword);
 			map.put("page", page);
-			map.put("pagecount", page2);
+			map.put("pagecount", pagecount);
 			Log.v("oby", oby);
 			Log.v("aaaaaaaaaaaaaaaaaaaaaaaaaaaaakeyword", keyword);
 			
@@ -400,7 +400,7 @@ public class ChangeData {
 	 * @param stype 所属类型(未提交)
 	 * @return
 	 */
-	public List<ExchangeListingInfo> getExchangeListing(String oby,float price1,float price2,String yellow,String stype,int page,int page2){
+	public List<ExchangeListingInfo> getExchangeListing(String oby,float price1,float price2,String yellow,String stype,int page,int pagecount){
 		List<ExchangeListingInfo> resultObj=null;
 		try {
 			Map<String,Object> map=new HashMap<String,Object>();
@@ -414,7 +414,7 @@ public class ChangeData {
 			map.put("price1", price1);
 			map.put("price2", price2);
 			map.put("page", page);
-			map.put("pagecount", page2);
+			map.put("pagecount", pagecount);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductalllisting.ashx",map);
 			
 			//解析
