@@ -87,13 +87,13 @@ public class ChangeData {
 					UploadUtil.uploadFile(new File(face), url);
 				}
 				//插入其它图片到表中
-				for (int a = 0; a <urls.size(); a++) {
-					if (urls.get(a).equals("add"))
+				for (int i = 0; i <urls.size(); i++) {
+					if (urls.get(i).equals("add"))
 						continue;
 					//上传图片
 					String url="https://www.app-server.example/cmcs/addexproductpic.ashx?token="+GlobalParams.TOKEN+"&pkid="+obj.getMsg();
-					Log.v("提示", "上传图片路径:"+urls.get(a));
-					UploadUtil.uploadFile(new File(urls.get(a)), url);
+					Log.v("提示", "上传图片路径:"+urls.get(i));
+					UploadUtil.uploadFile(new File(urls.get(i)), url);
 				}
 				return "Y";
 			}else{
@@ -598,8 +598,8 @@ public class ChangeData {
 			if(obj.getSuccess().equals("Y")){
 				List<ExchangeInfoPic> list=gson.fromJson(obj.getContent(), new TypeToken<List<ExchangeInfoPic>>(){}.getType());
 				//遍历并下载图片
-				for(int a=0;a<list.size();a++){
-					NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(a).getSorg_name(),GlobalParams.LOCAL_SAVE_PATH);
+				for(int i=0;i<list.size();i++){
+					NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(i).getSorg_name(),GlobalParams.LOCAL_SAVE_PATH);
 				}
 				return list;
 			}else{
