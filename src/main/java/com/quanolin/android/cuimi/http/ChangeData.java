@@ -622,8 +622,8 @@ public class ChangeData {
 	public boolean finishlogInfo(String sendid,String jiaohuanid){
 		boolean resultObj=false;
 		try {
-			String urls="https://www.app-server.example/cmcs/finishloginfo.ashx?sendid="+sendid+"&jiaohuanid="+jiaohuanid;
-			String json=NetWorkHelper.getNetWorkText(urls);
+			String url="https://www.app-server.example/cmcs/finishloginfo.ashx?sendid="+sendid+"&jiaohuanid="+jiaohuanid;
+			String json=NetWorkHelper.getNetWorkText(url);
 			
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
@@ -657,8 +657,8 @@ public class ChangeData {
 			map.put("jiaohuanid", jiaohuanid);
 			map.put("myproid", myproid);
 			map.put("youproid", youproid);
-			String urls="https://www.app-server.example/cmcs/okend.ashx?rid="+rid+"&jiaohuanid="+jiaohuanid+"&myproid="+myproid+"&yourproid="+youproid;
-			Log.v("连接",urls);
+			String url="https://www.app-server.example/cmcs/okend.ashx?rid="+rid+"&jiaohuanid="+jiaohuanid+"&myproid="+myproid+"&yourproid="+youproid;
+			Log.v("连接",url);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/okend.ashx",map);
 			
 			//解析
