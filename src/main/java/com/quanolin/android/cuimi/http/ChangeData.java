@@ -536,9 +536,7 @@ public class ChangeData {
 			map.put("myproid", myproid);
 			map.put("youproid", youproid);
 			map.put("price", price);
-			Log.v("..",new StringBuilder(String.valueOf(id)).append("..").append(stype).append("..")
-			.append(remark).append("..").append(uid).append("..").append(myproid).append("..").append(youproid).append("..")
-			.append(price).toString());
+			Log.v("..",id+".."+stype+".."+remark+".."+uid+".."+myproid+".."+youproid+".."+price);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exchangetype.ashx",map);
 			Log.v("resp", json);
 			//解析
