@@ -117,11 +117,8 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 				}
 				hideLoading();
 				isRefreshing = false;
-				String s  =adapter.isSwaping()+"";
-				Log.v("状态", s);
-				String h;
-				h=adapter.getCount() + "";
-				Log.v("tishi", h);
+				Log.v("状态", adapter.isSwaping()+"");
+				Log.v("tishi", adapter.getCount() + "");
 				List<?> listData = (List<?>) msg.obj;
 				if (isSwaping) {
 					adapter.addSubList2((List<ExchangeListingInfo>) listData);
@@ -181,9 +178,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 						handler.sendMessage(handler.obtainMessage(14001, load, 0));
 						return;
 					}
-					String g;
-					g=listData.size() + "";
-					Log.v("正在交换中条数", g);
+					Log.v("正在交换中条数", listData.size() + "");
 					handler.sendMessage(handler.obtainMessage(14000, load, 0, listData));
 				}else{//别人交换的数据
 					List<ExchangeListInfo> listData;
