@@ -55,7 +55,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 	private EditText et_price1;
 	private EditText et_price2;
 	private LinearLayout ll_screen_keyword;
-	private PullToRefreshListView ll;
+	private PullToRefreshListView lv;
 	
 	private ExchangeScreeningAdapter adapter_order;
 	private ExchangeListAdapter adapter;
@@ -102,13 +102,13 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 			case 1000: {//无网络
 				hideLoading();
 				isRefreshing = false;
-				ll.onRefreshComplete();
+				lv.onRefreshComplete();
 				break;
 			}
 			// A short page means nothing is left, so pulling up to load more is turned off;
 			// refresh() turns it back on with Mode.BOTH.
 			case 1100:{//没有更多数据
-				ll.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				break;
 			}
 			case 14000:{//获取列表数据
@@ -133,7 +133,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 					pageIndex = pageIndex +1;
 				}
 				adapter.notifyDataSetChanged();
-				ll.onRefreshComplete();
+				lv.onRefreshComplete();
 				break;
 			}
 			case 14001:{//加载数据失败
@@ -143,7 +143,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 				hideLoading();
 				isRefreshing = false;
 				adapter.notifyDataSetChanged();
-				ll.onRefreshComplete();
+				lv.onRefreshComplete();
 				break;
 			}
 
@@ -233,27 +233,27 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 		tv_swaping.setOnClickListener(this);
 		iv_publish.setOnClickListener(this);
 		
-		ll = (PullToRefreshListView) findViewById(R.id.exchange_list_lv);
+		lv = (PullToRefreshListView) findViewById(R.id.exchange_list_lv);
 		adapter = new ExchangeListAdapter(this);
-		ll.setAdapter(adapter);
-		ll.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		lv.setAdapter(adapter);
+		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull with the header shown is a pull-down, which reloads from page 1; any
 				// other pull is a pull-up, which loads the next page.
 				if (isRefreshing == false) {//不是刷新中才调后台方法
 					isRefreshing = true;
-					if (ll.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+					if (lv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 						refresh();
 					}else{
 						loadMore();
 					}
 				}else{
-					ll.onRefreshComplete();
+					lv.onRefreshComplete();
 				}
 			}
 		});
-		ll.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -496,7 +496,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 	 * */
 	private void refresh(){
 		// Brings back pull-up loading if an earlier short page had switched it off.
-		ll.setMode(PullToRefreshBase.Mode.BOTH);
+		lv.setMode(PullToRefreshBase.Mode.BOTH);
 		adapter.clear();
 		adapter.notifyDataSetChanged();
 		pageIndex = 1;
