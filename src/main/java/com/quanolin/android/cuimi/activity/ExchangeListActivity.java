@@ -256,14 +256,14 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The item's type depends on the adapter mode, so the cast has to match it.
 				if(adapter.isSwaping())
 				{
 					// The pull-to-refresh list counts its header row as position 0, so the adapter
 					// index is one less.
-					ExchangeListingInfo info = (ExchangeListingInfo) adapter.getItem(arg2-1);
+					ExchangeListingInfo info = (ExchangeListingInfo) adapter.getItem(position-1);
 					Intent intent = new Intent();
 					intent.setClass(ExchangeListActivity.this, ExchangeSwapingActivity.class);
 					intent.putExtra("cmessage_code","交换列表");
@@ -289,7 +289,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 					ExchangeListActivity.this.startActivityForResult(intent, 1007);
 					
 				}else{
-					ExchangeListInfo info = (ExchangeListInfo) adapter.getItem(arg2-1);
+					ExchangeListInfo info = (ExchangeListInfo) adapter.getItem(position-1);
 					openDetail(info.getPkid(), ExchangeSwapActivity.class);
 				}
 				
