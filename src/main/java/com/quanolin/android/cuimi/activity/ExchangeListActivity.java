@@ -162,7 +162,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 		
 		@Override
 		public void run() {
-			int load = (int) Thread.currentThread().getId();
+			int loaderId = (int) Thread.currentThread().getId();
 			try {
 				if (!NetWorkHelper.isNetworkAvailable(ExchangeListActivity.this)) {//判断用户手机是否联网
 					handler.sendEmptyMessage(1000);
@@ -175,25 +175,25 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 					// keyword row in this mode.
 					listData = cData.getExchangeListing(order, price1, price2, "", "", pageIndex, pageSize );
 					if (listData == null || listData.size() < 0) {
-						handler.sendMessage(handler.obtainMessage(14001, load, 0));
+						handler.sendMessage(handler.obtainMessage(14001, loaderId, 0));
 						return;
 					}
 					Log.v("正在交换中条数", listData.size() + "");
-					handler.sendMessage(handler.obtainMessage(14000, load, 0, listData));
+					handler.sendMessage(handler.obtainMessage(14000, loaderId, 0, listData));
 				}else{//别人交换的数据
 					List<ExchangeListInfo> listData;
 					listData =cData.getExchangeList(order, price1, price2, "", "", keyword, pageIndex, pageSize);
 					
 					if (listData == null || listData.size() < 0) {
-						handler.sendMessage(handler.obtainMessage(14001, load, 0));
+						handler.sendMessage(handler.obtainMessage(14001, loaderId, 0));
 						return;
 					}
 					
-					handler.sendMessage(handler.obtainMessage(14000, load, 0, listData));
+					handler.sendMessage(handler.obtainMessage(14000, loaderId, 0, listData));
 				}
 				
 			} catch (Exception e) {
-				handler.sendMessage(handler.obtainMessage(14001, load, 0));
+				handler.sendMessage(handler.obtainMessage(14001, loaderId, 0));
 			}
 		}
 	};
