@@ -525,10 +525,10 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 	/**
 	 * 打开一个新Activity
 	 * */
-	private void openDetail(String blog_id,Class claz){
+	private void openDetail(String pkid,Class claz){
 		Intent intent = new Intent();
 		intent.setClass(this, claz);
-		intent.putExtra("pkid",blog_id);
+		intent.putExtra("pkid",pkid);
 		startActivityForResult(intent, 1007);
 	}
 }
