@@ -196,7 +196,7 @@ public class ExchangePublishActivity extends CommonActivity implements
         // Face cell width is a third of the screen minus 100px, and height is two thirds of that.
         // For a 1080px screen: 980/3 = 326 wide, 326/3*2 = 216 high. Integer division runs before
         // the multiply.
-        params.width = (int) ((ScreenUtils.getScreenWidth(this) - 100) / 3);
+        params.width = (ScreenUtils.getScreenWidth(this) - 100) / 3;
         params.height = params.width / 3 * 2;
 
         // Starts with only the placeholder, so the grid first shows just the add cell.
