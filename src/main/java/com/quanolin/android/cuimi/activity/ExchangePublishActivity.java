@@ -307,14 +307,14 @@ public class ExchangePublishActivity extends CommonActivity implements
                             // so the returned list is the full set and the grid is rebuilt from
                             // it.
                             imagePaths.clear();
-                            List<String> al = LoadImageAdapter.mSelectedImage;
+                            List<String> selected = LoadImageAdapter.mSelectedImage;
 
                             if (imagePaths.size() > 0 && imagePaths.size() < 10
                                     && imagePaths.get(imagePaths.size() - 1).equals("add")) {
                                 imagePaths.remove(imagePaths.size() - 1);
                             }
-                            Log.v("选择的图片数", al.size() + "");
-                            imagePaths.addAll(al);
+                            Log.v("选择的图片数", selected.size() + "");
+                            imagePaths.addAll(selected);
                             // The grid holds at most 9 images. The "add" cell is appended only
                             // while there is room.
                             if (imagePaths.size() < 9) {
