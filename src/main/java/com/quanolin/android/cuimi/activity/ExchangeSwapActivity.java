@@ -544,10 +544,10 @@ public class ExchangeSwapActivity extends CommonActivity implements
 			// Clears the previous dot and marks the current one. The catch handles an index with
 			// no dot, such as when no pictures loaded.
 			try {
-				((ImageView) imageCircleViews.get(pageIndex))
+				imageCircleViews.get(pageIndex)
 						.setImageResource(R.drawable.common_switch_unselect);
 				pageIndex = arg0;
-				((ImageView) imageCircleViews.get(arg0))
+				imageCircleViews.get(arg0)
 						.setImageResource(R.drawable.common_switch_select);
 			} catch (Exception e) {
 			}
@@ -567,10 +567,10 @@ public class ExchangeSwapActivity extends CommonActivity implements
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 			// Same dot handling as the first pager, using pageIndex2 and imageCircleViews2.
 			try {
-				((ImageView) imageCircleViews2.get(pageIndex2))
+				imageCircleViews2.get(pageIndex2)
 						.setImageResource(R.drawable.common_switch_unselect);
 				pageIndex2 = arg0;
-				((ImageView) imageCircleViews2.get(arg0))
+				imageCircleViews2.get(arg0)
 						.setImageResource(R.drawable.common_switch_select);
 			} catch (Exception e) {
 			}
