@@ -428,11 +428,11 @@ public class ExchangeSwapActivity extends CommonActivity implements
 						+ pic.getSorg_name());
 
 				// 设置轮播图圆点
-				int CircleSize = (int) getResources().getDimension(
+				int circleSize = (int) getResources().getDimension(
 						R.dimen.common_vp_point_size);
 				ImageView siv = new ImageView(this);
-				LayoutParams circleParams = new LayoutParams(CircleSize,
-						CircleSize);
+				LayoutParams circleParams = new LayoutParams(circleSize,
+						circleSize);
 				siv.setLayoutParams(circleParams);
 				siv.setScaleType(ImageView.ScaleType.CENTER);
 
@@ -505,11 +505,11 @@ public class ExchangeSwapActivity extends CommonActivity implements
 						+ pic.getSorg_name());
 
 				// 设置轮播图圆点
-				int CircleSize = (int) getResources().getDimension(
+				int circleSize = (int) getResources().getDimension(
 						R.dimen.common_vp_point_size);
 				ImageView siv = new ImageView(this);
-				LayoutParams circleParams = new LayoutParams(CircleSize,
-						CircleSize);
+				LayoutParams circleParams = new LayoutParams(circleSize,
+						circleSize);
 				siv.setLayoutParams(circleParams);
 				siv.setScaleType(ImageView.ScaleType.CENTER);
 
