@@ -711,9 +711,9 @@ public class ExchangeSwapActivity extends CommonActivity implements
 
 		if (GlobalParams.UINFO == null) {
 			isLogin = false;
-			Intent intent2 = new Intent();
-			intent2.setClass(this, MyLoginActivity.class);
-			startActivity(intent2);
+			Intent intent = new Intent();
+			intent.setClass(this, MyLoginActivity.class);
+			startActivity(intent);
 		}
 
 		return isLogin;
