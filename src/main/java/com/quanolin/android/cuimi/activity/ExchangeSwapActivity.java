@@ -540,14 +540,14 @@ public class ExchangeSwapActivity extends CommonActivity implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Clears the previous dot and marks the current one. The catch handles an index with
 			// no dot, such as when no pictures loaded.
 			try {
 				imageCircleViews.get(pageIndex)
 						.setImageResource(R.drawable.common_switch_unselect);
-				pageIndex = arg0;
-				imageCircleViews.get(arg0)
+				pageIndex = position;
+				imageCircleViews.get(position)
 						.setImageResource(R.drawable.common_switch_select);
 			} catch (Exception e) {
 			}
@@ -564,13 +564,13 @@ public class ExchangeSwapActivity extends CommonActivity implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Same dot handling as the first pager, using pageIndex2 and imageCircleViews2.
 			try {
 				imageCircleViews2.get(pageIndex2)
 						.setImageResource(R.drawable.common_switch_unselect);
-				pageIndex2 = arg0;
-				imageCircleViews2.get(arg0)
+				pageIndex2 = position;
+				imageCircleViews2.get(position)
 						.setImageResource(R.drawable.common_switch_select);
 			} catch (Exception e) {
 			}

@@ -215,14 +215,14 @@ public class ExchangeSwapProductDetailActivity extends CommonActivity {
 	private class OnViewPagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			try {
 				// Index errors, such as a scroll before the dots exist, are swallowed by the empty
 				// catch.
 				imageCircleViews.get(pageIndex).setImageResource(
 						R.drawable.common_switch_unselect);
-				pageIndex = arg0;
-				imageCircleViews.get(arg0).setImageResource(
+				pageIndex = position;
+				imageCircleViews.get(position).setImageResource(
 						R.drawable.common_switch_select);
 			} catch (Exception e) {
 			}

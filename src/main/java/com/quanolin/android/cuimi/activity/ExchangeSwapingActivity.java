@@ -602,11 +602,11 @@ public class ExchangeSwapingActivity extends CommonActivity implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			try {
 				ls_my_points.get(my_pic_index).setImageResource(
 						R.drawable.common_switch_unselect);
-				my_pic_index = arg0;
+				my_pic_index = position;
 				ls_my_points.get(my_pic_index).setImageResource(
 						R.drawable.common_switch_select);
 			} catch (Exception e) {
@@ -625,11 +625,11 @@ public class ExchangeSwapingActivity extends CommonActivity implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			try {
 				ls_your_points.get(your_pic_index).setImageResource(
 						R.drawable.common_switch_unselect);
-				your_pic_index = arg0;
+				your_pic_index = position;
 				ls_your_points.get(your_pic_index).setImageResource(
 						R.drawable.common_switch_select);
 			} catch (Exception e) {
