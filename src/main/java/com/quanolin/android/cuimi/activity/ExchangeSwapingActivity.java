@@ -115,7 +115,7 @@ public class ExchangeSwapingActivity extends CommonActivity implements
      */
 	@Override
     public void goBack(View view) { 
-        setResult(-1);
+        setResult(RESULT_OK);
         super.goBack(view);
     }
 	/**
@@ -222,7 +222,7 @@ public class ExchangeSwapingActivity extends CommonActivity implements
 								new Thread(editExpriceRunnable).start();
 							} catch (Exception e) {
 								Toast.makeText(ExchangeSwapingActivity.this,
-										"请输入正确的价钱", 0).show();
+										"请输入正确的价钱", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
