@@ -773,9 +773,9 @@ public class ExchangeSwapingActivity extends CommonActivity implements
 		@Override
 		public void run() {
 			try {
-				boolean r = cData.updatePrice(binfo.getJiaohuan_id(),
+				boolean success = cData.updatePrice(binfo.getJiaohuan_id(),
 						pw_confirm_change.getValue());
-				if (r)
+				if (success)
 					handler.sendEmptyMessage(14020);
 				else
 					handler.sendEmptyMessage(14021);
@@ -813,7 +813,7 @@ public class ExchangeSwapingActivity extends CommonActivity implements
 	private Runnable applyOverRunnable = new Runnable() {
 		@Override
 		public void run() {
-			boolean r;
+			boolean success;
 			try {
 				String uid, ypid, mypid;
 				if(binfo.getSenduid().equals(GlobalParams.UINFO.getPkid())){// 我是发送者
@@ -825,9 +825,9 @@ public class ExchangeSwapingActivity extends CommonActivity implements
 					ypid = binfo.getSendpid(); 
 					mypid = binfo.getNreceivepid(); // my
 				}
-				r = cData.okSend(binfo.getJiaohuan_id(),
+				success = cData.okSend(binfo.getJiaohuan_id(),
 						uid, mypid, ypid);
-				if (r)
+				if (success)
 					handler.sendEmptyMessage(14024); // 申请交换结束 - 成功
 				else
 					handler.sendEmptyMessage(14025); // 申请交换结束 - 失败
@@ -842,7 +842,7 @@ public class ExchangeSwapingActivity extends CommonActivity implements
 	private Runnable agreeOverRunnable = new Runnable() {
 		@Override
 		public void run() {
-			boolean r;
+			boolean success;
 			try {
 				String uid, ypid, mypid;
 				if(binfo.getSenduid().equals(GlobalParams.UINFO.getPkid())){// 我是发送者
@@ -854,9 +854,9 @@ public class ExchangeSwapingActivity extends CommonActivity implements
 					ypid = binfo.getSendpid(); 
 					mypid = binfo.getNreceivepid();
 				}	
-				r = cData.changeEnd(binfo.getJiaohuan_id(), uid, 
+				success = cData.changeEnd(binfo.getJiaohuan_id(), uid, 
              		    isAgree, mypid, ypid);
-				if (r)
+				if (success)
 					handler.sendEmptyMessage(14026); 
 				else
 					handler.sendEmptyMessage(14027); 
