@@ -144,10 +144,10 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (isSwaping) {
                     //进入在交换信息详情
-                    ExchangeListingInfo item = (ExchangeListingInfo) adapter.getItem(arg2 - 1);
+                    ExchangeListingInfo item = (ExchangeListingInfo) adapter.getItem(position - 1);
 
                     Intent intent = new Intent();
                     intent.setClass(MyExchangeActivity.this, ExchangeSwapingActivity.class);
@@ -175,7 +175,7 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
                     startActivity(intent);
                 } else {
                     //进入交换详情
-                    ExchangeListInfo item = (ExchangeListInfo) adapter.getItem(arg2 - 1);
+                    ExchangeListInfo item = (ExchangeListInfo) adapter.getItem(position - 1);
                     openDetail(item.getPkid(), ExchangeSwapActivity.class);
                 }
             }
