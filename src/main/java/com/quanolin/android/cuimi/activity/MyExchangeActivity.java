@@ -372,7 +372,7 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
 
         @Override
         public void run() {
-            int load = (int) Thread.currentThread().getId();
+            int loaderId = (int) Thread.currentThread().getId();
             try {
                 // Without a network, only the overlay and the refresh flag are cleared (1000).
                 if (!NetWorkHelper.isNetworkAvailable(MyExchangeActivity.this)) {
@@ -384,26 +384,26 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
                     //正在交换
                     List<ExchangeListingInfo> list = cData.getMyExchanging(pageIndex, pageSize);
                     if (list == null || list.size() < 0) {
-                        handler.sendMessage(handler.obtainMessage(14031, load, 0));
+                        handler.sendMessage(handler.obtainMessage(14031, loaderId, 0));
                     } else {
                         //获取数据成功
                         Log.v("正在交换中条数", list.size() + "");
                         // The rows reach the adapter in the handler (14030), on the main thread,
                         // just before notifyDataSetChanged.
-                        handler.sendMessage(handler.obtainMessage(14030, load, 0, list));
+                        handler.sendMessage(handler.obtainMessage(14030, loaderId, 0, list));
                     }
                 } else {
                     //交换
                     List<ExchangeListInfo> list = cData.getMyExchange(pageIndex, pageSize);
                     if (list == null || list.size() < 0) {
-                        handler.sendMessage(handler.obtainMessage(14031, load, 0));
+                        handler.sendMessage(handler.obtainMessage(14031, loaderId, 0));
                     } else {
-                        handler.sendMessage(handler.obtainMessage(14030, load, 0, list));
+                        handler.sendMessage(handler.obtainMessage(14030, loaderId, 0, list));
                     }
                 }
             } catch (Exception e) {
                 // Any exception during loading is reported as a failed fetch.
-                handler.sendMessage(handler.obtainMessage(14031, load, 0));
+                handler.sendMessage(handler.obtainMessage(14031, loaderId, 0));
             }
 
         }
