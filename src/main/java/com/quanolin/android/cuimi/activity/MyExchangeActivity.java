@@ -433,9 +433,9 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
                     return;
                 }
 
-                boolean b = cData.deleteExProduct(sb.substring(0, sb.length() - 1));
+                boolean deleted = cData.deleteExProduct(sb.substring(0, sb.length() - 1));
                 // A false result and any exception both report 14033.
-                handler.sendEmptyMessage(b ? 14032 : 14033);
+                handler.sendEmptyMessage(deleted ? 14032 : 14033);
             } catch (Exception e) {
                 handler.sendEmptyMessage(14033);
             }
