@@ -246,7 +246,7 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
         if (isSwaping) {
             ll_bot.setVisibility(View.GONE);
 
-            tv_swap.setBackgroundColor(0);
+            tv_swap.setBackgroundColor(Color.TRANSPARENT);
             tv_swaping.setBackgroundResource(R.drawable.common_tone_top_menu_right);
 
             tv_swap.setTextColor(getResources().getColor(R.color.common_tone));
@@ -259,7 +259,7 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
             ll_bot.setVisibility(View.VISIBLE);
 
             tv_swap.setBackgroundResource(R.drawable.common_tone_top_menu_left);
-            tv_swaping.setBackgroundColor(0);
+            tv_swaping.setBackgroundColor(Color.TRANSPARENT);
 
             tv_swaping.setTextColor(getResources().getColor(R.color.common_tone));
             tv_swap.setTextColor(Color.WHITE);
