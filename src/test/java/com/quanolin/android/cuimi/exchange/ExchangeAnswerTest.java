@@ -21,7 +21,7 @@ import com.quanolin.android.cuimi.activity.ExchangeSwapingActivity;
 import com.quanolin.android.cuimi.model.ExchangeDetailInfo;
 import com.quanolin.android.cuimi.model.MsgBoxInfo;
 
-/** Job 6: from her message box Alice changes the fee of Bob's pay application and accepts it; both are then in exchange. */
+/** From her message box Alice changes the fee of Bob's pay application and accepts it; both are then in exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeAnswerTest {
 

@@ -24,7 +24,7 @@ import com.quanolin.android.cuimi.activity.ExchangeSwapingOverActivity;
 import com.quanolin.android.cuimi.model.ExchangeListingInfo;
 import com.quanolin.android.cuimi.model.MsgBoxInfo;
 
-/** Job 7: Bob asks to end an exchange in progress from his exchange's screen; Alice accepts from her message box; it is finished. */
+/** Bob asks to end an exchange in progress from his exchange's screen; Alice accepts from her message box; it is finished. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeEndTest {
 

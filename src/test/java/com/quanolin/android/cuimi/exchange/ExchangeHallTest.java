@@ -24,7 +24,7 @@ import com.quanolin.android.cuimi.adapter.ExchangeListAdapter;
 import com.quanolin.android.cuimi.model.ExchangeListInfo;
 import com.quanolin.android.cuimi.model.ExchangeListingInfo;
 
-/** Job 1: the hall lists other users' listings with keyword, price range, sort and paging, and the exchanges in progress. */
+/** The hall lists other users' listings with keyword, price range, sort and paging, and the exchanges in progress. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeHallTest {
 

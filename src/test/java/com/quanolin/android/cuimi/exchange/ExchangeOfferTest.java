@@ -38,7 +38,7 @@ import com.quanolin.android.cuimi.model.MsgBoxInfo;
 
 import java.io.File;
 
-/** Job 4: Bob offers one of his listed items for Alice's listing; Alice gets an "apply to exchange" message. */
+/** Bob offers one of his listed items for Alice's listing; Alice gets an "apply to exchange" message. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeOfferTest {
 

@@ -18,7 +18,7 @@ import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
 import com.quanolin.android.cuimi.activity.ExchangeSwapedActivity;
 import com.quanolin.android.cuimi.model.MsgBoxInfo;
 
-/** Job 5: Bob applies to pay instead of offering an item; the fee asked is the price plus the fee of the listing. */
+/** Bob applies to pay instead of offering an item; the fee asked is the price plus the fee of the listing. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangePayTest {
 

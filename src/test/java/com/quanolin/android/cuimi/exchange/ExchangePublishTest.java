@@ -29,7 +29,7 @@ import com.quanolin.android.cuimi.view.TosGallery;
 
 import java.io.File;
 
-/** Job 2: publish a listing with its dates, a cover and nine pictures; it shows in my listings and in others' hall. */
+/** Publish a listing with its dates, a cover and nine pictures; it shows in my listings and in others' hall. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangePublishTest {
 

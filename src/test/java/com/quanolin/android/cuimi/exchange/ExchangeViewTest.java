@@ -21,7 +21,7 @@ import com.quanolin.android.cuimi.R;
 import com.quanolin.android.cuimi.activity.ExchangeSwapActivity;
 import com.quanolin.android.cuimi.activity.ExchangeSwapProductDetailActivity;
 
-/** Job 3: a listing's screen shows its pictures and details (the seed listing 506 of Alice, seen by Bob). */
+/** A listing's screen shows its pictures and details (the seed listing 506 of Alice, seen by Bob). */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeViewTest {
 

@@ -27,7 +27,7 @@ import com.quanolin.android.cuimi.adapter.MyExchangeAdapter;
 import com.quanolin.android.cuimi.model.ExchangeListInfo;
 import com.quanolin.android.cuimi.model.ExchangeListingInfo;
 
-/** Job 8: my listings (select, select all, delete; a row opens its screen) and my exchanges in progress (a row opens it; its item opens its detail). */
+/** My listings (select, select all, delete; a row opens its screen) and my exchanges in progress (a row opens it; its item opens its detail). */
 @RunWith(RobolectricTestRunner.class)
 public class MyExchangeTest {
 

@@ -23,7 +23,7 @@ import com.quanolin.android.cuimi.adapter.NearbyDetailSwapingAdapter;
 import com.quanolin.android.cuimi.model.NearbyDetailSwapbe;
 import com.quanolin.android.cuimi.model.NearbyDetailSwaping;
 
-/** Job 9: another user's (李小梅's) listings and exchanges from her profile; a listing opens its detail. */
+/** Another user's (李小梅's) listings and exchanges from her profile; a listing opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherUserExchangeTest {
 
