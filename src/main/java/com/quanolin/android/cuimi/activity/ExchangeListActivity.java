@@ -55,7 +55,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 	private EditText et_price1;
 	private EditText et_price2;
 	private LinearLayout ll_screen_keyword;
-	private PullToRefreshListView ll;
+	private PullToRefreshListView lv;
 	
 	private ExchangeScreeningAdapter adapter_order;
 	private ExchangeListAdapter adapter;
@@ -102,13 +102,13 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 			case 1000: {//无网络
 				hideLoading();
 				isRefreshing = false;
-				ll.onRefreshComplete();
+				lv.onRefreshComplete();
 				break;
 			}
 			// A short page means nothing is left, so pulling up to load more is turned off;
 			// refresh() turns it back on with Mode.BOTH.
 			case 1100:{//没有更多数据
-				ll.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				break;
 			}
 			case 14000:{//获取列表数据
@@ -117,11 +117,8 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 				}
 				hideLoading();
 				isRefreshing = false;
-				String s  =adapter.isSwaping()+"";
-				Log.v("状态", s);
-				String h;
-				h=adapter.getCount() + "";
-				Log.v("tishi", h);
+				Log.v("状态", adapter.isSwaping()+"");
+				Log.v("tishi", adapter.getCount() + "");
 				List<?> listData = (List<?>) msg.obj;
 				if (isSwaping) {
 					adapter.addSubList2((List<ExchangeListingInfo>) listData);
@@ -136,7 +133,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 					pageIndex = pageIndex +1;
 				}
 				adapter.notifyDataSetChanged();
-				ll.onRefreshComplete();
+				lv.onRefreshComplete();
 				break;
 			}
 			case 14001:{//加载数据失败
@@ -146,7 +143,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 				hideLoading();
 				isRefreshing = false;
 				adapter.notifyDataSetChanged();
-				ll.onRefreshComplete();
+				lv.onRefreshComplete();
 				break;
 			}
 
@@ -165,7 +162,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 		
 		@Override
 		public void run() {
-			int load = (int) Thread.currentThread().getId();
+			int loaderId = (int) Thread.currentThread().getId();
 			try {
 				if (!NetWorkHelper.isNetworkAvailable(ExchangeListActivity.this)) {//判断用户手机是否联网
 					handler.sendEmptyMessage(1000);
@@ -178,27 +175,25 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 					// keyword row in this mode.
 					listData = cData.getExchangeListing(order, price1, price2, "", "", pageIndex, pageSize );
 					if (listData == null || listData.size() < 0) {
-						handler.sendMessage(handler.obtainMessage(14001, load, 0));
+						handler.sendMessage(handler.obtainMessage(14001, loaderId, 0));
 						return;
 					}
-					String g;
-					g=listData.size() + "";
-					Log.v("正在交换中条数", g);
-					handler.sendMessage(handler.obtainMessage(14000, load, 0, listData));
+					Log.v("正在交换中条数", listData.size() + "");
+					handler.sendMessage(handler.obtainMessage(14000, loaderId, 0, listData));
 				}else{//别人交换的数据
 					List<ExchangeListInfo> listData;
 					listData =cData.getExchangeList(order, price1, price2, "", "", keyword, pageIndex, pageSize);
 					
 					if (listData == null || listData.size() < 0) {
-						handler.sendMessage(handler.obtainMessage(14001, load, 0));
+						handler.sendMessage(handler.obtainMessage(14001, loaderId, 0));
 						return;
 					}
 					
-					handler.sendMessage(handler.obtainMessage(14000, load, 0, listData));
+					handler.sendMessage(handler.obtainMessage(14000, loaderId, 0, listData));
 				}
 				
 			} catch (Exception e) {
-				handler.sendMessage(handler.obtainMessage(14001, load, 0));
+				handler.sendMessage(handler.obtainMessage(14001, loaderId, 0));
 			}
 		}
 	};
@@ -238,37 +233,37 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 		tv_swaping.setOnClickListener(this);
 		iv_publish.setOnClickListener(this);
 		
-		ll = (PullToRefreshListView) findViewById(R.id.exchange_list_lv);
+		lv = (PullToRefreshListView) findViewById(R.id.exchange_list_lv);
 		adapter = new ExchangeListAdapter(this);
-		ll.setAdapter(adapter);
-		ll.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		lv.setAdapter(adapter);
+		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull with the header shown is a pull-down, which reloads from page 1; any
 				// other pull is a pull-up, which loads the next page.
 				if (isRefreshing == false) {//不是刷新中才调后台方法
 					isRefreshing = true;
-					if (ll.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+					if (lv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 						refresh();
 					}else{
 						loadMore();
 					}
 				}else{
-					ll.onRefreshComplete();
+					lv.onRefreshComplete();
 				}
 			}
 		});
-		ll.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The item's type depends on the adapter mode, so the cast has to match it.
 				if(adapter.isSwaping())
 				{
 					// The pull-to-refresh list counts its header row as position 0, so the adapter
 					// index is one less.
-					ExchangeListingInfo info = (ExchangeListingInfo) adapter.getItem(arg2-1);
+					ExchangeListingInfo info = (ExchangeListingInfo) adapter.getItem(position-1);
 					Intent intent = new Intent();
 					intent.setClass(ExchangeListActivity.this, ExchangeSwapingActivity.class);
 					intent.putExtra("cmessage_code","交换列表");
@@ -294,7 +289,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 					ExchangeListActivity.this.startActivityForResult(intent, 1007);
 					
 				}else{
-					ExchangeListInfo info = (ExchangeListInfo) adapter.getItem(arg2-1);
+					ExchangeListInfo info = (ExchangeListInfo) adapter.getItem(position-1);
 					openDetail(info.getPkid(), ExchangeSwapActivity.class);
 				}
 				
@@ -501,7 +496,7 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 	 * */
 	private void refresh(){
 		// Brings back pull-up loading if an earlier short page had switched it off.
-		ll.setMode(PullToRefreshBase.Mode.BOTH);
+		lv.setMode(PullToRefreshBase.Mode.BOTH);
 		adapter.clear();
 		adapter.notifyDataSetChanged();
 		pageIndex = 1;
@@ -530,10 +525,10 @@ public class ExchangeListActivity extends CommonActivity implements View.OnClick
 	/**
 	 * 打开一个新Activity
 	 * */
-	private void openDetail(String blog_id,Class claz){
+	private void openDetail(String pkid,Class claz){
 		Intent intent = new Intent();
 		intent.setClass(this, claz);
-		intent.putExtra("pkid",blog_id);
+		intent.putExtra("pkid",pkid);
 		startActivityForResult(intent, 1007);
 	}
 }

@@ -196,7 +196,7 @@ public class ExchangePublishActivity extends CommonActivity implements
         // Face cell width is a third of the screen minus 100px, and height is two thirds of that.
         // For a 1080px screen: 980/3 = 326 wide, 326/3*2 = 216 high. Integer division runs before
         // the multiply.
-        params.width = (int) ((ScreenUtils.getScreenWidth(this) - 100) / 3);
+        params.width = (ScreenUtils.getScreenWidth(this) - 100) / 3;
         params.height = params.width / 3 * 2;
 
         // Starts with only the placeholder, so the grid first shows just the add cell.
@@ -307,14 +307,14 @@ public class ExchangePublishActivity extends CommonActivity implements
                             // so the returned list is the full set and the grid is rebuilt from
                             // it.
                             imagePaths.clear();
-                            List<String> al = LoadImageAdapter.mSelectedImage;
+                            List<String> selected = LoadImageAdapter.mSelectedImage;
 
                             if (imagePaths.size() > 0 && imagePaths.size() < 10
                                     && imagePaths.get(imagePaths.size() - 1).equals("add")) {
                                 imagePaths.remove(imagePaths.size() - 1);
                             }
-                            Log.v("选择的图片数", al.size() + "");
-                            imagePaths.addAll(al);
+                            Log.v("选择的图片数", selected.size() + "");
+                            imagePaths.addAll(selected);
                             // The grid holds at most 9 images. The "add" cell is appended only
                             // while there is room.
                             if (imagePaths.size() < 9) {

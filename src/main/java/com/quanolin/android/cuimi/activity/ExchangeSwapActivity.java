@@ -428,11 +428,11 @@ public class ExchangeSwapActivity extends CommonActivity implements
 						+ pic.getSorg_name());
 
 				// 设置轮播图圆点
-				int CircleSize = (int) getResources().getDimension(
+				int circleSize = (int) getResources().getDimension(
 						R.dimen.common_vp_point_size);
 				ImageView siv = new ImageView(this);
-				LayoutParams circleParams = new LayoutParams(CircleSize,
-						CircleSize);
+				LayoutParams circleParams = new LayoutParams(circleSize,
+						circleSize);
 				siv.setLayoutParams(circleParams);
 				siv.setScaleType(ImageView.ScaleType.CENTER);
 
@@ -505,11 +505,11 @@ public class ExchangeSwapActivity extends CommonActivity implements
 						+ pic.getSorg_name());
 
 				// 设置轮播图圆点
-				int CircleSize = (int) getResources().getDimension(
+				int circleSize = (int) getResources().getDimension(
 						R.dimen.common_vp_point_size);
 				ImageView siv = new ImageView(this);
-				LayoutParams circleParams = new LayoutParams(CircleSize,
-						CircleSize);
+				LayoutParams circleParams = new LayoutParams(circleSize,
+						circleSize);
 				siv.setLayoutParams(circleParams);
 				siv.setScaleType(ImageView.ScaleType.CENTER);
 
@@ -540,14 +540,14 @@ public class ExchangeSwapActivity extends CommonActivity implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Clears the previous dot and marks the current one. The catch handles an index with
 			// no dot, such as when no pictures loaded.
 			try {
-				((ImageView) imageCircleViews.get(pageIndex))
+				imageCircleViews.get(pageIndex)
 						.setImageResource(R.drawable.common_switch_unselect);
-				pageIndex = arg0;
-				((ImageView) imageCircleViews.get(arg0))
+				pageIndex = position;
+				imageCircleViews.get(position)
 						.setImageResource(R.drawable.common_switch_select);
 			} catch (Exception e) {
 			}
@@ -564,13 +564,13 @@ public class ExchangeSwapActivity extends CommonActivity implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Same dot handling as the first pager, using pageIndex2 and imageCircleViews2.
 			try {
-				((ImageView) imageCircleViews2.get(pageIndex2))
+				imageCircleViews2.get(pageIndex2)
 						.setImageResource(R.drawable.common_switch_unselect);
-				pageIndex2 = arg0;
-				((ImageView) imageCircleViews2.get(arg0))
+				pageIndex2 = position;
+				imageCircleViews2.get(position)
 						.setImageResource(R.drawable.common_switch_select);
 			} catch (Exception e) {
 			}
@@ -711,9 +711,9 @@ public class ExchangeSwapActivity extends CommonActivity implements
 
 		if (GlobalParams.UINFO == null) {
 			isLogin = false;
-			Intent intent2 = new Intent();
-			intent2.setClass(this, MyLoginActivity.class);
-			startActivity(intent2);
+			Intent intent = new Intent();
+			intent.setClass(this, MyLoginActivity.class);
+			startActivity(intent);
 		}
 
 		return isLogin;

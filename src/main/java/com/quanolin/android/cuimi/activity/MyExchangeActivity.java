@@ -144,10 +144,10 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (isSwaping) {
                     //进入在交换信息详情
-                    ExchangeListingInfo item = (ExchangeListingInfo) adapter.getItem(arg2 - 1);
+                    ExchangeListingInfo item = (ExchangeListingInfo) adapter.getItem(position - 1);
 
                     Intent intent = new Intent();
                     intent.setClass(MyExchangeActivity.this, ExchangeSwapingActivity.class);
@@ -175,7 +175,7 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
                     startActivity(intent);
                 } else {
                     //进入交换详情
-                    ExchangeListInfo item = (ExchangeListInfo) adapter.getItem(arg2 - 1);
+                    ExchangeListInfo item = (ExchangeListInfo) adapter.getItem(position - 1);
                     openDetail(item.getPkid(), ExchangeSwapActivity.class);
                 }
             }
@@ -246,7 +246,7 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
         if (isSwaping) {
             ll_bot.setVisibility(View.GONE);
 
-            tv_swap.setBackgroundColor(0);
+            tv_swap.setBackgroundColor(Color.TRANSPARENT);
             tv_swaping.setBackgroundResource(R.drawable.common_tone_top_menu_right);
 
             tv_swap.setTextColor(getResources().getColor(R.color.common_tone));
@@ -259,7 +259,7 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
             ll_bot.setVisibility(View.VISIBLE);
 
             tv_swap.setBackgroundResource(R.drawable.common_tone_top_menu_left);
-            tv_swaping.setBackgroundColor(0);
+            tv_swaping.setBackgroundColor(Color.TRANSPARENT);
 
             tv_swaping.setTextColor(getResources().getColor(R.color.common_tone));
             tv_swap.setTextColor(Color.WHITE);
@@ -372,7 +372,7 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
 
         @Override
         public void run() {
-            int load = (int) Thread.currentThread().getId();
+            int loaderId = (int) Thread.currentThread().getId();
             try {
                 // Without a network, only the overlay and the refresh flag are cleared (1000).
                 if (!NetWorkHelper.isNetworkAvailable(MyExchangeActivity.this)) {
@@ -384,26 +384,26 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
                     //正在交换
                     List<ExchangeListingInfo> list = cData.getMyExchanging(pageIndex, pageSize);
                     if (list == null || list.size() < 0) {
-                        handler.sendMessage(handler.obtainMessage(14031, load, 0));
+                        handler.sendMessage(handler.obtainMessage(14031, loaderId, 0));
                     } else {
                         //获取数据成功
                         Log.v("正在交换中条数", list.size() + "");
                         // The rows reach the adapter in the handler (14030), on the main thread,
                         // just before notifyDataSetChanged.
-                        handler.sendMessage(handler.obtainMessage(14030, load, 0, list));
+                        handler.sendMessage(handler.obtainMessage(14030, loaderId, 0, list));
                     }
                 } else {
                     //交换
                     List<ExchangeListInfo> list = cData.getMyExchange(pageIndex, pageSize);
                     if (list == null || list.size() < 0) {
-                        handler.sendMessage(handler.obtainMessage(14031, load, 0));
+                        handler.sendMessage(handler.obtainMessage(14031, loaderId, 0));
                     } else {
-                        handler.sendMessage(handler.obtainMessage(14030, load, 0, list));
+                        handler.sendMessage(handler.obtainMessage(14030, loaderId, 0, list));
                     }
                 }
             } catch (Exception e) {
                 // Any exception during loading is reported as a failed fetch.
-                handler.sendMessage(handler.obtainMessage(14031, load, 0));
+                handler.sendMessage(handler.obtainMessage(14031, loaderId, 0));
             }
 
         }
@@ -433,9 +433,9 @@ public class MyExchangeActivity extends CommonActivity implements View.OnClickLi
                     return;
                 }
 
-                boolean b = cData.deleteExProduct(sb.substring(0, sb.length() - 1));
+                boolean deleted = cData.deleteExProduct(sb.substring(0, sb.length() - 1));
                 // A false result and any exception both report 14033.
-                handler.sendEmptyMessage(b ? 14032 : 14033);
+                handler.sendEmptyMessage(deleted ? 14032 : 14033);
             } catch (Exception e) {
                 handler.sendEmptyMessage(14033);
             }

@@ -87,13 +87,13 @@ public class ChangeData {
 					UploadUtil.uploadFile(new File(face), url);
 				}
 				//插入其它图片到表中
-				for (int a = 0; a <urls.size(); a++) {
-					if (urls.get(a).equals("add"))
+				for (int i = 0; i <urls.size(); i++) {
+					if (urls.get(i).equals("add"))
 						continue;
 					//上传图片
 					String url="https://www.app-server.example/cmcs/addexproductpic.ashx?token="+GlobalParams.TOKEN+"&pkid="+obj.getMsg();
-					Log.v("提示", "上传图片路径:"+urls.get(a));
-					UploadUtil.uploadFile(new File(urls.get(a)), url);
+					Log.v("提示", "上传图片路径:"+urls.get(i));
+					UploadUtil.uploadFile(new File(urls.get(i)), url);
 				}
 				return "Y";
 			}else{
@@ -159,13 +159,13 @@ public class ChangeData {
 	 * 获取我的欣赏-待交换列表
 	 * @return
 	 */
-	public List<ExchangeListInfo> getMyExchange(int page,int page2){
+	public List<ExchangeListInfo> getMyExchange(int page,int pagecount){
 		List<ExchangeListInfo> resultObj=null;
 		try {
 			Map<String,Object> map=new HashMap<String,Object>();
 			map.put("token", GlobalParams.TOKEN);
 			map.put("page", page);
-			map.put("pagecount", page2);
+			map.put("pagecount", pagecount);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductlist.ashx",map);
 			
 			//解析
@@ -195,14 +195,14 @@ public class ChangeData {
 	 * 获取我的欣赏-交换中列表
 	 * @return
 	 */
-	public List<ExchangeListingInfo> getMyExchanging(int page,int page2){
+	public List<ExchangeListingInfo> getMyExchanging(int page,int pagecount){
 		List<ExchangeListingInfo> resultObj=null;
 		try {
 			Map<String,Object> map=new HashMap<String,Object>();
 			map.put("token", GlobalParams.TOKEN);
 			map.put("page", page);
-			map.put("pagecount", page2);
-			Log.v("连接", "https://www.app-server.example/cmcs/exproductlisting.ashx?page="+page+"&pagecount="+page2);
+			map.put("pagecount", pagecount);
+			Log.v("连接", "https://www.app-server.example/cmcs/exproductlisting.ashx?page="+page+"&pagecount="+pagecount);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductlisting.ashx",map);
 			
 			//解析
@@ -233,13 +233,13 @@ public class ChangeData {
 	 * 获取某个用户的欣赏-待交换列表
 	 * @return
 	 */
-	public List<ExchangeListInfo> getOtherExchange(String pkid,int page,int page2){
+	public List<ExchangeListInfo> getOtherExchange(String pkid,int page,int pagecount){
 		List<ExchangeListInfo> resultObj=null;
 		try {
 			Map<String,Object> map=new HashMap<String,Object>();
 			map.put("pkid", pkid);
 			map.put("page", page);
-			map.put("pagecount", page2);
+			map.put("pagecount", pagecount);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductlist.ashx",map);
 			
 			//解析
@@ -268,13 +268,13 @@ public class ChangeData {
 	 * 获取某个用户的欣赏-交换中列表
 	 * @return
 	 */
-	public List<ExchangeListingInfo> getOtherExchanging(String pkid,int page,int page2){
+	public List<ExchangeListingInfo> getOtherExchanging(String pkid,int page,int pagecount){
 		List<ExchangeListingInfo> resultObj=null;
 		try {
 			Map<String,Object> map=new HashMap<String,Object>();
 			map.put("pkid", pkid);
 			map.put("page", page);
-			map.put("pagecount", page2);
+			map.put("pagecount", pagecount);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductlisting.ashx",map);
 			
 			//解析
@@ -342,7 +342,7 @@ public class ChangeData {
 	 * @param keyword 关键字
 	 * @return
 	 */
-	public List<ExchangeListInfo> getExchangeList(String oby,float price1,float price2,String yellow,String stype,String keyword,int page,int page2){
+	public List<ExchangeListInfo> getExchangeList(String oby,float price1,float price2,String yellow,String stype,String keyword,int page,int pagecount){
 		List<ExchangeListInfo> resultObj=null;
 		try {
 			Map<String,Object> map=new HashMap<String,Object>();
@@ -357,7 +357,7 @@ public class ChangeData {
 			map.put("price2", price2);
 			map.put("exname", keyword);
 			map.put("page", page);
-			map.put("pagecount", page2);
+			map.put("pagecount", pagecount);
 			Log.v("oby", oby);
 			Log.v("aaaaaaaaaaaaaaaaaaaaaaaaaaaaakeyword", keyword);
 			
@@ -400,7 +400,7 @@ public class ChangeData {
 	 * @param stype 所属类型(未提交)
 	 * @return
 	 */
-	public List<ExchangeListingInfo> getExchangeListing(String oby,float price1,float price2,String yellow,String stype,int page,int page2){
+	public List<ExchangeListingInfo> getExchangeListing(String oby,float price1,float price2,String yellow,String stype,int page,int pagecount){
 		List<ExchangeListingInfo> resultObj=null;
 		try {
 			Map<String,Object> map=new HashMap<String,Object>();
@@ -414,7 +414,7 @@ public class ChangeData {
 			map.put("price1", price1);
 			map.put("price2", price2);
 			map.put("page", page);
-			map.put("pagecount", page2);
+			map.put("pagecount", pagecount);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exproductalllisting.ashx",map);
 			
 			//解析
@@ -536,9 +536,7 @@ public class ChangeData {
 			map.put("myproid", myproid);
 			map.put("youproid", youproid);
 			map.put("price", price);
-			Log.v("..",new StringBuilder(String.valueOf(id)).append("..").append(stype).append("..")
-			.append(remark).append("..").append(uid).append("..").append(myproid).append("..").append(youproid).append("..")
-			.append(price).toString());
+			Log.v("..",id+".."+stype+".."+remark+".."+uid+".."+myproid+".."+youproid+".."+price);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/exchangetype.ashx",map);
 			Log.v("resp", json);
 			//解析
@@ -598,8 +596,8 @@ public class ChangeData {
 			if(obj.getSuccess().equals("Y")){
 				List<ExchangeInfoPic> list=gson.fromJson(obj.getContent(), new TypeToken<List<ExchangeInfoPic>>(){}.getType());
 				//遍历并下载图片
-				for(int a=0;a<list.size();a++){
-					NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(a).getSorg_name(),GlobalParams.LOCAL_SAVE_PATH);
+				for(int i=0;i<list.size();i++){
+					NetWorkHelper.downLoadPicture("https://www.app-server.example/", list.get(i).getSorg_name(),GlobalParams.LOCAL_SAVE_PATH);
 				}
 				return list;
 			}else{
@@ -622,8 +620,8 @@ public class ChangeData {
 	public boolean finishlogInfo(String sendid,String jiaohuanid){
 		boolean resultObj=false;
 		try {
-			String urls="https://www.app-server.example/cmcs/finishloginfo.ashx?sendid="+sendid+"&jiaohuanid="+jiaohuanid;
-			String json=NetWorkHelper.getNetWorkText(urls);
+			String url="https://www.app-server.example/cmcs/finishloginfo.ashx?sendid="+sendid+"&jiaohuanid="+jiaohuanid;
+			String json=NetWorkHelper.getNetWorkText(url);
 			
 			//解析
 			CommonJsonResult obj=gson.fromJson(json, new TypeToken<CommonJsonResult>(){}.getType());
@@ -657,8 +655,8 @@ public class ChangeData {
 			map.put("jiaohuanid", jiaohuanid);
 			map.put("myproid", myproid);
 			map.put("youproid", youproid);
-			String urls="https://www.app-server.example/cmcs/okend.ashx?rid="+rid+"&jiaohuanid="+jiaohuanid+"&myproid="+myproid+"&yourproid="+youproid;
-			Log.v("连接",urls);
+			String url="https://www.app-server.example/cmcs/okend.ashx?rid="+rid+"&jiaohuanid="+jiaohuanid+"&myproid="+myproid+"&yourproid="+youproid;
+			Log.v("连接",url);
 			String json=NetWorkHelper.downloadTextByPost("https://www.app-server.example/cmcs/okend.ashx",map);
 			
 			//解析
