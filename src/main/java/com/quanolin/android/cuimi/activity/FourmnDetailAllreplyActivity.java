@@ -119,14 +119,14 @@ PullToRefreshBase.OnRefreshListener<ListView>,View.OnClickListener {
 
 		@Override
 		public void run() {
-			findNearby();
+			loadReplyList();
 		}};
 		
 	/**
 	 * Runs on the loader thread; posts 3000 with rows, 3001 on empty or error, 1000 with no
 	 * network.
 	 */
-	protected void findNearby() {
+	protected void loadReplyList() {
 			try {
 				if (!NetWorkHelper.isNetworkAvailable(this)) {
 					handler.sendEmptyMessage(1000);
