@@ -173,7 +173,7 @@ public class FourmnPublishActivity extends CommonActivity implements
 						pw_addpic.dismiss();
 					}
 					break;
-				case 1004:
+				case PHOTO_REQUEST_CUT:
 					// Swaps the trailing add cell for the cropped photo. For example, 8 images
 					// plus add gives 9 photos and no add cell.
 					if (imagePaths.size() > 0 && imagePaths.size() < 10) {
