@@ -141,9 +141,7 @@ public class FourmnPublishActivity extends CommonActivity implements
 					Log.v("提示", "拍照的回调");
 					// The camera wrote to mCameraFilePath, so crop that file next. Cropping writes
 					// back to the same path.
-					Uri uri = Uri.fromFile(new File(mCameraFilePath));
-
-					startPhotoZoom(uri);
+					startPhotoZoom(Uri.fromFile(new File(mCameraFilePath)));
 					break;
 				case 1002:
 					if (data != null) {
@@ -219,9 +217,7 @@ public class FourmnPublishActivity extends CommonActivity implements
 	}
 
 	private void setAdapter() {
-		CommonImageGridViewAdapter adapter = new CommonImageGridViewAdapter(
-				this, imagePaths, 9);
-		gv_images.setAdapter(adapter);
+		gv_images.setAdapter(new CommonImageGridViewAdapter(this, imagePaths, 9));
 		ViewGroup.LayoutParams params = gv_images.getLayoutParams();
 		// Rows = (entries - 1) / 3 + 1, each screen width / 3 - 10 px tall. For example, 4 entries
 		// on a 1080 px screen give 2 rows × 350 = 700 px.
