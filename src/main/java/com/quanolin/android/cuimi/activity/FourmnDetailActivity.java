@@ -245,19 +245,19 @@ public class FourmnDetailActivity extends CommonActivity implements View.OnClick
 					{
 						quote_content=tv_quote_content.getText().toString();
 					}
-					boolean r;
+					boolean posted;
 					// With both quote fields empty, no quote is sent. Otherwise the quote goes out
 					// as "name:content", so clearing both fields (see the quote delete icon) is
 					// what turns quoting off.
 					if(quote_content.equals("")&&quote_name.equals(""))
 					{
-						 r=fData.SetAddreplay(id,et_content.getText().toString().trim(),"",imagePaths);
+						 posted=fData.SetAddreplay(id,et_content.getText().toString().trim(),"",imagePaths);
 					}
 					else
 					{
-						 r=fData.SetAddreplay(id,et_content.getText().toString().trim(),quote_name+":"+quote_content,imagePaths);
+						 posted=fData.SetAddreplay(id,et_content.getText().toString().trim(),quote_name+":"+quote_content,imagePaths);
 					}
-					if(r)
+					if(posted)
 					{
 						handler.sendEmptyMessage(3020);
 					}
@@ -683,9 +683,9 @@ public class FourmnDetailActivity extends CommonActivity implements View.OnClick
 		// A millisecond timestamp names each capture, so earlier photos are not overwritten.
 		mCameraFilePath = path + "/" + System.currentTimeMillis() + ".jpg";
 
-		Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-		intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraFilePath)));
-		startActivityForResult(intent1, 1001);
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraFilePath)));
+		startActivityForResult(intent, 1001);
 	}
 
 	/**
