@@ -3,7 +3,6 @@ package com.quanolin.android.cuimi.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -508,8 +507,7 @@ public class FourmnDetailActivity extends CommonActivity implements View.OnClick
 					}
 				}
 			});
-			Bitmap b=BitmapUtil.toCompressedBitmap(GlobalParams.LOCAL_SAVE_PATH + spicture, 160);
-			iv.setImageBitmap(b);
+			iv.setImageBitmap(BitmapUtil.toCompressedBitmap(GlobalParams.LOCAL_SAVE_PATH + spicture, 160));
 			imgList.add(iv);
 			
 		}
