@@ -166,10 +166,10 @@ public class FourmnSearchResultsActivity extends CommonActivity {
 			}
 		};
 	    
-        private void openNewActivity(String uid) {
+        private void openNewActivity(String pkid) {
             Bundle bundle = new Bundle();
             // The detail screen reads the post id under "CLASS_ID".
-            bundle.putString("CLASS_ID", uid);
+            bundle.putString("CLASS_ID", pkid);
             Intent intent = new Intent();
             intent.setClass(this, FourmnDetailActivity.class);
             intent.putExtras(bundle);

@@ -269,9 +269,9 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 	}
 
 	// 打开帖子详情
-	private void openNewActivity(String uid) {
+	private void openNewActivity(String pkid) {
 		Bundle bundle = new Bundle();
-		bundle.putString("CLASS_ID", uid);
+		bundle.putString("CLASS_ID", pkid);
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), FourmnDetailActivity.class);
 		intent.putExtras(bundle);
