@@ -107,11 +107,11 @@ public class FourmnDetailAllreplyAdapter extends BaseAdapter implements View.OnC
 		}
 		
 		//get对应的实体类
-		FourmnDetailReplay r = (FourmnDetailReplay) getItem(position);
+		FourmnDetailReplay reply = (FourmnDetailReplay) getItem(position);
 		
 		//填充控件数据
 		//填充头像
-		String path = GlobalParams.LOCAL_SAVE_PATH + r.getShead_img();
+		String path = GlobalParams.LOCAL_SAVE_PATH + reply.getShead_img();
 		File f = new File(path);
 		if(f != null && f.exists() && f.isFile()){
 			// The avatar is compressed with 60, then cropped round. It is set only when the file
@@ -122,21 +122,21 @@ public class FourmnDetailAllreplyAdapter extends BaseAdapter implements View.OnC
 		}
 		
 		//填充昵称
-		holder.tv_body_nickname.setText(r.getSnick_name());
+		holder.tv_body_nickname.setText(reply.getSnick_name());
 		//填充回复内容
-		holder.tv_body_content.setText(r.getScontent());
+		holder.tv_body_content.setText(reply.getScontent());
 		//填充回复日期
-		holder.tv_body_date.setText(r.getDcreate_date());
+		holder.tv_body_date.setText(reply.getDcreate_date());
 		//填充回复点击事件
 		holder.tv_reply.setOnClickListener(this);
 		// The position in the tag is how onClick finds the row. The Integer cast there depends on
 		// it.
 		holder.tv_reply.setTag(position);
 		//回复图片
-		if(!TextUtils.isEmpty(r.getSpicture())){
+		if(!TextUtils.isEmpty(reply.getSpicture())){
 			holder.ll_picture.setVisibility(View.VISIBLE);
 			// The reply picture is loaded from the local save path and compressed with 160.
-			holder.iv_picture.setImageBitmap(BitmapUtil.toCompressedBitmap(GlobalParams.LOCAL_SAVE_PATH+r.getSpicture(), 160));
+			holder.iv_picture.setImageBitmap(BitmapUtil.toCompressedBitmap(GlobalParams.LOCAL_SAVE_PATH+reply.getSpicture(), 160));
 			// Gives the picture its row position so onClick can find the file.
 			holder.iv_picture.setTag(position);
 			holder.iv_picture.setOnClickListener(this);
@@ -145,14 +145,14 @@ public class FourmnDetailAllreplyAdapter extends BaseAdapter implements View.OnC
 		}
 		
 		//引用内容
-		if(!TextUtils.isEmpty(r.getSquote())){
+		if(!TextUtils.isEmpty(reply.getSquote())){
 			holder.ll_squote.setVisibility(View.VISIBLE);
 			// A quote longer than 50 chars shows only its first 49. A 60-char quote shows 49
 			// chars, while a 50-char quote shows in full.
-			if(r.getSquote().length() > 50){//当内容大于50字的时候截取到49字
-				holder.tv_squote.setText(r.getSquote().substring(0, 49));
+			if(reply.getSquote().length() > 50){//当内容大于50字的时候截取到49字
+				holder.tv_squote.setText(reply.getSquote().substring(0, 49));
 			}else{
-				holder.tv_squote.setText(r.getSquote());
+				holder.tv_squote.setText(reply.getSquote());
 			}
 		}else{
 			holder.ll_squote.setVisibility(View.GONE);
