@@ -43,7 +43,7 @@ public class FourmnDetailAllreplyAdapter extends BaseAdapter implements View.OnC
 	/**
 	 * The handler given to the constructor must test msg.what against this same value.
 	 */
-	final private int QUOTE_REPLY = 0x6f;
+	final private int QUOTE_REPLY = 111;
 	
 	public FourmnDetailAllreplyAdapter(Activity act,Handler handler){
 		this.act = act;
