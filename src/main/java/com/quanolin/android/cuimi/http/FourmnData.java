@@ -246,12 +246,12 @@ public class FourmnData {
 						}.getType());
 				if (tempList == null || tempList.size() <= 0)
 					return null;
-				for (FourmnDetailReplay shead : tempList) {
+				for (FourmnDetailReplay reply : tempList) {
 					// A null cis_delete throws, and the whole call then returns null.
-					if (!shead.getCis_delete().equals("Y")) {
-						NetWorkHelper.downLoadPicture("https://www.forum.example/", shead.getShead_img(),GlobalParams.LOCAL_SAVE_PATH);
-						NetWorkHelper.downLoadPicture("https://www.forum.example/",shead.getSpicture(),GlobalParams.LOCAL_SAVE_PATH);
-						list.add(shead);
+					if (!reply.getCis_delete().equals("Y")) {
+						NetWorkHelper.downLoadPicture("https://www.forum.example/", reply.getShead_img(),GlobalParams.LOCAL_SAVE_PATH);
+						NetWorkHelper.downLoadPicture("https://www.forum.example/",reply.getSpicture(),GlobalParams.LOCAL_SAVE_PATH);
+						list.add(reply);
 					}
 				}
 				// If every reply on the page was deleted, null is returned as for an empty page.
