@@ -186,7 +186,7 @@ public class FourmnData {
 					}.getType());
 			if (result.getSuccess().equals("Y")) {
 				String msg = result.getMsg();
-				String substr = "";
+				String picUrl = "";
 				// norder is the 1-based list position, e.g. ["a", "b", "add"] uploads a as norder
 				// 1 and b as norder 2.
 				for (int i = 0; i < imagePaths.size(); i++) {
@@ -195,12 +195,12 @@ public class FourmnData {
 							&& imagePaths.get(i).equals("add")) {
 						break;
 					}
-					substr = "https://www.forum.example/cmcs/articelpic.ashx?token="
+					picUrl = "https://www.forum.example/cmcs/articelpic.ashx?token="
 							+ GlobalParams.TOKEN + "&pkid=" + msg + "&norder="
 							+ (i + 1);
 					// Upload results are not checked; true means only that the article post
 					// succeeded.
-					UploadUtil.uploadFile(new File(imagePaths.get(i)), substr);
+					UploadUtil.uploadFile(new File(imagePaths.get(i)), picUrl);
 				}
 				return true;
 			}
@@ -293,12 +293,12 @@ public class FourmnData {
 			if(result.getSuccess().equals("Y")){
 				// msg carries the new reply id, used as pkid for the picture upload.
 				String replayId = result.getMsg();
-				String url1 = "https://www.forum.example/cmcs/addreplaypic.ashx?token="
+				String picUrl = "https://www.forum.example/cmcs/addreplaypic.ashx?token="
 						+ GlobalParams.TOKEN + "&pkid=" + replayId ;
 				// Only the first entry of imageUrl is uploaded, and an empty list uploads nothing, as
 				// the reply is already posted.
 				if (imageUrl.size() > 0)
-					UploadUtil.uploadFile(new File(imageUrl.get(0)), url1);
+					UploadUtil.uploadFile(new File(imageUrl.get(0)), picUrl);
 				return true;
 			}else{
 				return false;
