@@ -277,7 +277,7 @@ public class FourmnData {
 	 *            引用
 	 * @return
 	 */
-	public boolean SetAddreplay(String id, String content, String quote,List<String> imageUrl) {
+	public boolean SetAddreplay(String id, String content, String quote,List<String> imagePaths) {
 		try {
 			String url = "https://www.forum.example/cmcs/addreplay.ashx";
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -295,10 +295,10 @@ public class FourmnData {
 				String replayId = result.getMsg();
 				String picUrl = "https://www.forum.example/cmcs/addreplaypic.ashx?token="
 						+ GlobalParams.TOKEN + "&pkid=" + replayId ;
-				// Only the first entry of imageUrl is uploaded, and an empty list uploads nothing, as
+				// Only the first entry of imagePaths is uploaded, and an empty list uploads nothing, as
 				// the reply is already posted.
-				if (imageUrl.size() > 0)
-					UploadUtil.uploadFile(new File(imageUrl.get(0)), picUrl);
+				if (imagePaths.size() > 0)
+					UploadUtil.uploadFile(new File(imagePaths.get(0)), picUrl);
 				return true;
 			}else{
 				return false;
