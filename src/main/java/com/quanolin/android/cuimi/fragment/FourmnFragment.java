@@ -69,7 +69,7 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 					lv_fourmn.onRefreshComplete();
 					break;
 				case 3030:
-					PwSequence();
+					PwSign();
 					openNewPopWindow(pw_Sign, v_Sign);
 					break;
 				// Turns off pull-up loading once a short page arrives. refresh() switches it back
@@ -375,13 +375,13 @@ public class FourmnFragment extends CommonFragment implements View.OnClickListen
 	}
 
 	@SuppressLint("InflateParams")
-	private void PwSequence() {
+	private void PwSign() {
 		// A new popup is built each time sign text arrives. Touching it closes it, and sign_btn
 		// closes it through onClick.
 		v_Sign = getActivity().getLayoutInflater().inflate(
 				R.layout.fourmn_popup_index_sign, null);
 		pw_Sign = new PopupWindow(v_Sign, ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT, (false));
+				ViewGroup.LayoutParams.MATCH_PARENT, false);
 		pw_Sign.setFocusable(false);
 		btn_SignEnter = (Button) v_Sign.findViewById(R.id.sign_btn);
 		tv_SignContent = (TextView) v_Sign.findViewById(R.id.sign_tv);
